@@ -1,0 +1,35 @@
+package com.obvivia.metadata;
+
+/**
+ * The OCTET STRING counterpart of ContainingBitStringInfo. It carries no member list.
+ */
+public class ContainingOctetStringInfo extends VectorInfo
+{
+  protected TypeInfoRef mContainedType;
+  
+  protected EncodedBy mEncodedBy;
+  
+  public ContainingOctetStringInfo(
+    Tags tags, QName qname, QName baseName, 
+    int tag, Constraints cons, Bounds sizeCons, 
+    TypeInfoRef containedType, EncodedBy encodedBy)
+  {
+    super(tags, qname, baseName, tag, cons, sizeCons);
+
+    mContainedType = containedType;
+    mEncodedBy = encodedBy;
+  }
+
+  public TypeInfo getContainedType()
+    throws MetadataException
+  {
+    // Returns null when no contained type was supplied. Otherwise the type is resolved through the
+    // reference.
+    return mContainedType == null ? null : mContainedType.getTypeInfo();
+  }
+  
+  public EncodedBy getEncodedBy()
+  {
+    return mEncodedBy;
+  }
+}

@@ -1,0 +1,8 @@
+package torvoro;
+
+public class Sdk {
+
+    public native int rooting();
+    public native int integrity();
+
+}
