@@ -1,0 +1,111 @@
+package belnenia.pki.asn1;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import belnenia.pki.util.JetsErrorException;
+
+/**
+ * ASN.1 객체 하나를 DER 바이트열과 함께 다룬다.
+ */
+public class ASN1Info {
+
+	private ASN1 asn;
+
+	public ASN1Info() {
+	}
+
+	/**
+	 * DER 바이트열을 복호화한다.
+	 */
+	public ASN1Info(byte[] b) throws ASN1Exception {
+		asn = DERCoder.decode(b);
+	}
+
+	/**
+	 * 스트림에서 ASN.1 객체 하나를 읽는다.
+	 */
+	public ASN1Info(InputStream is) throws ASN1Exception {
+		asn = DERCoder.decode(is);
+	}
+
+	public ASN1Info(ASN1 asn) throws ASN1Exception {
+		if (asn == null)
+			throw new ASN1Exception("ASN.1 \uac1d\uccb4\uac00 \uc5c6\uc2b5\ub2c8\ub2e4.");
+		this.asn = asn;
+	}
+
+	public ASN1 getComponentAt(int i) throws ASN1Exception {
+		if (asn == null)
+			throw new ASN1Exception("ASN.1 \uac1d\uccb4\uac00 \uc5c6\uc2b5\ub2c8\ub2e4.");
+		return asn.getComponentAt(i);
+	}
+
+	public int countComponents() {
+		return asn == null ? 0 : asn.countComponents();
+	}
+
+	/**
+	 * DER 바이트열의 SHA-1 해시
+	 */
+	public byte[] getFingerprint() {
+		try {
+			return MessageDigest.getInstance("SHA-1").digest(toByteArray());
+		} catch (NoSuchAlgorithmException e) {
+			throw new JetsErrorException(e);
+		}
+	}
+
+	/**
+	 * 첫 요소(서명된 구조의 TBS 부분)의 DER 바이트열
+	 */
+	public byte[] getFirstSequence() throws ASN1Exception {
+		return DERCoder.encode(getComponentAt(0));
+	}
+
+	/**
+	 * 담고 있던 값을 지운다. 기본형 값의 내용 옥텟은 0으로 덮어쓴다.
+	 */
+	public void setValueNull() {
+		clear(asn);
+		asn = null;
+	}
+
+	private static void clear(ASN1 a) {
+		if (a instanceof Primitive)
+			((Primitive) a).setValueNull();
+		for (int i = 0; a != null && i < a.countComponents(); i++) {
+			try {
+				clear(a.getComponentAt(i));
+			} catch (ASN1Exception e) {
+				// countComponents 범위 안에서는 발생하지 않는다.
+			}
+		}
+	}
+
+	public ASN1 toASN1() {
+		return asn;
+	}
+
+	/**
+	 * DER 바이트열. 부호화에 실패하면 JetsErrorException을 던진다.
+	 */
+	public byte[] toByteArray() {
+		try {
+			return DERCoder.encode(asn);
+		} catch (ASN1Exception e) {
+			throw new JetsErrorException(e);
+		}
+	}
+
+	public void writeTo(OutputStream os) throws IOException {
+		try {
+			asn.writeDER(os);
+		} catch (ASN1Exception e) {
+			throw new IOException(e.toString());
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package belnenia.pki.asn1;
+
+public class IA5String extends CharString {
+
+	public IA5String() {
+		super(ASN1Type.IA5String, LATIN1);
+	}
+
+	public IA5String(String s) {
+		this();
+		setValue(s);
+	}
+}

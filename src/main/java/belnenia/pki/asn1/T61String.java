@@ -1,0 +1,13 @@
+package belnenia.pki.asn1;
+
+public class T61String extends CharString {
+
+	public T61String() {
+		super(ASN1Type.T61String, LATIN1);
+	}
+
+	public T61String(String s) {
+		this();
+		setValue(s);
+	}
+}

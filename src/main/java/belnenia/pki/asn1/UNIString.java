@@ -1,0 +1,15 @@
+package belnenia.pki.asn1;
+
+import java.nio.charset.StandardCharsets;
+
+public class UNIString extends CharString {
+
+	public UNIString() {
+		super(ASN1Type.UniString, StandardCharsets.UTF_16BE);
+	}
+
+	public UNIString(String s) {
+		this();
+		setValue(s);
+	}
+}

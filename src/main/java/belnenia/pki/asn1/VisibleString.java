@@ -1,0 +1,13 @@
+package belnenia.pki.asn1;
+
+public class VisibleString extends CharString {
+
+	public VisibleString() {
+		super(ASN1Type.VisibleString, LATIN1);
+	}
+
+	public VisibleString(String s) {
+		this();
+		setValue(s);
+	}
+}
