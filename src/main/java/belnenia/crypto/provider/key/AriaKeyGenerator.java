@@ -40,7 +40,8 @@ public class AriaKeyGenerator extends KeyGeneratorSpi  {
         } else {
             throw new RuntimeException("이 알고리즘은 " + keysize + " 비트 키 크기를 지원하지 않습니다.");
         }
-        this.keysize = keysize;
+        // keysize is given in bits, while the field counts bytes.
+        this.keysize = keysize / 8;
     }
 
     protected SecretKey engineGenerateKey() {
