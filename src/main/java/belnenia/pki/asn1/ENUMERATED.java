@@ -49,8 +49,9 @@ public class ENUMERATED extends ASN1 {
 		if (length > 5)
 			throw new ASN1Exception("ASN.1 ENUMERATED \ud0c0\uc785\uc73c\ub85c\ub294 \ub108\ubb34 \ud070 \uc815\uc218\uc785\ub2c8\ub2e4. \ud604\uc7ac \uae38\uc774 =" + length);
 
-		this.value = 0;
-		for (--length; length >= 0; --length) {
+		// 첫 바이트의 부호를 확장한다(2의 보수).
+		this.value = (length > 0) ? (byte) is.read() : 0;
+		for (length -= 2; length >= 0; --length) {
 			value <<= 8;
 			value = value | (is.read() & 0xFF);
 		}
