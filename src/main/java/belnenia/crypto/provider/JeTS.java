@@ -129,12 +129,13 @@ public final class JeTS extends Provider {
     }
 
     /**
-     * Reads the settings from the given properties file (null: the jets.properties resource on
-     * the class path, if there is one) and adds JeTS after the installed providers unless it is
-     * installed already.
+     * Reads the settings from the given properties file and adds JeTS after the installed
+     * providers unless it is installed already. With null, settings read before stay; the first
+     * time they come from the jets.properties resource on the class path, if there is one.
      */
     public static synchronized void installProvider(String configFile) {
-        settings = loadSettings(configFile);
+        if (configFile != null || settings == null)
+            settings = loadSettings(configFile);
         if (Security.getProvider(NAME) == null)
             Security.addProvider(new JeTS());
     }
