@@ -287,7 +287,7 @@ public class ContentProviderManager {
 	}
 
 	/********secureview detection enable ********/
-	private int setSecureViewDetectionWithCp() {
+	public int setSecureViewDetectionWithCp() {
 		if (utils.isV3MPLowerVersionForSecureView(mCtx)){
 			return 112;
 		}

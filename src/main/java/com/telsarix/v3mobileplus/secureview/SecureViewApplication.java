@@ -124,7 +124,7 @@ public class SecureViewApplication extends Application {
     /**
      * -999 means no SecureView has been created yet.
      */
-    int getDeviceId() {
+    public int getDeviceId() {
         if(secureView == null) return -999;
         return secureView.getDeviceId();
     }
