@@ -1,0 +1,90 @@
+package com.telsarix.v3mobileplus.secureview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A2 and A4: an app whose application class is not a SecureViewApplication sets the secure view
+ * from code; the overlay filters untrusted touches.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SecureViewManagerTest {
+
+    public static class TouchActivity extends Activity {
+        MotionEvent received;
+
+        @Override
+        public boolean dispatchTouchEvent(MotionEvent ev) {
+            received = ev;
+            return true;
+        }
+    }
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final SecureViewManager manager = SecureViewManager.getInstance();
+
+    @After
+    public void tearDown() {
+        manager.remove(app);
+    }
+
+    private static MotionEvent touch(int deviceId) {
+        return MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 1, 1, 0, 1, 1, deviceId, 0);
+    }
+
+    @Test
+    public void setBlocksUntrustedTouchAndRemoveDetaches() {
+        manager.set(app);
+        TouchActivity activity = Robolectric.buildActivity(TouchActivity.class).setup().get();
+        View overlay = SecureViewApplicationTest.overlay(activity);
+        assertTrue((((WindowManager.LayoutParams) overlay.getLayoutParams()).flags
+                & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+
+        assertTrue(overlay.onTouchEvent(touch(0)));
+        assertNull(activity.received);
+        assertEquals(0, manager.getDeviceId(app));
+
+        MotionEvent trusted = touch(7);
+        assertFalse(overlay.onTouchEvent(trusted));
+        assertSame(trusted, activity.received);
+        assertEquals(7, manager.getDeviceId(app));
+
+        manager.remove(app);
+        assertNull(SecureViewApplicationTest.overlay(activity));
+        assertEquals(-999, manager.getDeviceId(app));
+        assertNull(SecureViewApplicationTest.overlay(Robolectric.buildActivity(TouchActivity.class).setup().get()));
+    }
+
+    @Test
+    public void optionsWithoutBlockingForwardEveryTouch() {
+        manager.setWithOptions(app, false, false, false);
+        TouchActivity activity = Robolectric.buildActivity(TouchActivity.class).setup().get();
+        View overlay = SecureViewApplicationTest.overlay(activity);
+        assertEquals(0, ((WindowManager.LayoutParams) overlay.getLayoutParams()).flags
+                & WindowManager.LayoutParams.FLAG_SECURE);
+
+        MotionEvent untrusted = touch(0);
+        assertFalse(overlay.onTouchEvent(untrusted));
+        assertSame(untrusted, activity.received);
+        assertEquals(-999, manager.getDeviceId(app));
+    }
+}
