@@ -42,13 +42,13 @@ public class SecureViewApplicationTest {
     public static class ExceptedActivity extends Activity {
     }
 
-    /** The overlay window SecureView adds, or null. */
     static WindowManager.LayoutParams overlayParams(Activity activity) {
         View view = overlay(activity);
         return view == null ? null : (WindowManager.LayoutParams) view.getLayoutParams();
     }
 
-    static View overlay(Activity activity) {
+    /** The overlay window SecureView adds, or null. */
+    public static View overlay(Activity activity) {
         WindowManagerImpl wm = (WindowManagerImpl) activity.getSystemService(Context.WINDOW_SERVICE);
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
             if (((WindowManager.LayoutParams) view.getLayoutParams()).type

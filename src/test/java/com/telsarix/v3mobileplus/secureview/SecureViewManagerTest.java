@@ -44,7 +44,9 @@ public class SecureViewManagerTest {
 
     @After
     public void tearDown() {
+        // The SDK's SecureViewApplication instance is shared by every test in this JVM.
         manager.remove(app);
+        manager.except(app);
     }
 
     private static MotionEvent touch(int deviceId) {
