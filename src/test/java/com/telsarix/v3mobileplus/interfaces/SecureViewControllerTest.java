@@ -35,7 +35,7 @@ public class SecureViewControllerTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     /** Does the host's part: the security app V3 Mobile Plus is installed with this version. */
-    static void installSecurityApp(int versionCode) {
+    public static void installSecurityApp(int versionCode) {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.telsarix.v3mobileplus";
         info.versionCode = versionCode;
