@@ -74,13 +74,14 @@ public class SecureViewControllerTest {
     @Test
     public void missingOrOldSecurityAppAnswers112() {
         SecureViewController controller = SecureViewController.getInstance(app);
+        int option = controller.getSecureViewOption();
         assertEquals(112, controller.setSecureViewOnly());
         assertEquals(112, controller.removeSecureView());
         assertEquals(112, controller.exceptSecureView(Activity.class));
 
         installSecurityApp(2031);
         assertEquals(112, controller.setSecureViewOnly());
-        assertEquals(SecureViewController.SECUREVIEW_UNUSED, controller.getSecureViewOption());
+        assertEquals(option, controller.getSecureViewOption());
         assertNull(SecureViewApplicationTest.overlay(Robolectric.buildActivity(Activity.class).setup().get()));
     }
 
