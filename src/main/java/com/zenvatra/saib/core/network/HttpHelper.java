@@ -184,7 +184,8 @@ public class HttpHelper {
 
 
             // getErrorStream returns null when there is no error body to read, and the normal
-            // input stream is used instead.
+            // input stream is used instead. It reads nothing before the response has arrived.
+            urlConnection.getResponseCode();
             InputStream inStream = urlConnection.getErrorStream();
             if(inStream == null) {
                 try { inStream = urlConnection.getInputStream();}
@@ -312,6 +313,7 @@ public class HttpHelper {
             }
 
 
+            urlConnection.getResponseCode();
             InputStream inStream = urlConnection.getErrorStream();
             if(inStream == null) {
                 try { inStream = urlConnection.getInputStream();}
