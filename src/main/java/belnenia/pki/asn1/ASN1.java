@@ -83,6 +83,15 @@ public abstract class ASN1 implements Cloneable, ASN1Constant {
 		encode(os);
 	}
 
+	/** encodeContents()로 내용을 쓰는 타입의 encode() 구현 */
+	void encodeContentsOrFail(OutputStream os) throws IOException {
+		try {
+			encodeContents(os);
+		} catch (ASN1Exception e) {
+			throw new IOException(e.toString());
+		}
+	}
+
 	void fireNotifiers() throws ASN1Exception {
 		if (notifiers == null)
 			return;

@@ -147,11 +147,7 @@ public class ConSpec extends ASN1 {
 	}
 
 	protected void encode(OutputStream os) throws IOException {
-		try {
-			encodeContents(os);
-		} catch (ASN1Exception e) {
-			throw new IOException(e.toString());
-		}
+		encodeContentsOrFail(os);
 	}
 
 	protected void decode(InputStream is, int len) throws IOException, ASN1Exception {

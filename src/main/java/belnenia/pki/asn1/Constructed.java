@@ -49,11 +49,7 @@ abstract class Constructed extends ASN1 {
 	}
 
 	protected void encode(OutputStream os) throws IOException {
-		try {
-			encodeContents(os);
-		} catch (ASN1Exception e) {
-			throw new IOException(e.toString());
-		}
+		encodeContentsOrFail(os);
 	}
 
 	protected void decode(InputStream is, int len) throws IOException, ASN1Exception {

@@ -40,7 +40,14 @@ public class ObjectID extends ASN1 {
 	public static final ObjectID id_kiec_HashedIDNInfo = register("1.2.410.200004.10.1.1.4", "HashedIDNInfo", "HashedIDNInfo");
 
 	static {
-		String[][] others = { { "2.5.4.4", "surname", "SN" }, { "2.5.4.5", "serialNumber", "SERIALNUMBER" }, { "2.5.4.7", "localityName", "L" }, { "2.5.4.8", "stateOrProvinceName", "ST" }, { "2.5.4.9", "streetAddress", "STREET" }, { "2.5.4.12", "title", "T" }, { "2.5.4.42", "givenName", "GIVENNAME" }, { "0.9.2342.19200300.100.1.1", "userid", "UID" }, { "0.9.2342.19200300.100.1.25", "domainComponent", "DC" }, { "1.2.840.113549.1.7.2", "signedData", null }, { "1.2.840.113549.1.7.3", "envelopedData", null }, { "1.2.840.113549.1.7.4", "signedAndEnvelopedData", null }, { "1.3.6.1.5.5.7.2.2", "UserNotice", null }, { "1.3.6.1.5.5.7.48.1", "OCSP", null }, { "1.3.6.1.5.5.7.48.2", "caIssuers", null } };
+		String[][] others = { { "2.5.4.4", "surname", "SN" }, { "2.5.4.5", "serialNumber", "SERIALNUMBER" },
+				{ "2.5.4.7", "localityName", "L" }, { "2.5.4.8", "stateOrProvinceName", "ST" },
+				{ "2.5.4.9", "streetAddress", "STREET" }, { "2.5.4.12", "title", "T" },
+				{ "2.5.4.42", "givenName", "GIVENNAME" }, { "0.9.2342.19200300.100.1.1", "userid", "UID" },
+				{ "0.9.2342.19200300.100.1.25", "domainComponent", "DC" }, { "1.2.840.113549.1.7.2", "signedData", null },
+				{ "1.2.840.113549.1.7.3", "envelopedData", null },
+				{ "1.2.840.113549.1.7.4", "signedAndEnvelopedData", null }, { "1.3.6.1.5.5.7.2.2", "UserNotice", null },
+				{ "1.3.6.1.5.5.7.48.1", "OCSP", null }, { "1.3.6.1.5.5.7.48.2", "caIssuers", null } };
 		for (int i = 0; i < others.length; i++)
 			names.put(others[i][0], new String[] { others[i][1], others[i][2] });
 
