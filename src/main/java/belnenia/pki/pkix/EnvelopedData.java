@@ -11,6 +11,7 @@ import java.security.NoSuchProviderException;
 import java.security.Principal;
 import java.security.PrivateKey;
 import java.security.cert.CertificateException;
+import java.util.Arrays;
 
 import belnenia.crypto.provider.key.RawSecretKey;
 import belnenia.pki.asn1.ASN1;
@@ -169,7 +170,7 @@ public class EnvelopedData {
     				return i;
     		} else if (info.getVersion() == 2) {
     			OctetString recipientSKI = info.getSubjectKeyIdentifier();
-    			if (recipientSKI.equals(recipientCert.getSubjectKeyID())) {
+    			if (recipientCert.getSubjectKeyID() != null && Arrays.equals(recipientSKI.toByteArray(), recipientCert.getSubjectKeyID().getKeyID())) {
 					return i;
 				}
     		}

@@ -1,0 +1,189 @@
+package belnenia.pki.pkcs;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.GeneralSecurityException;
+import java.security.InvalidKeyException;
+import java.security.Key;
+import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+
+import belnenia.crypto.provider.key.RawSecretKey;
+import belnenia.pki.asn1.ASN1;
+import belnenia.pki.asn1.ASN1Exception;
+import belnenia.pki.asn1.ASN1Info;
+import belnenia.pki.asn1.ASN1Structure;
+import belnenia.pki.asn1.AlgorithmID;
+import belnenia.pki.asn1.INTEGER;
+import belnenia.pki.asn1.ObjectID;
+import belnenia.pki.asn1.SEQUENCE;
+import belnenia.pki.asn1.SET;
+import belnenia.pki.pkix.RecipientInfo;
+import belnenia.pki.util.JetsUtil;
+
+/**
+ * PKCS #7 봉투 데이터. 부호화하면 ContentInfo(envelopedData)로 감싼다.
+ *
+<pre>
+      EnvelopedData ::= SEQUENCE {
+        version Version,
+        recipientInfos RecipientInfos,
+        encryptedContentInfo EncryptedContentInfo }
+      RecipientInfos ::= SET OF RecipientInfo
+</pre>
+ * 만들 때는 대칭키와 IV를 새로 만들고, 부호화할 때 내용을 암호화하고 대칭키를 각 수신자의 공개키로 암호화한다. 받은 데이터는
+ * setupCipher로 대칭키를 얻은 뒤 내용을 복호화한다.
+ */
+public class EnvelopedData implements ASN1Structure {
+
+  private int version = 0;
+  private RecipientInfo[] recipientInfos;
+  private EncryptedContentInfo eci;
+
+  /**
+   * 대칭키 (만든 데이터이거나 setupCipher 뒤에만 있다)
+   */
+  private Key secretKey;
+
+  /**
+   * 평문 내용 (만든 데이터이거나 setupCipher 뒤에만 있다)
+   */
+  private byte[] content;
+
+  /**
+   * 부호화된 봉투 데이터를 스트림에서 읽는다.
+   */
+  public EnvelopedData(InputStream is) throws PKCSException, IOException {
+    try {
+      decode(new ASN1Info(is).toASN1());
+    } catch (ASN1Exception e) {
+      throw new PKCSException(e.getMessage());
+    }
+  }
+
+  /**
+   * 부호화된 봉투 데이터를 푼다.
+   */
+  public EnvelopedData(byte[] encoded) throws PKCSException {
+    try {
+      decode(new ASN1Info(encoded).toASN1());
+    } catch (ASN1Exception e) {
+      throw new PKCSException(e.getMessage());
+    }
+  }
+
+  /**
+   * 내용을 봉투에 담을 준비를 한다. 내용 타입은 data이다.
+   *
+   * @param content 내용
+   * @param contentEncAlg 내용 암호화 알고리듬
+   */
+  public EnvelopedData(byte[] content, AlgorithmID contentEncAlg) throws NoSuchAlgorithmException {
+    this(content, contentEncAlg, ObjectID.pkcs7_data);
+  }
+
+  public EnvelopedData(byte[] content, AlgorithmID contentEncAlg, ObjectID contentType) throws NoSuchAlgorithmException {
+    this.content = content;
+    eci = new EncryptedContentInfo(contentType, contentEncAlg);
+    secretKey = eci.generateKey();
+  }
+
+  public RecipientInfo[] getRecipientInfos() {
+    return recipientInfos;
+  }
+
+  public void addRecipientInfo(RecipientInfo ri) {
+    if (recipientInfos == null)
+      recipientInfos = new RecipientInfo[1];
+    else
+      recipientInfos = (RecipientInfo[]) JetsUtil.resizeArray(recipientInfos, recipientInfos.length + 1);
+    recipientInfos[recipientInfos.length - 1] = ri;
+  }
+
+  /**
+   * getContent()를 읽는 스트림
+   */
+  public InputStream getInputStream() {
+    return new ByteArrayInputStream(getContent());
+  }
+
+  /**
+   * i번째 수신자의 암호화된 대칭키를 개인키로 복호화하고, 그 대칭키로 내용을 복호화한다.
+   */
+  public void setupCipher(PrivateKey key, int recipient) throws PKCSException, NoSuchAlgorithmException,
+      InvalidKeyException, GeneralSecurityException {
+    if (recipientInfos == null || recipient < 0 || recipient >= recipientInfos.length)
+      throw new PKCSException("수신자 " + recipient + "가 없습니다.");
+    byte[] raw = recipientInfos[recipient].decryptKey(key);
+    setupCipher(new RawSecretKey(raw, eci.getEncAlgorithm().getImplName().split("/")[0]));
+  }
+
+  /**
+   * 대칭키를 지정한다. 받은 데이터이면 그 키로 내용을 복호화하고, 만드는 데이터이면 그 키로 내용을 암호화한다.
+   */
+  public void setupCipher(Key key) throws PKCSException, NoSuchAlgorithmException,
+      InvalidKeyException, GeneralSecurityException {
+    if (eci.getEncryptedContent() != null)
+      content = eci.decrypt(key);
+    secretKey = key;
+  }
+
+  /**
+   * 내용. 받은 데이터는 setupCipher 전에는 암호화된 내용이다.
+   */
+  public byte[] getContent() {
+    return content != null ? content : eci.getEncryptedContent();
+  }
+
+  public int getVersion() {
+    return version;
+  }
+
+  public EncryptedContentInfo getEncContentInfo() {
+    return eci;
+  }
+
+  /**
+   * 대칭키의 바이트열. 아직 없으면 null.
+   */
+  public byte[] getSecretKey() {
+    return secretKey == null ? null : secretKey.getEncoded();
+  }
+
+  public AlgorithmID getEncAlgorithm() {
+    return eci.getEncAlgorithm();
+  }
+
+  public ASN1 toASN1() throws ASN1Exception {
+    if (recipientInfos == null)
+      throw new ASN1Exception("수신자가 없습니다.");
+    try {
+      if (eci.getEncryptedContent() == null)
+        eci.encrypt(secretKey, content);
+      for (int i = 0; i < recipientInfos.length; i++)
+        recipientInfos[i].encryptKey(secretKey);
+    } catch (GeneralSecurityException e) {
+      throw new ASN1Exception(e.toString());
+    }
+    SEQUENCE ed = new SEQUENCE();
+    ed.addComponent(new INTEGER(version));
+    ed.addComponent(new SET(recipientInfos));
+    ed.addComponent(eci.toASN1());
+    return ContentInfo.wrap(ContentInfo.envelopedData, ed);
+  }
+
+  public void decode(ASN1 asn) throws ASN1Exception {
+    ASN1 ed = ContentInfo.unwrap(ContentInfo.envelopedData, asn);
+    try {
+      version = ((BigInteger) ed.getComponentAt(0).getValue()).intValue();
+    } catch (ClassCastException e) {
+      throw new ASN1Exception(e.toString());
+    }
+    recipientInfos = (RecipientInfo[]) SEQUENCE.parse(ed.getComponentAt(1), RecipientInfo.class);
+    eci = new EncryptedContentInfo(ed.getComponentAt(2));
+    content = null;
+    secretKey = null;
+  }
+}
