@@ -147,6 +147,20 @@ public class DERCodingTest {
 	}
 
 	@Test
+	public void asn1InfoKeepsTheEncodingItWasMadeWith() throws Exception {
+		PrintableString id = new PrintableString("8001011234567");
+		SEQUENCE seq = new SEQUENCE();
+		seq.addComponent(id);
+		ASN1Info info = new ASN1Info(seq);
+		byte[] der = DERCoder.encode(seq);
+		id.setValueNull();
+		assertArrayEquals(der, info.toByteArray());
+		assertArrayEquals(java.security.MessageDigest.getInstance("SHA-1").digest(der), info.getFingerprint());
+		info.setValueNull();
+		assertArrayEquals(new byte[der.length], info.toByteArray());
+	}
+
+	@Test
 	public void enumeratedRoundTrip() throws Exception {
 		int[] values = { 0, 1, 127, 128, 255, 256, -1, -128, -129, 65535 };
 		String[] encodings = { "0A0100", "0A0101", "0A017F", "0A020080", "0A0200FF", "0A020100", "0A01FF",
