@@ -115,7 +115,7 @@ public class AVA implements ASN1Structure {
 
 				if (type == null) { // 비ASCII 문자가 있으면 UTF8String, 없으면 PrintableString
 
-					byte[] b = ((String) v).getBytes();
+					byte[] b = ((String) v).getBytes("UTF8");
 					int j = 0;
 					// The loop stops at the first byte with the high bit set. An empty value has
 					// no b[0] and ends in JetsErrorException.
