@@ -19,7 +19,9 @@ public class BitString extends Primitive {
 	}
 
 	public Object getValue() {
-		byte[] b = new byte[Math.max(0, content.length - 1)];
+		if (content.length == 0)
+			return content;
+		byte[] b = new byte[content.length - 1];
 		System.arraycopy(content, 1, b, 0, b.length);
 		return b;
 	}
