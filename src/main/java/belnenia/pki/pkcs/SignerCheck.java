@@ -51,7 +51,7 @@ public final class SignerCheck {
           throw new SignatureException("messageDigest 속성이 내용의 다이제스트와 다릅니다.");
         expected = MessageDigest.getInstance(da.getName(), "JeTS").digest(DERCoder.encode(new SET(attrs)));
       }
-    } catch (NoSuchAlgorithmException e) {
+    } catch (NoSuchAlgorithmException | SignatureException e) {
       throw e;
     } catch (GeneralSecurityException e) {
       throw new NoSuchAlgorithmException(e.toString());

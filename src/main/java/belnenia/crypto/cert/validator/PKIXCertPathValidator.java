@@ -10,19 +10,34 @@ import java.security.cert.CertPathValidatorResult;
 import java.security.cert.CertPathValidatorSpi;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.security.cert.PKIXCertPathValidatorResult;
 import java.security.cert.PKIXParameters;
+import java.security.cert.PKIXReason;
 import java.security.cert.TrustAnchor;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.asn1.x509.GeneralSubtree;
+import org.bouncycastle.asn1.x509.NameConstraintValidatorException;
+import org.bouncycastle.asn1.x509.NameConstraints;
+import org.bouncycastle.asn1.x509.PKIXNameConstraintValidator;
 
 /**
  * JeTS의 CertPathValidator "PKIX". {@link PKIXCertPath}와 {@link ExtendedPKIXParameters}(또는 다른
  * PKIXParameters)를 받아, 인증서와 신뢰 앵커를 JDK의 X.509 형식으로 옮긴 뒤 JDK(SUN)의 RFC 5280 경로 검증을
- * 수행한다: 서명, 유효기간, 발급자와 주체의 연결, 기본 제한, 키 용도, 이름 제한, 정책.
+ * 수행한다: 서명, 유효기간, 발급자와 주체의 연결, 기본 제한, 키 용도, 정책. JDK는 신뢰 앵커의 이름 제한을 받지
+ * 않으므로, 경로를 끝낸 신뢰 앵커에 이름 제한이 있으면 경로의 각 인증서의 주체 DN과 주체 대체 이름을 그 제한으로 따로 검사한다.
  */
 public class PKIXCertPathValidator extends CertPathValidatorSpi {
 
@@ -39,22 +54,63 @@ public class PKIXCertPathValidator extends CertPathValidatorSpi {
                 certs.add(toJdk(cf, (X509Certificate) it.next()));
 
             Set anchors = new HashSet();
+            Map constraints = new HashMap();
             for (Iterator it = ((PKIXParameters) params).getTrustAnchors().iterator(); it.hasNext();) {
                 TrustAnchor ta = (TrustAnchor) it.next();
-                if (ta.getTrustedCert() != null)
-                    anchors.add(new TrustAnchor(toJdk(cf, ta.getTrustedCert()), ta.getNameConstraints()));
-                else
-                    anchors.add(new TrustAnchor(ta.getCAName(), ta.getCAPublicKey(), ta.getNameConstraints()));
+                TrustAnchor plain = ta.getTrustedCert() != null ? new TrustAnchor(toJdk(cf, ta.getTrustedCert()), null)
+                    : new TrustAnchor(ta.getCAName(), ta.getCAPublicKey(), null);
+                anchors.add(plain);
+                if (ta.getNameConstraints() != null)
+                    constraints.put(plain, ta.getNameConstraints());
             }
             PKIXParameters p = (PKIXParameters) ((PKIXParameters) params).clone();
             p.setTrustAnchors(anchors);
-            return CertPathValidator.getInstance("PKIX", "SUN").validate(cf.generateCertPath(certs), p);
+            PKIXCertPathValidatorResult result = (PKIXCertPathValidatorResult)
+                CertPathValidator.getInstance("PKIX", "SUN").validate(cf.generateCertPath(certs), p);
+            byte[] nc = (byte[]) constraints.get(result.getTrustAnchor());
+            if (nc != null)
+                checkNameConstraints(nc, certs, certPath);
+            return result;
         } catch (CertPathValidatorException e) {
             throw e;
         } catch (InvalidAlgorithmParameterException e) {
             throw e;
         } catch (Exception e) {
             throw new CertPathValidatorException(e.toString(), e);
+        }
+    }
+
+    /**
+     * 신뢰 앵커의 이름 제한(RFC 5280 NameConstraints의 DER)을 경로의 모든 인증서에 적용한다.
+     */
+    private static void checkNameConstraints(byte[] nc, List certs, CertPath path) throws Exception {
+        PKIXNameConstraintValidator v = new PKIXNameConstraintValidator();
+        NameConstraints n = NameConstraints.getInstance(nc);
+        if (n.getPermittedSubtrees() != null)
+            v.intersectPermittedSubtree(n.getPermittedSubtrees());
+        GeneralSubtree[] excluded = n.getExcludedSubtrees();
+        for (int i = 0; excluded != null && i < excluded.length; i++)
+            v.addExcludedSubtree(excluded[i]);
+
+        for (int i = 0; i < certs.size(); i++) {
+            X509Certificate c = (X509Certificate) certs.get(i);
+            List names = new ArrayList();
+            X500Name subject = X500Name.getInstance(c.getSubjectX500Principal().getEncoded());
+            if (subject.getRDNs().length > 0)
+                names.add(new GeneralName(subject));
+            byte[] san = c.getExtensionValue("2.5.29.17");
+            if (san != null)
+                names.addAll(Arrays.asList(GeneralNames.getInstance(
+                    ASN1OctetString.getInstance(san).getOctets()).getNames()));
+            for (int k = 0; k < names.size(); k++) {
+                try {
+                    v.checkPermitted((GeneralName) names.get(k));
+                    v.checkExcluded((GeneralName) names.get(k));
+                } catch (NameConstraintValidatorException e) {
+                    throw new CertPathValidatorException(e.getMessage(), e, path, i,
+                        PKIXReason.INVALID_NAME);
+                }
+            }
         }
     }
 
