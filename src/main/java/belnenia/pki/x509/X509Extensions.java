@@ -242,13 +242,11 @@ public class X509Extensions {
 
     /**
      * Extensions 를 ASN.1 로 구성한다. critical 이 false 이면 DER 규칙에 따라 생략한다.
+     * 확장필드 값은 추가(디코딩)될 때 이미 인코딩되어 있다.
      * @return SEQUENCE OF Extension
      * @throws X509ExtensionException 구성 오류
      */
     public ASN1 toASN1() throws X509ExtensionException {
-        if (entries.size() == 0) {
-            throw new X509ExtensionException("확장필드가 없습니다.");
-        }
         SEQUENCE exts = new SEQUENCE();
         for (int i = 0; i < entries.size(); i++) {
             Entry e = (Entry) entries.elementAt(i);
