@@ -10,7 +10,6 @@ import java.security.Key;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 
-import belnenia.crypto.provider.key.RawSecretKey;
 import belnenia.pki.asn1.ASN1;
 import belnenia.pki.asn1.ASN1Exception;
 import belnenia.pki.asn1.ASN1Info;
@@ -21,7 +20,6 @@ import belnenia.pki.asn1.ObjectID;
 import belnenia.pki.asn1.SEQUENCE;
 import belnenia.pki.asn1.SET;
 import belnenia.pki.pkix.RecipientInfo;
-import belnenia.pki.util.JetsUtil;
 
 /**
  * PKCS #7 봉투 데이터. 부호화하면 ContentInfo(envelopedData)로 감싼다.
@@ -36,21 +34,9 @@ import belnenia.pki.util.JetsUtil;
  * 만들 때는 대칭키와 IV를 새로 만들고, 부호화할 때 내용을 암호화하고 대칭키를 각 수신자의 공개키로 암호화한다. 받은 데이터는
  * setupCipher로 대칭키를 얻은 뒤 내용을 복호화한다.
  */
-public class EnvelopedData implements ASN1Structure {
+public class EnvelopedData extends EnvelopedContent implements ASN1Structure {
 
   private int version = 0;
-  private RecipientInfo[] recipientInfos;
-  private EncryptedContentInfo eci;
-
-  /**
-   * 대칭키 (만든 데이터이거나 setupCipher 뒤에만 있다)
-   */
-  private Key secretKey;
-
-  /**
-   * 평문 내용 (만든 데이터이거나 setupCipher 뒤에만 있다)
-   */
-  private byte[] content;
 
   /**
    * 부호화된 봉투 데이터를 스트림에서 읽는다.
@@ -85,21 +71,7 @@ public class EnvelopedData implements ASN1Structure {
   }
 
   public EnvelopedData(byte[] content, AlgorithmID contentEncAlg, ObjectID contentType) throws NoSuchAlgorithmException {
-    this.content = content;
-    eci = new EncryptedContentInfo(contentType, contentEncAlg);
-    secretKey = eci.generateKey();
-  }
-
-  public RecipientInfo[] getRecipientInfos() {
-    return recipientInfos;
-  }
-
-  public void addRecipientInfo(RecipientInfo ri) {
-    if (recipientInfos == null)
-      recipientInfos = new RecipientInfo[1];
-    else
-      recipientInfos = (RecipientInfo[]) JetsUtil.resizeArray(recipientInfos, recipientInfos.length + 1);
-    recipientInfos[recipientInfos.length - 1] = ri;
+    super(content, contentEncAlg, contentType);
   }
 
   /**
@@ -114,10 +86,7 @@ public class EnvelopedData implements ASN1Structure {
    */
   public void setupCipher(PrivateKey key, int recipient) throws PKCSException, NoSuchAlgorithmException,
       InvalidKeyException, GeneralSecurityException {
-    if (recipientInfos == null || recipient < 0 || recipient >= recipientInfos.length)
-      throw new PKCSException("수신자 " + recipient + "가 없습니다.");
-    byte[] raw = recipientInfos[recipient].decryptKey(key);
-    setupCipher(new RawSecretKey(raw, eci.getEncAlgorithm().getImplName().split("/")[0]));
+    setupCipher(recipientKey(key, recipient));
   }
 
   /**
@@ -127,7 +96,7 @@ public class EnvelopedData implements ASN1Structure {
       InvalidKeyException, GeneralSecurityException {
     if (eci.getEncryptedContent() != null)
       content = eci.decrypt(key);
-    secretKey = key;
+    skey = key;
   }
 
   /**
@@ -149,7 +118,7 @@ public class EnvelopedData implements ASN1Structure {
    * 대칭키의 바이트열. 아직 없으면 null.
    */
   public byte[] getSecretKey() {
-    return secretKey == null ? null : secretKey.getEncoded();
+    return skey == null ? null : skey.getEncoded();
   }
 
   public AlgorithmID getEncAlgorithm() {
@@ -157,16 +126,7 @@ public class EnvelopedData implements ASN1Structure {
   }
 
   public ASN1 toASN1() throws ASN1Exception {
-    if (recipientInfos == null)
-      throw new ASN1Exception("수신자가 없습니다.");
-    try {
-      if (eci.getEncryptedContent() == null)
-        eci.encrypt(secretKey, content);
-      for (int i = 0; i < recipientInfos.length; i++)
-        recipientInfos[i].encryptKey(secretKey);
-    } catch (GeneralSecurityException e) {
-      throw new ASN1Exception(e.toString());
-    }
+    seal();
     SEQUENCE ed = new SEQUENCE();
     ed.addComponent(new INTEGER(version));
     ed.addComponent(new SET(recipientInfos));
@@ -184,6 +144,6 @@ public class EnvelopedData implements ASN1Structure {
     recipientInfos = (RecipientInfo[]) SEQUENCE.parse(ed.getComponentAt(1), RecipientInfo.class);
     eci = new EncryptedContentInfo(ed.getComponentAt(2));
     content = null;
-    secretKey = null;
+    skey = null;
   }
 }

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 
 import javax.crypto.Cipher;
 
-import belnenia.crypto.provider.key.RawSecretKey;
 import belnenia.pki.asn1.ASN1;
 import belnenia.pki.asn1.ASN1Exception;
 import belnenia.pki.asn1.ASN1Info;
@@ -44,27 +43,11 @@ import belnenia.pki.util.JetsUtil;
 </pre>
  * 서명자의 암호화된 다이제스트는 내용 암호화 키로 한 번 더 암호화된다 (SignerInfo가 부호화 중에 한다).
  */
-public class SignedAndEnvelopedData implements DigestProvider, ASN1Structure {
+public class SignedAndEnvelopedData extends EnvelopedContent implements DigestProvider, ASN1Structure {
 
   private int version = 1;
-  private RecipientInfo[] recipientInfos;
   private X509Certificate[] certificates;
   private SignerInfo[] signerInfos;
-
-  /**
-   * 평문 내용 (만든 데이터이거나 setupCipher 뒤에만 있다)
-   */
-  private byte[] content;
-
-  /**
-   * 내용 암호화 정보. SignerInfo가 서명값을 암호화할 때 알고리듬과 IV를 읽는다.
-   */
-  EncryptedContentInfo eci;
-
-  /**
-   * 내용 암호화 키. SignerInfo가 서명값을 암호화할 때 쓴다.
-   */
-  Key skey;
 
   /**
    * 부호화된 서명 및 봉투 데이터를 푼다.
@@ -81,9 +64,7 @@ public class SignedAndEnvelopedData implements DigestProvider, ASN1Structure {
    * 내용을 서명하고 봉투에 담을 준비를 한다. 내용 타입은 data이다.
    */
   public SignedAndEnvelopedData(byte[] content, AlgorithmID contentEncAlg) throws NoSuchAlgorithmException {
-    this.content = content;
-    eci = new EncryptedContentInfo(ObjectID.pkcs7_data, contentEncAlg);
-    skey = eci.generateKey();
+    super(content, contentEncAlg, ObjectID.pkcs7_data);
   }
 
   /**
@@ -109,14 +90,6 @@ public class SignedAndEnvelopedData implements DigestProvider, ASN1Structure {
     signerInfos[signerInfos.length - 1] = si;
   }
 
-  public void addRecipientInfo(RecipientInfo ri) {
-    if (recipientInfos == null)
-      recipientInfos = new RecipientInfo[1];
-    else
-      recipientInfos = (RecipientInfo[]) JetsUtil.resizeArray(recipientInfos, recipientInfos.length + 1);
-    recipientInfos[recipientInfos.length - 1] = ri;
-  }
-
   /**
    * 평문 내용. 받은 데이터는 setupCipher 뒤에만 있다.
    */
@@ -128,20 +101,13 @@ public class SignedAndEnvelopedData implements DigestProvider, ASN1Structure {
     return signerInfos;
   }
 
-  public RecipientInfo[] getRecipientInfos() {
-    return recipientInfos;
-  }
-
   /**
    * i번째 수신자의 암호화된 대칭키를 개인키로 복호화하고, 그 대칭키로 내용을 복호화한다.
    */
   public void setupCipher(PrivateKey key, int recipient) throws InvalidKeyException, PKCSException,
       NoSuchAlgorithmException {
-    if (recipientInfos == null || recipient < 0 || recipient >= recipientInfos.length)
-      throw new PKCSException("수신자 " + recipient + "가 없습니다.");
     try {
-      byte[] raw = recipientInfos[recipient].decryptKey(key);
-      skey = new RawSecretKey(raw, eci.getEncAlgorithm().getImplName().split("/")[0]);
+      skey = recipientKey(key, recipient);
       content = eci.decrypt(skey);
     } catch (InvalidKeyException e) {
       throw e;
@@ -190,16 +156,9 @@ public class SignedAndEnvelopedData implements DigestProvider, ASN1Structure {
   }
 
   public ASN1 toASN1() throws ASN1Exception {
-    if (recipientInfos == null || signerInfos == null)
-      throw new ASN1Exception("수신자 또는 서명자가 없습니다.");
-    try {
-      if (eci.getEncryptedContent() == null)
-        eci.encrypt(skey, content);
-      for (int i = 0; i < recipientInfos.length; i++)
-        recipientInfos[i].encryptKey(skey);
-    } catch (GeneralSecurityException e) {
-      throw new ASN1Exception(e.toString());
-    }
+    if (signerInfos == null)
+      throw new ASN1Exception("서명자가 없습니다.");
+    seal();
     ArrayList algs = new ArrayList();
     for (int i = 0; i < signerInfos.length; i++) {
       if (!algs.contains(signerInfos[i].getDigestAlgorithm()))
