@@ -47,6 +47,7 @@ public class X509CRLTest {
 	@Before
 	public void setUp() throws Exception {
 		System.setProperty("jets.type", "server");
+		System.setProperty("jets.crl.overlapTime", "0");
 		ca = new PkiFixture.Ca(CA_DN, true);
 		now = System.currentTimeMillis() / 1000 * 1000;
 		// verifyCRL looks up the CA's own issuer certificate by DN
