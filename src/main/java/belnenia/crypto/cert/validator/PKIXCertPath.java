@@ -1,6 +1,5 @@
 package belnenia.crypto.cert.validator;
 
-import java.io.ByteArrayOutputStream;
 import java.security.cert.CertPath;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateException;
@@ -8,6 +7,10 @@ import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+
+import belnenia.pki.asn1.ASN1Exception;
+import belnenia.pki.asn1.DERCoder;
+import belnenia.pki.asn1.SEQUENCE;
 
 /**
  * 검증할 인증서 경로. 대상 인증서 하나로 이루어지며, 그 발급자가 신뢰 앵커이어야 한다.
@@ -49,23 +52,13 @@ public class PKIXCertPath extends CertPath {
     public byte[] getEncoded(String encoding) throws CertificateEncodingException {
         if (!PKIPATH.equals(encoding))
             throw new CertificateEncodingException("지원하지 않는 부호화 방식입니다: " + encoding);
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (int i = certs.size() - 1; i >= 0; i--) {
-            byte[] c = ((X509Certificate) certs.get(i)).getEncoded();
-            body.write(c, 0, c.length);
+        try {
+            SEQUENCE path = new SEQUENCE();
+            for (int i = certs.size() - 1; i >= 0; i--)
+                path.addComponent(DERCoder.decode(((X509Certificate) certs.get(i)).getEncoded()));
+            return DERCoder.encode(path);
+        } catch (ASN1Exception e) {
+            throw new CertificateEncodingException(e.getMessage());
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0x30);
-        int len = body.size();
-        if (len < 0x80) {
-            out.write(len);
-        } else {
-            int n = (32 - Integer.numberOfLeadingZeros(len) + 7) / 8;
-            out.write(0x80 | n);
-            for (int i = n - 1; i >= 0; i--)
-                out.write(len >>> (8 * i));
-        }
-        out.write(body.toByteArray(), 0, body.size());
-        return out.toByteArray();
     }
 }
