@@ -363,11 +363,10 @@ public class HDDStorage extends IStorage {
         // before anything is saved. The cast accepts RSA keys only.
         RSAPrivateKey key = (RSAPrivateKey) PrivateKeyContainer.decrypt(oldPwd).getKeyInstance();
 
-        FileSystemPrivateKeyContainer privateKeyContainer = new FileSystemPrivateKeyContainer(new EncPrivateKeyInfo(key));
-
         try {
-            // Reuses the encryption algorithm the stored key already had.
-            privateKeyContainer.encrypt(newPwd, 100, encryptionAlgorithm, new SecureRandom());
+            // Reuses the encryption algorithm the stored key already had. The container itself is
+            // re-encrypted, so the caller saves the key under the new password.
+            PrivateKeyContainer.encrypt(newPwd, 100, encryptionAlgorithm, new SecureRandom());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -379,10 +378,8 @@ public class HDDStorage extends IStorage {
         // A wrong old password throws here, before anything is saved. Only RSA keys pass the cast.
         RSAPrivateKey key = (RSAPrivateKey) PrivateKeyContainer.decrypt(oldPwd).getKeyInstance();
 
-        FileSystemPrivateKeyContainer privateKeyContainer = new FileSystemPrivateKeyContainer(new EncPrivateKeyInfo(key));
-
         try {
-            privateKeyContainer.encrypt(newPwd, 100, encryptionAlgorithm, new SecureRandom());
+            PrivateKeyContainer.encrypt(newPwd, 100, encryptionAlgorithm, new SecureRandom());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
