@@ -1,0 +1,33 @@
+package com.obvivia.asn1printer;
+
+import com.obvivia.asn1.AbstractData;
+import com.obvivia.asn1.HugeContainingOctetString;
+import com.obvivia.metadata.TypeInfo;
+
+import java.io.PrintWriter;
+
+/**
+ * A huge OCTET STRING with a contents constraint: CONTAINING and the contained value when
+ * it is held decoded, else the octets from storage.
+ */
+final class PrintHugeContainingOctetString extends DataPrinterPrimitive {
+
+	void print(DataPrinter printer, AbstractData value, TypeInfo ti,
+		PrintWriter out) throws DataPrinterException
+	{
+		AbstractData contained = ((HugeContainingOctetString) value).getDecodedValue();
+		if (contained != null) {
+			out.print("CONTAINING ");
+			printer.printType(contained, contained.getTypeInfo(), null, -1, out);
+		} else {
+			PrintHugeBinary.getInstance().print(printer, value, ti, out);
+		}
+	}
+
+	static DataPrinterPrimitive getInstance()
+	{
+		return c_primitive;
+	}
+
+	static DataPrinterPrimitive c_primitive = new PrintHugeContainingOctetString();
+}

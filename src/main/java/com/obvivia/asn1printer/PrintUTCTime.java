@@ -1,0 +1,27 @@
+package com.obvivia.asn1printer;
+
+import com.obvivia.asn1.AbstractData;
+import com.obvivia.asn1.UTCTime;
+import com.obvivia.metadata.TypeInfo;
+import com.obvivia.util.ASN1TimeFormat;
+
+import java.io.PrintWriter;
+
+/**
+ * UTCTime: the time string in quotes, e.g. "991231235959Z".
+ */
+final class PrintUTCTime extends DataPrinterPrimitive {
+
+	void print(DataPrinter printer, AbstractData value, TypeInfo ti,
+		PrintWriter out) throws DataPrinterException
+	{
+		out.print('"' + ASN1TimeFormat.formatUTCTime((UTCTime) value) + '"');
+	}
+
+	static DataPrinterPrimitive getInstance()
+	{
+		return c_primitive;
+	}
+
+	static DataPrinterPrimitive c_primitive = new PrintUTCTime();
+}

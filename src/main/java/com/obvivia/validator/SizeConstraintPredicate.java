@@ -1,0 +1,44 @@
+package com.obvivia.validator;
+
+import com.obvivia.asn1.AbstractBinary;
+import com.obvivia.asn1.AbstractContainer;
+import com.obvivia.asn1.AbstractData;
+import com.obvivia.asn1.INTEGER;
+import com.obvivia.asn1.Sizeable;
+import com.obvivia.metadata.Constraints;
+import com.obvivia.metadata.SizeConstraint;
+import com.obvivia.metadata.TypeInfo;
+import com.obvivia.util.ExceptionDescriptor;
+
+/**
+ * SIZE: the number of characters of a string, bits of a BIT STRING, octets of an OCTET STRING
+ * or elements of a SEQUENCE OF / SET OF must satisfy the constraint on the size (a value range
+ * or single value). A failing size check is reported as a size constraint violation.
+ */
+class SizeConstraintPredicate extends ConstraintPredicate {
+    static ConstraintPredicate c_predicate = new SizeConstraintPredicate();
+
+    boolean checkPredicate(ConstraintChecker checker, AbstractData value,
+            TypeInfo type, Constraints predicate)
+            throws ConstraintCheckerException {
+        Constraints sizeConstraint = ((SizeConstraint)predicate).getConstraints();
+        if (sizeConstraint == null)
+            return true;
+        int size;
+        if (value instanceof Sizeable)
+            size = ((Sizeable)value).getSize();
+        else if (value instanceof AbstractBinary)
+            size = ((AbstractBinary)value).getSize();
+        else if (value instanceof AbstractContainer)
+            size = ((AbstractContainer)value).getSize();
+        else
+            return true;    // a type without a size is not restricted by SIZE
+        try {
+            return checker.predicate(sizeConstraint).checkPredicate(checker, new INTEGER(size),
+                    type, sizeConstraint);
+        } catch (ConstraintCheckerException cce) {
+            throw new ConstraintCheckerException(ExceptionDescriptor._sizeConstraint, null,
+                    "size = " + size);
+        }
+    }
+}
