@@ -1,0 +1,32 @@
+package com.obvivia.metadata;
+
+/**
+ * The named numbers (enumerators, named INTEGER values or named bits) of a type, in the order of
+ * the type definition.
+ */
+public class MemberList
+{
+    protected MemberListElement[] mMembers;
+
+
+    public MemberList(MemberListElement[] members)
+    {
+        super();
+        mMembers = members;
+    }
+
+
+    public int count()
+    {
+        return (mMembers == null) ? 0 : mMembers.length;
+    }
+
+
+    /**
+     * The name of the member at the given position.
+     */
+    public String getValue(int index)
+    {
+        return mMembers[index].getName();
+    }
+}
