@@ -1,0 +1,46 @@
+package com.obvivia.asn1;
+
+import com.obvivia.metadata.ProjectInfo;
+
+/**
+ * Base of the project class of a set of compiled ASN.1 modules. The coders read the project's
+ * metadata through it and check each rigorous type through attach() before coding it.
+ */
+public abstract class ASN1Project {
+
+    /**
+     * Set once the native PDU information has been attached to this project.
+     */
+    private boolean mAttached = false;
+
+    protected ASN1Project() {
+    }
+
+    /**
+     * Returns the metadata of the project (its PDU decoder).
+     */
+    public abstract ProjectInfo getProjectInfo();
+
+    /**
+     * Attaches the native PDU information to this project for a coder. The coder may use the
+     * project's rigorous types only when the result is this project. The native library behind
+     * NPDUInfo does the check; when it cannot be loaded or refuses, the result is null.
+     *
+     * @param coder The coder asking to use the project.
+     * @return This project when attached, otherwise null.
+     */
+    public final synchronized Object attach(Object coder) {
+        if (!mAttached) {
+            try {
+                NPDUInfo.info.attach(this);
+                mAttached = true;
+            } catch (LinkageError e) {
+                // The native library is missing: NPDUInfo cannot be initialized.
+                return null;
+            } catch (RuntimeException e) {
+                return null;
+            }
+        }
+        return this;
+    }
+}

@@ -1,0 +1,27 @@
+package com.obvivia.asn1;
+
+/**
+ * A component whose decoding is deferred: it holds the component's encoding until it is decoded
+ * on request, and the decoded value after that, the same way an open type does.
+ */
+public class DeferredComponent extends OpenType {
+
+    public DeferredComponent() {
+    }
+
+    public DeferredComponent(AbstractData value) {
+        super(value);
+    }
+
+    /**
+     * Creates a deferred component holding an encoding (kept, not copied).
+     */
+    public DeferredComponent(byte[] encodedValue) {
+        super(encodedValue);
+    }
+
+    @Override
+    public Object selectPrimitive(AbstractDataVisitor visitor) {
+        return visitor.getPrimitive(this);
+    }
+}

@@ -1,0 +1,46 @@
+package com.obvivia.asn1;
+
+import com.obvivia.metadata.QName;
+import com.obvivia.metadata.Tags;
+import com.obvivia.metadata.TypeInfo;
+
+/**
+ * This class represents an ASN.1 GraphicString.
+ */
+public class GraphicString extends AbstractString16 {
+
+    private static final TypeInfo c_typeinfo =
+        new TypeInfo(new Tags(new short[]{ 25 }),
+            new QName("com.obvivia.asn1", "GraphicString"),
+            new QName("builtin", "GraphicString"), 0, null);
+
+    public GraphicString() {
+    }
+
+    public GraphicString(String value) {
+        setValue(value);
+    }
+
+    public GraphicString(char[] value) {
+        setValue(value);
+    }
+
+    @Override
+    public Object selectPrimitive(AbstractDataVisitor visitor) {
+        return visitor.getPrimitive(this);
+    }
+
+    @Override
+    public TypeInfo getTypeInfo() {
+        return c_typeinfo;
+    }
+
+    public static TypeInfo getStaticTypeInfo() {
+        return c_typeinfo;
+    }
+
+    @Override
+    public final TypeInfo getBuiltinTypeInfo() {
+        return c_typeinfo;
+    }
+}

@@ -1,0 +1,48 @@
+package com.obvivia.asn1;
+
+import com.obvivia.metadata.KMCStringInfo;
+import com.obvivia.metadata.NumericStringPAInfo;
+import com.obvivia.metadata.QName;
+import com.obvivia.metadata.Tags;
+import com.obvivia.metadata.TypeInfo;
+
+/**
+ * This class represents an ASN.1 NumericString (digits and space).
+ */
+public class NumericString extends AbstractString16 {
+
+    private static final KMCStringInfo c_typeinfo =
+        new KMCStringInfo(new Tags(new short[]{ 18 }),
+            new QName("com.obvivia.asn1", "NumericString"),
+            new QName("builtin", "NumericString"), 0, null, null, NumericStringPAInfo.paInfo);
+
+    public NumericString() {
+    }
+
+    public NumericString(String value) {
+        setValue(value);
+    }
+
+    public NumericString(char[] value) {
+        setValue(value);
+    }
+
+    @Override
+    public Object selectPrimitive(AbstractDataVisitor visitor) {
+        return visitor.getPrimitive(this);
+    }
+
+    @Override
+    public TypeInfo getTypeInfo() {
+        return c_typeinfo;
+    }
+
+    public static TypeInfo getStaticTypeInfo() {
+        return c_typeinfo;
+    }
+
+    @Override
+    public final TypeInfo getBuiltinTypeInfo() {
+        return c_typeinfo;
+    }
+}
