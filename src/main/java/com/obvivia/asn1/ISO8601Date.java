@@ -71,7 +71,7 @@ public class ISO8601Date extends AbstractISO8601Time
      */
     public ISO8601Date(String value) throws BadTimeFormatException
     {
-        super(value);
+        setValue(value);
     }
 
     /**

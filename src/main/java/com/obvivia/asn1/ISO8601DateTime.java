@@ -43,7 +43,7 @@ public class ISO8601DateTime extends AbstractISO8601Time {
     }
 
     public ISO8601DateTime(String value) throws BadTimeFormatException {
-        super(value);
+        setValue(value);
     }
 
     public void setValue(String value) throws BadTimeFormatException {

@@ -74,7 +74,6 @@ public class ISO8601Duration extends AbstractISO8601Time {
     }
 
     public ISO8601Duration(String value) throws BadTimeFormatException {
-        super(value);
         this.mYears = Integer.MIN_VALUE;
         this.mMonths = Integer.MIN_VALUE;
         this.mWeeks = Integer.MIN_VALUE;
@@ -83,6 +82,7 @@ public class ISO8601Duration extends AbstractISO8601Time {
         this.mMinutes = Integer.MIN_VALUE;
         this.mSeconds = Integer.MIN_VALUE;
         this.mFractional_part = null;
+        setValue(value);
     }
 
     public void setValue(String value) throws BadTimeFormatException {

@@ -43,7 +43,7 @@ public class ISO8601Time extends AbstractISO8601Time {
    *          Time in ISO 8601 format.
    */
   public ISO8601Time(String value) throws BadTimeFormatException {
-    super(value);
+    setValue(value);
   }
 
   /** 

@@ -58,7 +58,7 @@ public class ISO8601TimeOfDay extends AbstractISO8601Time {
    *          Time in ISO 8601 format.
    */
   public ISO8601TimeOfDay(String value) throws BadTimeFormatException {
-    super(value);
+    setValue(value);
   }
 
   /** 

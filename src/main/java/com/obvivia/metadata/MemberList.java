@@ -29,4 +29,18 @@ public class MemberList
     {
         return mMembers[index].getName();
     }
+
+
+    /**
+     * The name of the member with the number, or null when no member has it.
+     */
+    public String getMemberName(long number)
+    {
+        for (int i = 0; i < count(); i++)
+        {
+            if (mMembers[i].getNumber() == number)
+                return mMembers[i].getName();
+        }
+        return null;
+    }
 }

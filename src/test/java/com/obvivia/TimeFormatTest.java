@@ -1,0 +1,114 @@
+package com.obvivia;
+
+import static org.junit.Assert.*;
+
+import com.obvivia.asn1.GeneralizedTime;
+import com.obvivia.asn1.ISO8601Date;
+import com.obvivia.asn1.ISO8601DateTime;
+import com.obvivia.asn1.ISO8601Duration;
+import com.obvivia.asn1.ISO8601Time;
+import com.obvivia.asn1.UTCTime;
+import com.obvivia.metadata.TimeSettings;
+import com.obvivia.util.ASN1TimeFormat;
+import com.obvivia.util.BadTimeFormatException;
+import com.obvivia.util.BadTimeValueException;
+import com.obvivia.util.ISO8601TimeFormat;
+import org.junit.Test;
+
+/** O10: ISO 8601, UTCTime and GeneralizedTime formats and time values. */
+public class TimeFormatTest {
+
+    @Test
+    public void iso8601ValuesRoundTrip() throws Exception {
+        ISO8601Date date = new ISO8601Date("2024-02-29");
+        assertEquals(2024, date.getYear());
+        assertEquals(2, date.getMonth());
+        assertEquals(29, date.getDay());
+        assertEquals("2024-02-29", ISO8601TimeFormat.formatISO8601Date(date, false));
+
+        ISO8601DateTime dt = new ISO8601DateTime("2024-02-29T12:30:15");
+        assertEquals(30, dt.getMinute());
+        assertEquals("2024-02-29T12:30:15", ISO8601TimeFormat.formatISO8601DateTime(dt, false));
+
+        ISO8601Duration d = new ISO8601Duration("P1Y2M3DT4H5M6S");
+        assertEquals(3, d.getDays());
+        assertTrue(d.isDuration());
+        assertEquals("P1Y2M3DT4H5M6S", ISO8601TimeFormat.formatISO8601Duration(d, false));
+    }
+
+    @Test
+    public void timeSettingsFollowTheComponents() throws Exception {
+        ISO8601Time t = new ISO8601Time();
+        ISO8601TimeFormat.parseISO8601Time("2024-02-29T12:30Z", t);
+        TimeSettings s = t.getTimeSettings();
+        assertTrue(s.isBasicDateTime());
+        assertTrue(s.isDateYearMonthDay());
+        assertTrue(s.isTimeHourMinute());
+        assertFalse(s.isTimeHourMinuteSecond());
+        assertTrue(s.isTimeUTC());
+
+        t = new ISO8601Time("24:00");
+        s = t.getTimeSettings();
+        assertTrue(s.isBasicTime());
+        assertTrue(s.isMidnightEnd());
+        assertTrue(s.isTimeLocal());
+    }
+
+    @Test
+    public void datesCompareInTimeOrder() throws Exception {
+        assertEquals(-1, new ISO8601Date("2023-12-31").abstractCompareTo(new ISO8601Date("2024-01-01")));
+        assertEquals(0, new ISO8601Date("2024-01-01").abstractCompareTo(new ISO8601Date("2024-01-01")));
+    }
+
+    @Test(expected = BadTimeFormatException.class)
+    public void malformedIso8601DateIsRejected() throws Exception {
+        new ISO8601Date("2024/02/29");
+    }
+
+    @Test
+    public void generalizedTimeParsesFractionsAndDifferentials() throws Exception {
+        GeneralizedTime gt = ASN1TimeFormat.parseGeneralizedTime("20240229123015.5+0130", new GeneralizedTime());
+        assertEquals(15, gt.getSecond());
+        assertEquals(500, gt.getMillisecond());
+        assertEquals(90, gt.getMinuteDifferential());
+        assertFalse(gt.getIsUTCTime());
+        assertEquals("20240229123015.5+0130", ASN1TimeFormat.formatGeneralizedTime(gt));
+
+        // a fraction of an hour carries into the minutes
+        gt = ASN1TimeFormat.parseGeneralizedTime("2024010112.5Z", new GeneralizedTime());
+        assertEquals(30, gt.getMinute());
+        assertTrue(gt.getIsUTCTime());
+        assertEquals("20240101123000Z", ASN1TimeFormat.formatGeneralizedTime(gt));
+    }
+
+    @Test
+    public void canonicalGeneralizedTimeNeedsUtcAndSignificantFraction() {
+        String[] bad = {"20240229123015+0100", "20240229123015.50Z", "202402291230Z"};
+        for (String s : bad) {
+            try {
+                ASN1TimeFormat.parseCanonicalGeneralizedTime(s, new GeneralizedTime());
+                fail(s);
+            } catch (BadTimeFormatException expected) {
+            }
+        }
+    }
+
+    @Test
+    public void utcTimeRoundTripAndErrors() throws Exception {
+        UTCTime utc = ASN1TimeFormat.parseUTCTime("2402291230-0500", new UTCTime());
+        assertEquals(-300, utc.getMinuteDifferential());
+        assertEquals("240229123000-0500", ASN1TimeFormat.formatUTCTime(utc));
+
+        try {
+            ASN1TimeFormat.parseUTCTime("24022912x0Z", new UTCTime());
+            fail();
+        } catch (BadTimeFormatException expected) {
+        }
+        utc.setYear(-1);
+        try {
+            ASN1TimeFormat.formatUTCTime(utc);
+            fail();
+        } catch (BadTimeValueException expected) {
+        }
+    }
+}
