@@ -9,13 +9,18 @@ import java.io.PrintWriter;
 
 /**
  * GeneralizedTime: the time string in quotes, e.g. "20261217110000.5Z".
+ * A value that cannot be formatted is reported as an error.
  */
 final class PrintGeneralizedTime extends DataPrinterPrimitive {
 
 	void print(DataPrinter printer, AbstractData value, TypeInfo ti,
 		PrintWriter out) throws DataPrinterException
 	{
-		out.print('"' + ASN1TimeFormat.formatGeneralizedTime((GeneralizedTime) value) + '"');
+		try {
+			out.print('"' + ASN1TimeFormat.formatGeneralizedTime((GeneralizedTime) value) + '"');
+		} catch (Exception e) {
+			printer.reportError(e, null, out);
+		}
 	}
 
 	static DataPrinterPrimitive getInstance()

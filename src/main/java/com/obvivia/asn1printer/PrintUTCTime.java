@@ -9,13 +9,18 @@ import java.io.PrintWriter;
 
 /**
  * UTCTime: the time string in quotes, e.g. "991231235959Z".
+ * A value that cannot be formatted is reported as an error.
  */
 final class PrintUTCTime extends DataPrinterPrimitive {
 
 	void print(DataPrinter printer, AbstractData value, TypeInfo ti,
 		PrintWriter out) throws DataPrinterException
 	{
-		out.print('"' + ASN1TimeFormat.formatUTCTime((UTCTime) value) + '"');
+		try {
+			out.print('"' + ASN1TimeFormat.formatUTCTime((UTCTime) value) + '"');
+		} catch (Exception e) {
+			printer.reportError(e, null, out);
+		}
 	}
 
 	static DataPrinterPrimitive getInstance()

@@ -438,6 +438,13 @@ public abstract class Coder extends AbstractDataVisitor implements GenericCoder 
      * The storage is freed by destroyAllocations if the decode fails.
      */
     public Storage allocate(AbstractData data, int kind) throws StorageException {
+        return allocate(kind);
+    }
+
+    /**
+     * Allocates storage of the given kind, like allocate(AbstractData, int).
+     */
+    public Storage allocate(int kind) throws StorageException {
         StorageManager manager = mStorageManager != null ? mStorageManager : OSSStorageManager.getInstance();
         Storage storage = manager.allocate(kind);
         if (mAllocations == null) {

@@ -7,7 +7,6 @@ import com.obvivia.asn1.VisitorException;
 import com.obvivia.util.ExceptionDescriptor;
 
 import java.io.EOFException;
-import java.io.IOException;
 
 /**
  * Thrown by the decoding engines. It is a DecodeFailedException, so the rule-specific decode
@@ -69,7 +68,7 @@ public class DecoderException extends DecodeFailedException {
      * Wraps the reported exception (see wrapException(Throwable)) and records cause as the
      * underlying failure when it has none yet.
      */
-    public static DecoderException wrapException(Throwable reported, IOException cause) {
+    public static DecoderException wrapException(Throwable reported, Exception cause) {
         DecoderException de = wrapException(reported);
         if (de.getCause() == null) {
             try {

@@ -5,7 +5,6 @@ import com.obvivia.asn1.StorageException;
 import com.obvivia.asn1.VisitorException;
 import com.obvivia.util.ExceptionDescriptor;
 
-import java.io.IOException;
 
 /**
  * Thrown by the encoding engines. It is an EncodeFailedException, so the rule-specific encode
@@ -58,7 +57,7 @@ public class EncoderException extends EncodeFailedException {
      * Wraps the reported exception (see wrapException(Throwable)) and records cause as the
      * underlying failure when it has none yet.
      */
-    public static EncoderException wrapException(Throwable reported, IOException cause) {
+    public static EncoderException wrapException(Throwable reported, Exception cause) {
         EncoderException ee = wrapException(reported);
         if (ee.getCause() == null) {
             try {
