@@ -71,11 +71,20 @@ public class GenericISO8601Value implements GenericISO8601ValueInterface {
     }
 
     public ISO8601TimeInterface setDuration1() {
-        return mDuration1 = new ISO8601Time();
+        return mDuration1 = newDuration();
     }
 
     public ISO8601TimeInterface setDuration2() {
-        return mDuration2 = new ISO8601Time();
+        return mDuration2 = newDuration();
+    }
+
+    /**
+     * The parser fills a duration part without marking it as one, so it is marked here.
+     */
+    private static ISO8601Time newDuration() {
+        ISO8601Time duration = new ISO8601Time();
+        duration.setDuration(true);
+        return duration;
     }
 
     /**
