@@ -262,7 +262,7 @@ public abstract class Coder extends AbstractDataVisitor implements GenericCoder 
      */
     public GenericCoder getCoder(EncodedBy rules) {
         EncodingRules own = getEncodingRules();
-        if (rules == null || own == null || !sameRules(own, (EncodingRules) rules)) {
+        if (rules == null || own == null || !rules.equals(own)) {
             return null;
         }
         try {
@@ -275,14 +275,6 @@ public abstract class Coder extends AbstractDataVisitor implements GenericCoder 
         } catch (Exception e) {
             return null;
         }
-    }
-
-    private static boolean sameRules(EncodingRules a, EncodingRules b) {
-        if (a == b) {
-            return true;
-        }
-        return a.getIdentification() != null && b.getIdentification() != null
-            && a.getIdentification().abstractEqualTo(b.getIdentification());
     }
 
     //////////////////////       Validation            ////////////////////////
