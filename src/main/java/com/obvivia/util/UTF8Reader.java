@@ -1,5 +1,6 @@
 package com.obvivia.util;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UTFDataFormatException;
@@ -60,12 +61,33 @@ public abstract class UTF8Reader extends InputStream {
      * @exception UTFDataFormatException the octets are no valid character or end inside one
      */
     public static int readChar(InputStream in) throws IOException {
-        int b = in.read();
+        return finishChar(in.read(), in);
+    }
 
-        if (b < 0)
+    /**
+     * Reads one character from this reader's octets. Returns -1 at their end, whether read()
+     * reports it with -1 or with an EOFException.
+     */
+    public int readChar() throws IOException {
+        int lead;
+
+        try {
+            lead = read();
+        } catch (EOFException e) {
             return -1;
-        int width = charWidth((char) b);
-        int ch = b & (width == 1 ? 0x7F : (0xFF >> (width + 1)));
+        }
+        return finishChar(lead, this);
+    }
+
+    /**
+     * Decodes the character that starts with the lead octet (-1 for none) and goes on in the
+     * stream.
+     */
+    private static int finishChar(int lead, InputStream in) throws IOException {
+        if (lead < 0)
+            return -1;
+        int width = charWidth((char) lead);
+        int ch = lead & (width == 1 ? 0x7F : (0xFF >> (width + 1)));
         for (int i = 1; i < width; i++) {
             int c = in.read();
             if (c < 0)
