@@ -5,10 +5,14 @@ import com.obvivia.asn1.AbstractContainer;
 import com.obvivia.asn1.AbstractData;
 import com.obvivia.asn1.INTEGER;
 import com.obvivia.asn1.Sizeable;
+import com.obvivia.asn1.UTF8String;
 import com.obvivia.metadata.Constraints;
 import com.obvivia.metadata.SizeConstraint;
 import com.obvivia.metadata.TypeInfo;
 import com.obvivia.util.ExceptionDescriptor;
+import com.obvivia.util.UTF8Reader;
+
+import java.io.UTFDataFormatException;
 
 /**
  * SIZE: the number of characters of a string, bits of a BIT STRING, octets of an OCTET STRING
@@ -25,7 +29,9 @@ class SizeConstraintPredicate extends ConstraintPredicate {
         if (sizeConstraint == null)
             return true;
         int size;
-        if (value instanceof Sizeable)
+        if (value instanceof UTF8String)
+            size = characters(((UTF8String)value).stringValue());
+        else if (value instanceof Sizeable)
             size = ((Sizeable)value).getSize();
         else if (value instanceof AbstractBinary)
             size = ((AbstractBinary)value).getSize();
@@ -40,5 +46,20 @@ class SizeConstraintPredicate extends ConstraintPredicate {
             throw new ConstraintCheckerException(ExceptionDescriptor._sizeConstraint, null,
                     "size = " + size);
         }
+    }
+
+    /**
+     * A UTF8String holds one UTF-8 octet per char; its size is the number of characters the
+     * octets encode.
+     */
+    private static int characters(String octets) throws ConstraintCheckerException {
+        int count = 0;
+        try {
+            for (int i = 0; octets != null && i < octets.length(); count++)
+                i += UTF8Reader.charWidth(octets.charAt(i));
+        } catch (UTFDataFormatException e) {
+            throw new ConstraintCheckerException(ExceptionDescriptor._bad_UTF8_char, e.getMessage());
+        }
+        return count;
     }
 }

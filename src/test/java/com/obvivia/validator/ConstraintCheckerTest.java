@@ -73,6 +73,9 @@ public class ConstraintCheckerTest {
         assertTrue(checker.isValid(new IA5String("abc"), type(size)));
         assertViolates(ExceptionDescriptor._sizeConstraint, new IA5String("abcd"), size);
         assertViolates(ExceptionDescriptor._sizeConstraint, new IA5String(""), size);
+        // a UTF8String counts characters, not its UTF-8 octets: three two-octet characters fit
+        assertTrue(checker.isValid(new UTF8String("\u00c3\u00a9\u00c3\u00a9\u00c3\u00a9"), type(size)));
+        assertViolates(ExceptionDescriptor._sizeConstraint, new UTF8String("\u00c3\u00a9abc"), size);
     }
 
     @Test
