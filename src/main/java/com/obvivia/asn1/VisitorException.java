@@ -35,15 +35,14 @@ public class VisitorException extends Exception
 
 
     /**
-     * Takes over the descriptor, text, context trace and cause of another exception.
+     * Wraps another exception, taking over its descriptor, text and context trace.
      */
     public VisitorException(VisitorException ex)
     {
-        super(ex.getCause());
+        super(ex);
         mDescriptor = ex.mDescriptor;
         mText = ex.mText;
         mContextTrace = ex.mContextTrace;
-        setStackTrace(ex.getStackTrace());
     }
 
 

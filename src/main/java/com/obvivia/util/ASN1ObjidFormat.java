@@ -14,7 +14,7 @@ public class ASN1ObjidFormat {
     /**
      * Accepted forms: dotted numbers ("1.2.840.113549"), ASN.1 value notation
      * ("{ iso(1) member-body(2) 840 }", a bare name only for the three root arcs), and with
-     * isIRISyntax set the OID-IRI form ("/ISO/Member-Body/840" or "/1/2/840"), where only the
+     * isIRISyntax set the OID-IRI form ("/ISO/2/840" or "/1/2/840"), where only the
      * root arc may be a non-numeric Unicode label.
      *
      * @exception BadOidFormatException the text is malformed, or has fewer than two arcs, or
