@@ -31,10 +31,4 @@ public class ChoiceInfo extends CollectionInfo
     {
         return mTagDecoder;
     }
-
-
-    public XTagDecoder getXTagDecoder()
-    {
-        return mXTagDecoder;
-    }
 }

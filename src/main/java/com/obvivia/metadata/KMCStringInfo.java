@@ -33,10 +33,4 @@ public class KMCStringInfo extends TypeInfo
     {
         return mBounds;
     }
-
-
-    public PAInfo getPAInfo()
-    {
-        return mPAInfo;
-    }
 }

@@ -14,10 +14,4 @@ public class PropertySettingsConstraint extends Constraints
         super();
         mSettings = settings;
     }
-
-
-    public TimeSettings getSettings()
-    {
-        return mSettings;
-    }
 }

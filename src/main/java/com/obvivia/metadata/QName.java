@@ -40,11 +40,4 @@ public class QName
             return mClassName;
         return mPackageName + "." + mClassName;
     }
-
-
-    @Override
-    public String toString()
-    {
-        return getName();
-    }
 }

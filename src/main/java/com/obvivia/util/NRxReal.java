@@ -26,8 +26,4 @@ public class NRxReal {
     public int compareTo(NRxReal other) {
         return mValue.compareTo(other.mValue);
     }
-
-    public String toString() {
-        return mValue.toString();
-    }
 }
