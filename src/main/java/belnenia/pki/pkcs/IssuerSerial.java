@@ -1,5 +1,6 @@
 package belnenia.pki.pkcs;
 
+import com.obvivia.util.ExceptionDescriptor;
 import com.obvivia.asn1.DecodeFailedException;
 import com.obvivia.asn1.DecodeNotSupportedException;
 
@@ -46,7 +47,7 @@ public class IssuerSerial implements ASN1Structure {
         try {
             gn.decode(names);
         } catch (ASN1Exception e) {
-            throw new DecodeFailedException(e.getMessage());
+            throw new DecodeFailedException(ExceptionDescriptor._inval_enc, null, e.getMessage());
         }
         issuer = gn;
         serialNumber = cert.getSerialNumber();

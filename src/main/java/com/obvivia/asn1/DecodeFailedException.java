@@ -1,15 +1,20 @@
 package com.obvivia.asn1;
 
-/**
- * Thrown when a value cannot be decoded.
- */
-public class DecodeFailedException extends Exception {
+import com.obvivia.util.ExceptionDescriptor;
 
-    public DecodeFailedException() {
-        super();
+/**
+ * Thrown when decodeing a value fails; the engine's exception carries the reason.
+ */
+public class DecodeFailedException extends VisitorException
+{
+    public DecodeFailedException(ExceptionDescriptor desc, String context, String text)
+    {
+        super(desc, context, text);
     }
 
-    public DecodeFailedException(String message) {
-        super(message);
+
+    public DecodeFailedException(VisitorException ex)
+    {
+        super(ex);
     }
 }

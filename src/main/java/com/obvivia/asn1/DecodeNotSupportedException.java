@@ -1,15 +1,14 @@
 package com.obvivia.asn1;
 
+import com.obvivia.util.ExceptionDescriptor;
+
 /**
- * Thrown when decoding is not supported for the requested value or encoding.
+ * Thrown when the rules in use cannot decode the type of a value.
  */
-public class DecodeNotSupportedException extends Exception {
-
-    public DecodeNotSupportedException() {
-        super();
-    }
-
-    public DecodeNotSupportedException(String message) {
-        super(message);
+public class DecodeNotSupportedException extends VisitorException
+{
+    public DecodeNotSupportedException(ExceptionDescriptor desc, String text)
+    {
+        super(desc, text);
     }
 }
