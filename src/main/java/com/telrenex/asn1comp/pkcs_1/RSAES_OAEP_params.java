@@ -243,7 +243,7 @@ public class RSAES_OAEP_params extends Sequence
          tags,
          xtags);
       QName lname = new QName(
-         "",
+         "com.telrenex.asn1comp.pkcs_1",
          "RSAES_OAEP_params");
       QName mname = new QName(
          "PKCS-1",
@@ -262,7 +262,7 @@ public class RSAES_OAEP_params extends Sequence
                         "HashAlgorithm",
                         null)),
                   new QName(
-                     "",
+                     "com.telrenex.asn1comp.pkcs_1",
                      "HashAlgorithm"),
                   new QName(
                      "PKCS-1",
@@ -271,12 +271,12 @@ public class RSAES_OAEP_params extends Sequence
                   null,
                   new FieldsRef(
                      new QName(
-                        "",
+                        "com.telrenex.asn1comp.pkcs_1",
                         "HashAlgorithm")),
                   0,
                   new TagDecodersRef(
                      new QName(
-                        "",
+                        "com.telrenex.asn1comp.pkcs_1",
                         "HashAlgorithm")),
                   0,
                   null,
@@ -296,7 +296,7 @@ public class RSAES_OAEP_params extends Sequence
                         "MaskGenAlgorithm",
                         null)),
                   new QName(
-                     "",
+                     "com.telrenex.asn1comp.pkcs_1",
                      "MaskGenAlgorithm"),
                   new QName(
                      "PKCS-1",
@@ -305,12 +305,12 @@ public class RSAES_OAEP_params extends Sequence
                   null,
                   new FieldsRef(
                      new QName(
-                        "",
+                        "com.telrenex.asn1comp.pkcs_1",
                         "MaskGenAlgorithm")),
                   0,
                   new TagDecodersRef(
                      new QName(
-                        "",
+                        "com.telrenex.asn1comp.pkcs_1",
                         "MaskGenAlgorithm")),
                   0,
                   null,
@@ -330,7 +330,7 @@ public class RSAES_OAEP_params extends Sequence
                         "PSourceAlgorithm",
                         null)),
                   new QName(
-                     "",
+                     "com.telrenex.asn1comp.pkcs_1",
                      "PSourceAlgorithm"),
                   new QName(
                      "PKCS-1",
@@ -339,12 +339,12 @@ public class RSAES_OAEP_params extends Sequence
                   null,
                   new FieldsRef(
                      new QName(
-                        "",
+                        "com.telrenex.asn1comp.pkcs_1",
                         "PSourceAlgorithm")),
                   0,
                   new TagDecodersRef(
                      new QName(
-                        "",
+                        "com.telrenex.asn1comp.pkcs_1",
                         "PSourceAlgorithm")),
                   0,
                   null,

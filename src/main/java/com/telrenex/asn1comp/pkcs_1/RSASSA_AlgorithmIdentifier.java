@@ -139,7 +139,7 @@ public boolean isPDU()
          tags,
          xtags);
       QName lname = new QName(
-         "",
+         "com.telrenex.asn1comp.pkcs_1",
          "RSASSA_AlgorithmIdentifier");
       QName mname = new QName(
          "PKCS-1",
@@ -158,7 +158,7 @@ public boolean isPDU()
                         "OBJECT_IDENTIFIER",
                         null)),
                   new QName(
-                     "",
+                     "com.obvivia.asn1",
                      "ObjectIdentifier"),
                   new QName(
                      "builtin",
@@ -183,7 +183,7 @@ public boolean isPDU()
                         "OPEN_TYPE",
                         null)),
                   new QName(
-                     "",
+                     "com.obvivia.asn1",
                      "OpenType"),
                   new QName(
                      "builtin",
@@ -198,7 +198,7 @@ public boolean isPDU()
                            0,
                            new FieldInfoRef(
                               new QName(
-                                 "",
+                                 "com.telrenex.asn1comp.pkcs_1",
                                  "RSASSA_AlgorithmIdentifier"),
                               0),
                            0)})),
@@ -211,7 +211,7 @@ public boolean isPDU()
                            0,
                            new FieldInfoRef(
                               new QName(
-                                 "",
+                                 "com.telrenex.asn1comp.pkcs_1",
                                  "RSASSA_AlgorithmIdentifier"),
                               0),
                            0)})))),

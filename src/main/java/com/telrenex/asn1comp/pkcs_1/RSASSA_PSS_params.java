@@ -246,29 +246,29 @@ public class RSASSA_PSS_params extends Sequence
       _SeqInfo = new SequenceInfo(new Tags(new short[]
       {
          16
-      }, new XTags(0, null, "RSASSA-PSS-params", null)), new QName("", "RSASSA_PSS_params") 
+      }, new XTags(0, null, "RSASSA-PSS-params", null)), new QName("com.telrenex.asn1comp.pkcs_1", "RSASSA_PSS_params") 
       , new QName("PKCS-1", "RSASSA-PSS-params") 
       , 18, null, new Fields(new SequenceFieldInfo[]
       {
          new SequenceFieldInfo(new TypeInfoRef(new SequenceInfo(new Tags(new short[]
          {
             -32768, 16
-         }, new XTags(0, null, "HashAlgorithm", null)), new QName("", "HashAlgorithm"), new QName("PKCS-1", "HashAlgorithm")
-         , 530, null, new FieldsRef(new QName("", "HashAlgorithm")), 0, new TagDecodersRef(new QName("", "HashAlgorithm")), 0, null, null)), "hashAlgorithm", 0, 3, hashAlgorithm__default)
+         }, new XTags(0, null, "HashAlgorithm", null)), new QName("com.telrenex.asn1comp.pkcs_1", "HashAlgorithm"), new QName("PKCS-1", "HashAlgorithm")
+         , 530, null, new FieldsRef(new QName("com.telrenex.asn1comp.pkcs_1", "HashAlgorithm")), 0, new TagDecodersRef(new QName("com.telrenex.asn1comp.pkcs_1", "HashAlgorithm")), 0, null, null)), "hashAlgorithm", 0, 3, hashAlgorithm__default)
          , new SequenceFieldInfo(new TypeInfoRef(new SequenceInfo(new Tags(new short[]
          {
             -32767, 16
-         }, new XTags(0, null, "MaskGenAlgorithm", null)), new QName("", "MaskGenAlgorithm"), new QName("PKCS-1", "MaskGenAlgorithm")
-         , 530, null, new FieldsRef(new QName("", "MaskGenAlgorithm")), 0, new TagDecodersRef(new QName("", "MaskGenAlgorithm")), 0, null, null)), "maskGenAlgorithm", 1, 3, maskGenAlgorithm__default)
+         }, new XTags(0, null, "MaskGenAlgorithm", null)), new QName("com.telrenex.asn1comp.pkcs_1", "MaskGenAlgorithm"), new QName("PKCS-1", "MaskGenAlgorithm")
+         , 530, null, new FieldsRef(new QName("com.telrenex.asn1comp.pkcs_1", "MaskGenAlgorithm")), 0, new TagDecodersRef(new QName("com.telrenex.asn1comp.pkcs_1", "MaskGenAlgorithm")), 0, null, null)), "maskGenAlgorithm", 1, 3, maskGenAlgorithm__default)
          , new SequenceFieldInfo(new TypeInfoRef(new IntegerInfo(new Tags(new short[]
          {
             -32766, 2
-         }, new XTags(0, null, "INTEGER", null)), new QName("", "INTEGER"), new QName("builtin", "INTEGER")
+         }, new XTags(0, null, "INTEGER", null)), new QName("com.obvivia.asn1", "INTEGER"), new QName("builtin", "INTEGER")
          , 18, null, null, null)), "saltLength", 2, 3, saltLength__default)
          , new SequenceFieldInfo(new TypeInfoRef(new IntegerInfo(new Tags(new short[]
          {
             -32765, 2
-         }, new XTags(0, null, "TrailerField", null)), new QName("", "TrailerField"), new QName("PKCS-1", "TrailerField")
+         }, new XTags(0, null, "TrailerField", null)), new QName("com.telrenex.asn1comp.pkcs_1", "TrailerField"), new QName("PKCS-1", "TrailerField")
          , 18, null, null, new MemberList(new MemberListElement[]
          {
             new MemberListElement("trailerFieldBC", 1L)

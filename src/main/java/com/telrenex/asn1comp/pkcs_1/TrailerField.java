@@ -63,7 +63,7 @@ public class TrailerField extends INTEGER
       return c_typeinfo;
    }
    private static final IntegerInfo c_typeinfo = new IntegerInfo(new Tags(new short[]{2}, new XTags(0, null, "TrailerField", null)), 
-         new QName("", "TrailerField"), 
+         new QName("com.telrenex.asn1comp.pkcs_1", "TrailerField"), 
          new QName("PKCS-1", "TrailerField"), 
          18, null, null, new MemberList(new MemberListElement[]{
             new MemberListElement("trailerFieldBC", 1L)}));

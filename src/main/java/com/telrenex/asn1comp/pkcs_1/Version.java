@@ -66,7 +66,7 @@ public class Version extends INTEGER
       return c_typeinfo;
    }
    private static final IntegerInfo c_typeinfo = new IntegerInfo(new Tags(new short[]{2}, new XTags(0, null, "Version", null)), 
-         new QName("", "Version"), 
+         new QName("com.telrenex.asn1comp.pkcs_1", "Version"), 
          new QName("PKCS-1", "Version"), 
          18, null, null, new MemberList(new MemberListElement[]{
             new MemberListElement("two-prime", 0L)
