@@ -57,6 +57,13 @@ public class ExtensionAttribute extends Sequence {
         setExtension_attribute_value(extension_attribute_value);
     }
 
+    /**
+     * Convenience form that wraps the primitive in an INTEGER.
+     */
+    public ExtensionAttribute(long extension_attribute_type, OpenType extension_attribute_value) {
+        this(new INTEGER(extension_attribute_type), extension_attribute_value);
+    }
+
     @Override
     public void initComponents() {
         mComponents[0] = new INTEGER();

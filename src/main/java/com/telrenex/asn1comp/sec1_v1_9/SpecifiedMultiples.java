@@ -34,6 +34,13 @@ public class SpecifiedMultiples extends SequenceOf {
          setPoint(point);
       }
 
+      /**
+       * Convenience form that wraps the primitive in an INTEGER.
+       */
+      public Sequence_(long multiple, ECPoint point) {
+         this(new INTEGER(multiple), point);
+      }
+
       @Override
       public void initComponents() {
          mComponents[0] = new INTEGER();
