@@ -2,7 +2,7 @@ package com.telrenex.asn1comp.arccertificate;
 
 /**
  * ARCCertificatePolicies ::= SEQUENCE SIZE (1..MAX) OF OBJECT IDENTIFIER
- * The module is not public; this is the plainest form that fits the tags ARCCertInfo/ARCCertRequest give.
+ * The module is not public: ARCCertInfo and ARCCertRequest give this type tag 16 only, so this is the plainest form.
  */
 public class ARCCertificatePolicies extends com.obvivia.asn1.SequenceOf {
     private static final com.obvivia.metadata.ContainerInfo c_typeinfo = new com.obvivia.metadata.ContainerInfo(

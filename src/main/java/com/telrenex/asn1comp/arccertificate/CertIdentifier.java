@@ -2,7 +2,7 @@ package com.telrenex.asn1comp.arccertificate;
 
 /**
  * CertIdentifier ::= CHOICE { serialNumber [0] INTEGER, certHash [1] OCTET STRING }
- * The module is not public; this is the plainest form that fits the tags ARCCertInfo/ARCCertRequest give.
+ * The module is not public: NomineeInfo fixes only the tags of the alternatives ([0] and [1]).
  */
 public class CertIdentifier extends com.obvivia.asn1.Choice {
     public static final int serialNumber_chosen = 1;
@@ -14,7 +14,10 @@ public class CertIdentifier extends com.obvivia.asn1.Choice {
             new com.obvivia.metadata.QName("ARCCertificate", "CertIdentifier"),
             18,
             null,
-            new com.obvivia.metadata.Fields(new com.obvivia.metadata.FieldInfo[]{new com.obvivia.metadata.FieldInfo(new com.obvivia.metadata.TypeInfoRef(new com.obvivia.metadata.HugeIntegerInfo(new com.obvivia.metadata.Tags(new short[]{-32768, 2}, new com.obvivia.metadata.XTags(0, null, "INTEGER", null)), new com.obvivia.metadata.QName("com.obvivia.asn1", "HugeInteger"), new com.obvivia.metadata.QName("builtin", "INTEGER"), 18, null, null, null, null)), "serialNumber", 0, 2), new com.obvivia.metadata.FieldInfo(new com.obvivia.metadata.TypeInfoRef(new com.obvivia.metadata.VectorInfo(new com.obvivia.metadata.Tags(new short[]{-32767, 4}, new com.obvivia.metadata.XTags(0, null, "OCTET_STRING", null)), new com.obvivia.metadata.QName("com.obvivia.asn1", "OctetString"), new com.obvivia.metadata.QName("builtin", "OCTET STRING"), 18, null, null)), "certHash", 1, 2)}),
+            new com.obvivia.metadata.Fields(new com.obvivia.metadata.FieldInfo[]{
+                new com.obvivia.metadata.FieldInfo(new com.obvivia.metadata.TypeInfoRef(new com.obvivia.metadata.HugeIntegerInfo(new com.obvivia.metadata.Tags(new short[]{-32768, 2}, new com.obvivia.metadata.XTags(0, null, "INTEGER", null)), new com.obvivia.metadata.QName("com.obvivia.asn1", "HugeInteger"), new com.obvivia.metadata.QName("builtin", "INTEGER"), 18, null, null, null, null)), "serialNumber", 0, 2),
+                new com.obvivia.metadata.FieldInfo(new com.obvivia.metadata.TypeInfoRef(new com.obvivia.metadata.VectorInfo(new com.obvivia.metadata.Tags(new short[]{-32767, 4}, new com.obvivia.metadata.XTags(0, null, "OCTET_STRING", null)), new com.obvivia.metadata.QName("com.obvivia.asn1", "OctetString"), new com.obvivia.metadata.QName("builtin", "OCTET STRING"), 18, null, null)), "certHash", 1, 2)
+            }),
             0,
             new com.obvivia.metadata.TagDecoder(new com.obvivia.metadata.TagDecoderElement[]{new com.obvivia.metadata.TagDecoderElement((short)-32768, 0), new com.obvivia.metadata.TagDecoderElement((short)-32767, 1)}),
             null);

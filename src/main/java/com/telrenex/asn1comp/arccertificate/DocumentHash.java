@@ -2,7 +2,7 @@ package com.telrenex.asn1comp.arccertificate;
 
 /**
  * DocumentHash ::= SEQUENCE { hashAlg HashAlgorithm, hashValue OCTET STRING }
- * The module is not public; this is the plainest form that fits the tags ARCCertInfo/ARCCertRequest give.
+ * The module is not public: DocumentInfo gives this type tag 16 only; the fields follow HashedIDNInfo.
  */
 public class DocumentHash extends com.obvivia.asn1.Sequence {
     private static final com.obvivia.metadata.SequenceInfo c_typeinfo = new com.obvivia.metadata.SequenceInfo(
@@ -11,9 +11,15 @@ public class DocumentHash extends com.obvivia.asn1.Sequence {
             new com.obvivia.metadata.QName("ARCCertificate", "DocumentHash"),
             18,
             null,
-            new com.obvivia.metadata.Fields(new com.obvivia.metadata.SequenceFieldInfo[]{new com.obvivia.metadata.SequenceFieldInfo(new com.obvivia.metadata.TypeInfoRef(new com.obvivia.metadata.QName("com.telrenex.asn1comp.idnumber88", "HashAlgorithm")), "hashAlg", 0, 2, null), new com.obvivia.metadata.SequenceFieldInfo(new com.obvivia.metadata.TypeInfoRef(new com.obvivia.metadata.QName("com.obvivia.asn1", "OctetString")), "hashValue", 1, 2, null)}),
+            new com.obvivia.metadata.Fields(new com.obvivia.metadata.SequenceFieldInfo[]{
+                new com.obvivia.metadata.SequenceFieldInfo(new com.obvivia.metadata.TypeInfoRef(new com.obvivia.metadata.QName("com.telrenex.asn1comp.idnumber88", "HashAlgorithm")), "hashAlg", 0, 2, null),
+                new com.obvivia.metadata.SequenceFieldInfo(new com.obvivia.metadata.TypeInfoRef(new com.obvivia.metadata.QName("com.obvivia.asn1", "OctetString")), "hashValue", 1, 2, null)
+            }),
             0,
-            new com.obvivia.metadata.TagDecoders(new com.obvivia.metadata.TagDecoder[]{new com.obvivia.metadata.TagDecoder(new com.obvivia.metadata.TagDecoderElement[]{new com.obvivia.metadata.TagDecoderElement((short)16, 0)}), new com.obvivia.metadata.TagDecoder(new com.obvivia.metadata.TagDecoderElement[]{new com.obvivia.metadata.TagDecoderElement((short)4, 1)})}),
+            new com.obvivia.metadata.TagDecoders(new com.obvivia.metadata.TagDecoder[]{
+                new com.obvivia.metadata.TagDecoder(new com.obvivia.metadata.TagDecoderElement[]{new com.obvivia.metadata.TagDecoderElement((short)16, 0)}),
+                new com.obvivia.metadata.TagDecoder(new com.obvivia.metadata.TagDecoderElement[]{new com.obvivia.metadata.TagDecoderElement((short)4, 1)})
+            }),
             0,
             null,
             null);

@@ -2,7 +2,7 @@ package com.telrenex.asn1comp.arccertificate;
 
 /**
  * FileIdentifier ::= UTF8String
- * The module is not public; this is the plainest form that fits the tags ARCCertInfo/ARCCertRequest give.
+ * The module is not public and no present file fixes this type; it is read as DocumentIdentifier is.
  */
 public class FileIdentifier extends com.obvivia.asn1.UTF8String16 {
     private static final com.obvivia.metadata.TypeInfo c_typeinfo = new com.obvivia.metadata.TypeInfo(new com.obvivia.metadata.Tags(new short[]{12}, new com.obvivia.metadata.XTags(0, null, "FileIdentifier", null)), new com.obvivia.metadata.QName("com.telrenex.asn1comp.arccertificate", "FileIdentifier"), new com.obvivia.metadata.QName("ARCCertificate", "FileIdentifier"), 18, null);

@@ -2,7 +2,7 @@ package com.telrenex.asn1comp.arccertificate;
 
 /**
  * RequestInfo ::= CHOICE { noInfo NULL, nomineeInfo NomineeInfo }
- * The module is not public; this is the plainest form that fits the tags ARCCertInfo/ARCCertRequest give.
+ * The module is not public: ARCCertInfo fixes only the tags of the alternatives (NULL and 16).
  */
 public class RequestInfo extends com.obvivia.asn1.Choice {
     public static final int noInfo_chosen = 1;
@@ -14,7 +14,10 @@ public class RequestInfo extends com.obvivia.asn1.Choice {
             new com.obvivia.metadata.QName("ARCCertificate", "RequestInfo"),
             18,
             null,
-            new com.obvivia.metadata.Fields(new com.obvivia.metadata.FieldInfo[]{new com.obvivia.metadata.FieldInfo(new com.obvivia.metadata.TypeInfoRef(new com.obvivia.metadata.QName("com.obvivia.asn1", "Null")), "noInfo", 0, 2), new com.obvivia.metadata.FieldInfo(new com.obvivia.metadata.TypeInfoRef(new com.obvivia.metadata.QName("com.telrenex.asn1comp.arccertificate", "NomineeInfo")), "nomineeInfo", 1, 2)}),
+            new com.obvivia.metadata.Fields(new com.obvivia.metadata.FieldInfo[]{
+                new com.obvivia.metadata.FieldInfo(new com.obvivia.metadata.TypeInfoRef(new com.obvivia.metadata.QName("com.obvivia.asn1", "Null")), "noInfo", 0, 2),
+                new com.obvivia.metadata.FieldInfo(new com.obvivia.metadata.TypeInfoRef(new com.obvivia.metadata.QName("com.telrenex.asn1comp.arccertificate", "NomineeInfo")), "nomineeInfo", 1, 2)
+            }),
             0,
             new com.obvivia.metadata.TagDecoder(new com.obvivia.metadata.TagDecoderElement[]{new com.obvivia.metadata.TagDecoderElement((short)5, 0), new com.obvivia.metadata.TagDecoderElement((short)16, 1)}),
             null);

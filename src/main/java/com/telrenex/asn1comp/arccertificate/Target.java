@@ -2,7 +2,8 @@ package com.telrenex.asn1comp.arccertificate;
 
 /**
  * Target ::= CHOICE { hashedIDNInfo [0] HashedIDNInfo, documentInfo DocumentInfo }
- * The module is not public; this is the plainest form that fits the tags ARCCertInfo/ARCCertRequest give.
+ * The module is not public: ARCCertRequest fixes only the first tags of the alternatives ([0] and 16);
+ * the alternatives are this module's own SEQUENCE types.
  */
 public class Target extends com.obvivia.asn1.Choice {
     public static final int hashedIDNInfo_chosen = 1;
@@ -14,7 +15,10 @@ public class Target extends com.obvivia.asn1.Choice {
             new com.obvivia.metadata.QName("ARCCertificate", "Target"),
             18,
             null,
-            new com.obvivia.metadata.Fields(new com.obvivia.metadata.FieldInfo[]{new com.obvivia.metadata.FieldInfo(new com.obvivia.metadata.TypeInfoRef(new com.obvivia.metadata.SequenceInfo(new com.obvivia.metadata.Tags(new short[]{-32768, 16}, new com.obvivia.metadata.XTags(0, null, "HashedIDNInfo", null)), new com.obvivia.metadata.QName("com.telrenex.asn1comp.arccertificate", "HashedIDNInfo"), new com.obvivia.metadata.QName("ARCCertificate", "HashedIDNInfo"), 18, null, new com.obvivia.metadata.FieldsRef(new com.obvivia.metadata.QName("com.telrenex.asn1comp.arccertificate", "HashedIDNInfo")), 0, new com.obvivia.metadata.TagDecodersRef(new com.obvivia.metadata.QName("com.telrenex.asn1comp.arccertificate", "HashedIDNInfo")), 0, null, null)), "hashedIDNInfo", 0, 2), new com.obvivia.metadata.FieldInfo(new com.obvivia.metadata.TypeInfoRef(new com.obvivia.metadata.QName("com.telrenex.asn1comp.arccertificate", "DocumentInfo")), "documentInfo", 1, 2)}),
+            new com.obvivia.metadata.Fields(new com.obvivia.metadata.FieldInfo[]{
+                new com.obvivia.metadata.FieldInfo(new com.obvivia.metadata.TypeInfoRef(new com.obvivia.metadata.SequenceInfo(new com.obvivia.metadata.Tags(new short[]{-32768, 16}, new com.obvivia.metadata.XTags(0, null, "HashedIDNInfo", null)), new com.obvivia.metadata.QName("com.telrenex.asn1comp.arccertificate", "HashedIDNInfo"), new com.obvivia.metadata.QName("ARCCertificate", "HashedIDNInfo"), 18, null, new com.obvivia.metadata.FieldsRef(new com.obvivia.metadata.QName("com.telrenex.asn1comp.arccertificate", "HashedIDNInfo")), 0, new com.obvivia.metadata.TagDecodersRef(new com.obvivia.metadata.QName("com.telrenex.asn1comp.arccertificate", "HashedIDNInfo")), 0, null, null)), "hashedIDNInfo", 0, 2),
+                new com.obvivia.metadata.FieldInfo(new com.obvivia.metadata.TypeInfoRef(new com.obvivia.metadata.QName("com.telrenex.asn1comp.arccertificate", "DocumentInfo")), "documentInfo", 1, 2)
+            }),
             0,
             new com.obvivia.metadata.TagDecoder(new com.obvivia.metadata.TagDecoderElement[]{new com.obvivia.metadata.TagDecoderElement((short)-32768, 0), new com.obvivia.metadata.TagDecoderElement((short)16, 1)}),
             null);

@@ -11,9 +11,15 @@ public class HashAlgorithm extends com.obvivia.asn1.Sequence {
             new com.obvivia.metadata.QName("IDNumber88", "HashAlgorithm"),
             18,
             null,
-            new com.obvivia.metadata.Fields(new com.obvivia.metadata.SequenceFieldInfo[]{new com.obvivia.metadata.SequenceFieldInfo(new com.obvivia.metadata.TypeInfoRef(new com.obvivia.metadata.QName("com.obvivia.asn1", "ObjectIdentifier")), "algorithm", 0, 2, null), new com.obvivia.metadata.SequenceFieldInfo(new com.obvivia.metadata.TypeInfoRef(new com.obvivia.metadata.QName("com.obvivia.asn1", "OpenType")), "parameters", 1, 3, null)}),
+            new com.obvivia.metadata.Fields(new com.obvivia.metadata.SequenceFieldInfo[]{
+                new com.obvivia.metadata.SequenceFieldInfo(new com.obvivia.metadata.TypeInfoRef(new com.obvivia.metadata.QName("com.obvivia.asn1", "ObjectIdentifier")), "algorithm", 0, 2, null),
+                new com.obvivia.metadata.SequenceFieldInfo(new com.obvivia.metadata.TypeInfoRef(new com.obvivia.metadata.QName("com.obvivia.asn1", "OpenType")), "parameters", 1, 3, null)
+            }),
             0,
-            new com.obvivia.metadata.TagDecoders(new com.obvivia.metadata.TagDecoder[]{new com.obvivia.metadata.TagDecoder(new com.obvivia.metadata.TagDecoderElement[]{new com.obvivia.metadata.TagDecoderElement((short)6, 0)}), null}),
+            new com.obvivia.metadata.TagDecoders(new com.obvivia.metadata.TagDecoder[]{
+                new com.obvivia.metadata.TagDecoder(new com.obvivia.metadata.TagDecoderElement[]{new com.obvivia.metadata.TagDecoderElement((short)6, 0)}),
+                null
+            }),
             0,
             null,
             null);

@@ -25,7 +25,9 @@ public class Name extends Choice {
             new QName("PKIX1Explicit88", "Name"),
             18,
             null,
-            new Fields(new FieldInfo[]{new FieldInfo(new TypeInfoRef(new QName("com.telrenex.asn1comp.pkix1explicit88", "RDNSequence")), "rdnSequence", 0, 2)}),
+            new Fields(new FieldInfo[]{
+                new FieldInfo(new TypeInfoRef(new QName("com.telrenex.asn1comp.pkix1explicit88", "RDNSequence")), "rdnSequence", 0, 2)
+            }),
             0,
             new TagDecoder(new TagDecoderElement[]{new TagDecoderElement((short)16, 0)}),
             null);

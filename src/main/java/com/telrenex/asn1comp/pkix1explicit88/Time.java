@@ -28,7 +28,10 @@ public class Time extends Choice {
             new QName("PKIX1Explicit88", "Time"),
             18,
             null,
-            new Fields(new FieldInfo[]{new FieldInfo(new TypeInfoRef(new QName("com.obvivia.asn1", "UTCTime")), "utcTime", 0, 2), new FieldInfo(new TypeInfoRef(new QName("com.obvivia.asn1", "GeneralizedTime")), "generalTime", 1, 2)}),
+            new Fields(new FieldInfo[]{
+                new FieldInfo(new TypeInfoRef(new QName("com.obvivia.asn1", "UTCTime")), "utcTime", 0, 2),
+                new FieldInfo(new TypeInfoRef(new QName("com.obvivia.asn1", "GeneralizedTime")), "generalTime", 1, 2)
+            }),
             0,
             new TagDecoder(new TagDecoderElement[]{new TagDecoderElement((short)23, 0), new TagDecoderElement((short)24, 1)}),
             null);
