@@ -5,7 +5,7 @@ package com.telrenex.asn1comp.arccertificate;
  */
 public class ARCVersion extends com.obvivia.asn1.INTEGER {
     protected final static long cFirstNumber = 1L;
-    protected final static boolean cLinearNumbers = true;
+    protected final static boolean cLinearNumbers = false;
     public final static ARCVersion v1 = new ARCVersion(1);
     public final static ARCVersion v2 = new ARCVersion(2);
     private static final ARCVersion[] cNamedNumbers = { v1, v2 };

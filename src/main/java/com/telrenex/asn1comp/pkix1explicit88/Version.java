@@ -14,7 +14,7 @@ import com.obvivia.metadata.XTags;
  */
 public class Version extends INTEGER {
     protected final static long cFirstNumber = 0L;
-    protected final static boolean cLinearNumbers = true;
+    protected final static boolean cLinearNumbers = false;
     public final static Version v1 = new Version(0);
     public final static Version v2 = new Version(1);
     public final static Version v3 = new Version(2);
