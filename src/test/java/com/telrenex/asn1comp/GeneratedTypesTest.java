@@ -251,7 +251,13 @@ public class GeneratedTypesTest {
         Set<TypeInfo> seen = new HashSet<TypeInfo>();
         for (TypeInfo top : new TypeInfo[] { CertTemplate.getStaticTypeInfo(), PKIHeader.getStaticTypeInfo(),
                 RSAES_OAEP_params.getStaticTypeInfo(), RSASSA_PSS_params.getStaticTypeInfo(),
-                ARCCertRequest.getStaticTypeInfo(), ECCSupplements.getStaticTypeInfo() })
+                ARCCertRequest.getStaticTypeInfo(), ECCSupplements.getStaticTypeInfo(),
+                com.telrenex.asn1comp.arccertificate.ARCCertInfo.getStaticTypeInfo(),
+                com.telrenex.asn1comp.pkcs_1.RSASSA_AlgorithmIdentifier.getStaticTypeInfo(),
+                com.telrenex.asn1comp.pkix1explicit88.Attribute_1.getStaticTypeInfo(),
+                com.telrenex.asn1comp.pkix1explicit88.ExtendedNetworkAddress.getStaticTypeInfo(),
+                com.telrenex.asn1comp.sec1_v1_9.Characteristic_two_1.getStaticTypeInfo(),
+                com.telrenex.asn1comp.sec1_v1_9.ASN1SharedInfo.getStaticTypeInfo() })
             walk(top, seen);
     }
 
