@@ -43,4 +43,18 @@ public abstract class ASN1Project {
         }
         return this;
     }
+
+    /**
+     * Creates a Basic Encoding Rules coder for the types of this project.
+     */
+    public BERCoder createBERCoder() {
+        return new BERCoder(this);
+    }
+
+    /**
+     * Creates a Distinguished Encoding Rules coder for the types of this project.
+     */
+    public DERCoder createDERCoder() {
+        return new DERCoder(this);
+    }
 }
