@@ -36,6 +36,20 @@ public class Debug {
     }
 
     /**
+     * The characters of an array that holds one octet per character, as a hex string.
+     */
+    public static String debugOctets(char[] data, int offset, int length, int limit) {
+        return debugOctets(data == null ? null : new String(data), offset, length, limit);
+    }
+
+    /**
+     * Characters of an array, as a quoted string.
+     */
+    public static String debugChars(char[] data, int offset, int length, int limit) {
+        return debugChars(data == null ? null : new String(data), offset, length, limit);
+    }
+
+    /**
      * Characters as a quoted string.
      */
     public static String debugChars(String data, int offset, int length, int limit) {

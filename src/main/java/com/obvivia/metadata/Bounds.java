@@ -63,4 +63,15 @@ public class Bounds
             return getUpperBound();
         return n;
     }
+
+    /**
+     * True when n lies within the bounds, a missing bound being open; with inclusive set a
+     * bound itself is within them.
+     */
+    public boolean contains(long n, boolean inclusive)
+    {
+        if (inclusive)
+            return n >= getLowerBound() && n <= getUpperBound();
+        return (!hasLowerBound() || n > getLowerBound()) && (!hasUpperBound() || n < getUpperBound());
+    }
 }

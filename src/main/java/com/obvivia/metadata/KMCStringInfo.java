@@ -33,4 +33,12 @@ public class KMCStringInfo extends TypeInfo
     {
         return mBounds;
     }
+
+    /**
+     * The permitted alphabet of the type (PER), or null when it has none of its own.
+     */
+    public PAInfo getPAInfo()
+    {
+        return mPAInfo;
+    }
 }
