@@ -57,4 +57,18 @@ public abstract class ASN1Project {
     public DERCoder createDERCoder() {
         return new DERCoder(this);
     }
+
+    /**
+     * Creates a Packed Encoding Rules (ALIGNED) coder for the types of this project.
+     */
+    public PERAlignedCoder createPERAlignedCoder() {
+        return new PERAlignedCoder(this);
+    }
+
+    /**
+     * Creates a Packed Encoding Rules (UNALIGNED) coder for the types of this project.
+     */
+    public PERUnalignedCoder createPERUnalignedCoder() {
+        return new PERUnalignedCoder(this);
+    }
 }
