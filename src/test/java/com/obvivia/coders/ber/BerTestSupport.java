@@ -1,0 +1,89 @@
+package com.obvivia.coders.ber;
+
+import com.obvivia.asn1.AbstractData;
+import com.obvivia.asn1.Coder;
+import com.obvivia.asn1.INTEGER;
+import com.obvivia.asn1.SetOf;
+import com.obvivia.metadata.AbstractBounds;
+import com.obvivia.metadata.ContainerInfo;
+import com.obvivia.metadata.IntegerInfo;
+import com.obvivia.metadata.QName;
+import com.obvivia.metadata.Tags;
+import com.obvivia.metadata.TypeInfo;
+import com.obvivia.metadata.TypeInfoRef;
+import com.obvivia.metadata.ValueRangeConstraint;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Types and helpers shared by the BER/DER tests.
+ */
+final class BerTestSupport {
+
+    private BerTestSupport() {}
+
+    /**
+     * Ints ::= SET OF INTEGER
+     */
+    public static class Ints extends SetOf {
+        static final ContainerInfo TYPE = new ContainerInfo(new Tags(new short[] { 17 }),
+                new QName("com.obvivia.coders.ber", "BerTestSupport$Ints"), new QName("Test", "Ints"),
+                0, null, null, new TypeInfoRef(INTEGER.getStaticTypeInfo()));
+
+        public Ints() {}
+
+        Ints(long... values) {
+            for (long v : values) {
+                addElement(new INTEGER(v));
+            }
+        }
+
+        public AbstractData createInstance() {
+            return new INTEGER();
+        }
+
+        public TypeInfo getTypeInfo() {
+            return TYPE;
+        }
+    }
+
+    /**
+     * Digit ::= INTEGER (0..9)
+     */
+    public static class Digit extends INTEGER {
+        static final IntegerInfo TYPE = new IntegerInfo(new Tags(new short[] { 2 }),
+                new QName("com.obvivia.coders.ber", "BerTestSupport$Digit"), new QName("Test", "Digit"),
+                0, new ValueRangeConstraint(new AbstractBounds(new INTEGER(0), new INTEGER(9), 0)),
+                null, null);
+
+        public Digit() {}
+
+        Digit(long value) {
+            super(value);
+        }
+
+        public TypeInfo getTypeInfo() {
+            return TYPE;
+        }
+    }
+
+    static byte[] encode(Coder coder, AbstractData value) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        coder.encode(value, out);
+        return out.toByteArray();
+    }
+
+    static AbstractData decode(Coder coder, byte[] encoding, AbstractData into) throws Exception {
+        return coder.decode(new ByteArrayInputStream(encoding), into);
+    }
+
+    static byte[] hex(String hex) {
+        String s = hex.replace(" ", "");
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return b;
+    }
+}
