@@ -400,7 +400,7 @@ public class PerCoder extends Coder
                                            data.getClass().getName());
             }
             if (tracingEnabled())
-                trace(new PerTraceField(fieldName(fi, index), fi, type.getName()));
+                trace(new PerTraceField(fieldName(fi, index), fi, type.getASN1TypeName()));
             int bits = p.encode(this, data, type, stream);
             if (tracingEnabled())
                 trace(new PerTraceEndItem());
@@ -441,7 +441,7 @@ public class PerCoder extends Coder
                                            data.getClass().getName());
             }
             if (tracingEnabled())
-                trace(new PerTraceField(fieldName(fi, index), fi, type.getName()));
+                trace(new PerTraceField(fieldName(fi, index), fi, type.getASN1TypeName()));
             AbstractData decoded = p.decode(this, stream, data, type);
             if (tracingEnabled())
                 trace(new PerTraceEndItem());

@@ -38,10 +38,13 @@ final class PerKMCStrUtil
 
     /**
      * The fewest bits that number every character of the alphabet; in the ALIGNED variant
-     * rounded up to a power of two. A one-character alphabet takes no bits.
+     * rounded up to a power of two. A one-character alphabet takes no bits; with no alphabet a
+     * character takes an octet.
      */
     static int computeCharWidth(PAInfo pa, boolean aligned)
     {
+        if (pa == null)
+            return 8;
         int width = PerCoder.bitsFor(maxIndex(pa) & 0xFFFFFFFFL);
         if (aligned && width > 0)
         {
@@ -54,11 +57,12 @@ final class PerKMCStrUtil
     }
 
     /**
-     * True when the largest character does not fit in the width, so indices are written.
+     * True when the largest character does not fit in the width, so indices are written; with no
+     * alphabet characters are written as they are.
      */
     static boolean useIndices(PAInfo pa, int width)
     {
-        if (width >= 32)
+        if (pa == null || width >= 32)
             return false;
         long maxChar = pa.indexToChar(maxIndex(pa)) & 0xFFFFFFFFL;
         return maxChar > (1L << width) - 1;

@@ -11,6 +11,7 @@ import com.obvivia.asn1.EmbeddedPDV;
 import com.obvivia.asn1.EncodeFailedException;
 import com.obvivia.asn1.Enumerated;
 import com.obvivia.asn1.GeneralizedTime;
+import com.obvivia.asn1.HugeRelaySafeSequence;
 import com.obvivia.asn1.IA5String;
 import com.obvivia.asn1.INTEGER;
 import com.obvivia.asn1.Null;
@@ -262,6 +263,15 @@ public class PerCoderTest
         public TypeInfo getTypeInfo() { return INFO; }
     }
 
+    /** V1 as a relay-safe type: it keeps the additions it does not know */
+    public static class RelayV1 extends HugeRelaySafeSequence
+    {
+        static final SequenceInfo INFO = versioned("RelayV1", false);
+        public RelayV1() { mComponents = new AbstractData[2]; }
+        public AbstractData createInstance(int i) { return i == 0 ? new Small() : new BOOLEAN(); }
+        public TypeInfo getTypeInfo() { return INFO; }
+    }
+
     /** ENUMERATED { red(0), green(1), blue(5) } */
     public static class Color extends Enumerated
     {
@@ -508,6 +518,21 @@ public class PerCoderTest
         V1 old = (V1) decode(UNALIGNED, encode(UNALIGNED, withC), new V1());
         assertEquals(new Small(5), old.getComponent(0));
         assertFalse(old.componentIsPresent(1));
+        // a relay-safe decoder keeps it and writes it out again, with the rules it was read with
+        for (Coder coder : new Coder[] { ALIGNED, UNALIGNED })
+        {
+            byte[] e = encode(coder, withC);
+            assertEquals(hex(e), hex(encode(coder, decode(coder, e, new RelayV1()))));
+        }
+        try
+        {
+            encode(ALIGNED, decode(UNALIGNED, encode(UNALIGNED, withC), new RelayV1()));
+            fail("relayed by the other variant");
+        }
+        catch (EncodeFailedException e)
+        {
+            assertEquals(ExceptionDescriptor._relay_error.getCode(), e.getReason());
+        }
     }
 
     @Test
