@@ -46,11 +46,7 @@ final class PerEnumerated extends PerCoderPrimitive
                 bits += coder.encodeNormallySmallNumber(index - root, stream);
             else
                 bits += coder.encodeConstrainedWholeNumber(index, 0, root - 1, stream);
-            if (coder.tracingEnabled())
-            {
-                coder.trace(new PerTracePrimitive(coder.numberWidth(), 0, extensible, extension, false));
-                coder.trace(new PerTraceContents(e.longValue()));
-            }
+            trace(coder, extensible, extension, e);
             return bits;
         }
         catch (Exception ex)
@@ -83,16 +79,21 @@ final class PerEnumerated extends PerCoderPrimitive
                     throw new DecoderException(ExceptionDescriptor._valueRange, null,
                                                "enumerator index " + index);
             }
-            if (coder.tracingEnabled())
-            {
-                coder.trace(new PerTracePrimitive(coder.numberWidth(), 0, extensible, extension, false));
-                coder.trace(new PerTraceContents(decoded.longValue()));
-            }
+            trace(coder, extensible, extension, decoded);
             return decoded;
         }
         catch (Exception ex)
         {
             throw DecoderException.wrapException(ex);
+        }
+    }
+
+    private static void trace(PerCoder coder, boolean extensible, boolean extension, Enumerated e)
+    {
+        if (coder.tracingEnabled())
+        {
+            coder.trace(new PerTracePrimitive(coder.numberWidth(), 0, extensible, extension, false));
+            coder.trace(new PerTraceContents(e.longValue()));
         }
     }
 

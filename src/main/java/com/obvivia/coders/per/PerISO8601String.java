@@ -65,17 +65,21 @@ class PerISO8601String extends PerCoderPrimitive
                 remaining -= fragment;
             }
             while (more);
-            if (coder.tracingEnabled())
-            {
-                coder.trace(new PerTracePrimitive(text.length() * (long) width, 0, false, false, true));
-                coder.trace(new PerTraceContents(Debug.debugChars(text, 0, text.length(),
-                                                                  coder.traceLimit())));
-            }
+            trace(coder, text, width);
             return bits;
         }
         catch (Exception e)
         {
             throw EncoderException.wrapException(e);
+        }
+    }
+
+    private static void trace(PerCoder coder, String text, int width)
+    {
+        if (coder.tracingEnabled())
+        {
+            coder.trace(new PerTracePrimitive(text.length() * (long) width, 0, false, false, true));
+            coder.trace(new PerTraceContents(Debug.debugChars(text, 0, text.length(), coder.traceLimit())));
         }
     }
 
@@ -103,12 +107,7 @@ class PerISO8601String extends PerCoderPrimitive
             }
             while (coder.moreFragments());
             String text = sb.toString();
-            if (coder.tracingEnabled())
-            {
-                coder.trace(new PerTracePrimitive(text.length() * (long) width, 0, false, false, true));
-                coder.trace(new PerTraceContents(Debug.debugChars(text, 0, text.length(),
-                                                                  coder.traceLimit())));
-            }
+            trace(coder, text, width);
             return text;
         }
         catch (Exception e)
