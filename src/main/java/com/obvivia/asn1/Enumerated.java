@@ -1,6 +1,7 @@
 package com.obvivia.asn1;
 
 import com.obvivia.metadata.EnumeratedInfo;
+import com.obvivia.metadata.MemberList;
 import com.obvivia.metadata.QName;
 import com.obvivia.metadata.Tags;
 import com.obvivia.metadata.TypeInfo;
@@ -70,6 +71,21 @@ public abstract class Enumerated extends AbstractData
             return lookupByIndex( n - getFirstNumber() );
         else
             return lookupByValue(n);
+    }
+
+
+    /**
+     * The enumerator whose identifier is name (as the type's member list gives it), or null.
+     */
+    public final Enumerated lookupValue(String name)
+    {
+        MemberList members = ((EnumeratedInfo) getTypeInfo()).getEnumerationList();
+        Enumerated enumerators[] = getNamedNumbers();
+        for ( int i = 0; i < enumerators.length; i++ )
+            if ( name.equals(members.getMemberName(enumerators[i].mValue)) )
+                return enumerators[i];
+
+        return null;
     }
 
 
