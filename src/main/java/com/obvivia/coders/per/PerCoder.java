@@ -7,6 +7,7 @@ import com.obvivia.asn1.BOOLEAN;
 import com.obvivia.asn1.BitString;
 import com.obvivia.asn1.Choice;
 import com.obvivia.asn1.AbstractISO8601Time;
+import com.obvivia.asn1.AbstractOpenType;
 import com.obvivia.asn1.ContainingBitString;
 import com.obvivia.asn1.ContainingOctetString;
 import com.obvivia.asn1.DecimalReal;
@@ -59,6 +60,7 @@ import com.obvivia.coders.BitOutput;
 import com.obvivia.coders.Coder;
 import com.obvivia.coders.DecoderException;
 import com.obvivia.coders.EncoderException;
+import com.obvivia.coders.Resolver;
 import com.obvivia.coders.TraceEvent;
 import com.obvivia.coders.Tracer;
 import com.obvivia.metadata.EncodedBy;
@@ -319,6 +321,8 @@ public class PerCoder extends Coder
             throw new DecoderException(ExceptionDescriptor._bad_argument, null);
         AbstractData decoded = null;
         InputBitStream stream = new InputBitStream(source);
+        if (getOption(8))
+            getResolver().reset();
         try
         {
             if (tracingEnabled())
@@ -328,6 +332,8 @@ public class PerCoder extends Coder
                 throw new DecoderException(err, null);
             decoded = decodeType(stream, type.createInstance(), type, null, -1);
             setPDUSize((int) stream.position());
+            if (getOption(8))
+                decodePostponedOpenTypes();
             return decoded;
         }
         catch (Exception e)
@@ -345,6 +351,36 @@ public class PerCoder extends Coder
             resetAllocations();
             if (tracingEnabled())
                 closeTracer();
+        }
+    }
+
+    /**
+     * Decodes the open types whose type the resolver found only after them, level by level as
+     * BerCoder does.
+     */
+    private void decodePostponedOpenTypes() throws Exception
+    {
+        Resolver resolver = getResolver();
+        Resolver.Results results = resolver.getResults();
+        while (results != null)
+        {
+            resolver.reset();
+            while (results.hasMoreResults())
+            {
+                AbstractOpenType open = results.nextOpenType();
+                TypeInfo type = results.nextType();
+                InputStream in = open.getEncodedValueAsStream();
+                try
+                {
+                    open.setDecodedValue(decodeType(new InputBitStream(in), type.createInstance(),
+                                                    type, null, -1));
+                }
+                finally
+                {
+                    in.close();
+                }
+            }
+            results = resolver.getResults();
         }
     }
 
@@ -445,6 +481,9 @@ public class PerCoder extends Coder
             AbstractData decoded = p.decode(this, stream, data, type);
             if (tracingEnabled())
                 trace(new PerTraceEndItem());
+            // a field an open type refers to, for the resolver (automatic open type decoding)
+            if (fi != null && getOption(8) && fi.isReferencedByOpenType())
+                getResolver().registerField(decoded, fi);
             if (positionsEnabled())
                 storePosition(decoded, mContainer, index,
                               new Position((int) start, (int) (stream.position() - start)));

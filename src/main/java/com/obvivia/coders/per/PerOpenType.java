@@ -5,13 +5,15 @@ import com.obvivia.asn1.OpenType;
 import com.obvivia.coders.Debug;
 import com.obvivia.coders.DecoderException;
 import com.obvivia.coders.EncoderException;
+import com.obvivia.metadata.OpenTypeInfo;
 import com.obvivia.metadata.TypeInfo;
 import com.obvivia.util.ExceptionDescriptor;
 
 /**
  * PER codec for open types (X.691 11.2): the complete PER encoding of the value, as octets after
  * an unconstrained length determinant. A value that holds only a decoded value is encoded with
- * this coder first; decoding keeps the octets (getEncodedValue()).
+ * this coder first; decoding keeps the octets (getEncodedValue()) and, with automatic open type
+ * decoding (option 8), also decodes them as the type the type's constraint gives.
  */
 final class PerOpenType extends PerCoderPrimitive
 {
@@ -42,10 +44,31 @@ final class PerOpenType extends PerCoderPrimitive
         byte[] encoding = PerByteArray.decodeByteArray(stream, coder, false);
         if (encoding.length == 0)
             throw new DecoderException(ExceptionDescriptor._zero_length_OpenType, null, null);
-        ((OpenType) value).setEncodedValue(encoding);
+        OpenType open = (OpenType) value;
+        open.setEncodedValue(encoding);
         if (coder.tracingEnabled())
             coder.trace(new PerTraceContents(Debug.debugOctets(encoding, 0, encoding.length,
                                                                coder.traceLimit())));
+        // with automatic decoding on, the value is decoded as the type the resolver finds now; a
+        // type found only later is decoded by PerCoder after the whole value
+        if (coder.getOption(8) && typeInfo instanceof OpenTypeInfo)
+        {
+            try
+            {
+                TypeInfo type = coder.getResolver().resolve(open, (OpenTypeInfo) typeInfo);
+                if (type != null)
+                    open.setDecodedValue(coder.decodeOpenValue(encoding, type.createInstance(), type,
+                                                               null, -1));
+            }
+            catch (DecoderException e)
+            {
+                throw e;
+            }
+            catch (Exception e)
+            {
+                throw DecoderException.wrapException(e);
+            }
+        }
         return value;
     }
 }

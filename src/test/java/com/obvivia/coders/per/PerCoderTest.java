@@ -18,6 +18,7 @@ import com.obvivia.asn1.Null;
 import com.obvivia.asn1.NumericString;
 import com.obvivia.asn1.ObjectIdentifier;
 import com.obvivia.asn1.OctetString;
+import com.obvivia.asn1.OpenType;
 import com.obvivia.asn1.PrintableString;
 import com.obvivia.asn1.Real;
 import com.obvivia.asn1.Sequence;
@@ -35,6 +36,7 @@ import com.obvivia.metadata.Fields;
 import com.obvivia.metadata.IntegerInfo;
 import com.obvivia.metadata.KMCStringInfo;
 import com.obvivia.metadata.NumericStringPAInfo;
+import com.obvivia.metadata.OpenTypeInfo;
 import com.obvivia.metadata.PAInfo;
 import com.obvivia.metadata.PermittedAlphabet;
 import com.obvivia.metadata.ProjectInfo;
@@ -42,6 +44,7 @@ import com.obvivia.metadata.QName;
 import com.obvivia.metadata.SequenceFieldInfo;
 import com.obvivia.metadata.SequenceInfo;
 import com.obvivia.metadata.TypeInfo;
+import com.obvivia.metadata.TypeConstraint;
 import com.obvivia.metadata.TypeInfoRef;
 import com.obvivia.metadata.VectorInfo;
 import com.obvivia.util.ExceptionDescriptor;
@@ -269,6 +272,16 @@ public class PerCoderTest
         static final SequenceInfo INFO = versioned("RelayV1", false);
         public RelayV1() { mComponents = new AbstractData[2]; }
         public AbstractData createInstance(int i) { return i == 0 ? new Small() : new BOOLEAN(); }
+        public TypeInfo getTypeInfo() { return INFO; }
+    }
+
+    /** an open type constrained to INTEGER (0..7) */
+    public static class Carried extends OpenType
+    {
+        static final OpenTypeInfo INFO = new OpenTypeInfo(null, q("Carried"), b("OPEN TYPE"), 0, null,
+                                                          new TypeConstraint(new TypeInfoRef(Small.INFO)));
+        public Carried() { }
+        public Carried(AbstractData v) { super(v); }
         public TypeInfo getTypeInfo() { return INFO; }
     }
 
@@ -553,6 +566,19 @@ public class PerCoderTest
             mix.setComponent(values[i], i);
         for (Coder coder : new Coder[] { ALIGNED, UNALIGNED })
             assertEquals(mix, decode(coder, encode(coder, mix), new Mix()));
+    }
+
+    @Test
+    public void openTypeDecodedAutomatically() throws Exception
+    {
+        byte[] e = encode(ALIGNED, new Carried(new Small(5)));
+        assertEquals("01A0", hex(e));
+        Carried plain = (Carried) decode(ALIGNED, e, new Carried());
+        assertNull(plain.getDecodedValue());
+        assertEquals("A0", hex(plain.getEncodedValue()));
+        Coder automatic = new Project().createPERAlignedCoder();
+        automatic.enableAutomaticDecoding();
+        assertEquals(new Small(5), ((Carried) decode(automatic, e, new Carried())).getDecodedValue());
     }
 
     @Test
