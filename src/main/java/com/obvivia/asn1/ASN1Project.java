@@ -71,4 +71,11 @@ public abstract class ASN1Project {
     public PERUnalignedCoder createPERUnalignedCoder() {
         return new PERUnalignedCoder(this);
     }
+
+    /**
+     * Creates an Extended XML Encoding Rules (E-XER) coder for the types of this project.
+     */
+    public EXERCoder createEXERCoder() {
+        return new EXERCoder(this);
+    }
 }

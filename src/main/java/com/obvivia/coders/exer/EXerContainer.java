@@ -1,0 +1,102 @@
+package com.obvivia.coders.exer;
+
+import com.obvivia.asn1.AbstractContainer;
+import com.obvivia.asn1.AbstractData;
+import com.obvivia.coders.DecoderException;
+import com.obvivia.coders.EncoderException;
+import com.obvivia.metadata.ContainerInfo;
+import com.obvivia.metadata.TypeInfo;
+import com.obvivia.metadata.XNamespace;
+import com.obvivia.metadata.XTags;
+import com.obvivia.util.ExceptionDescriptor;
+
+import java.io.IOException;
+
+/**
+ * SEQUENCE OF and SET OF: one element per value, named after the element type. Values whose
+ * contents are an empty element (BOOLEAN, ENUMERATED) and UNTAGGED ones are listed without a
+ * tag of their own, e.g. <SEQUENCE_OF><true/><false/></SEQUENCE_OF>.
+ */
+final class EXerContainer extends EXerPrimitive {
+
+    static EXerPrimitive c_primitive = new EXerContainer();
+
+    protected void encode(EXerCoder coder, AbstractData data, TypeInfo ti, EXerWriter writer)
+            throws EncoderException {
+        try {
+            AbstractContainer container = (AbstractContainer) data;
+            TypeInfo eti = ((ContainerInfo) ti).getElementType();
+            String name = null;
+            XNamespace ns = null;
+            for (int i = 0; i < container.getSize(); i++) {
+                AbstractData element = container.getElement(i);
+                if (i == 0 && !isList(coder, element, eti)) {
+                    name = coder.getElementName(eti, false, null);
+                    ns = coder.getElementNamespace(eti);
+                }
+                writer.newline();
+                coder.encodeValue(element, eti, writer, null, i, name, ns);
+            }
+        } catch (Exception e) {
+            throw EncoderException.wrapException(e);
+        }
+    }
+
+    /**
+     * True when the elements have no tags of their own.
+     */
+    private static boolean isList(EXerCoder coder, AbstractData element, TypeInfo eti) throws EncoderException {
+        XTags tags = coder.getXERInstructions(eti);
+        if (tags != null && tags.hasName()) {
+            return false;
+        }
+        return (tags != null && tags.isUntagged()) || coder.primitive(element).isEmptyElementValue();
+    }
+
+    protected AbstractData decode(EXerCoder coder, AbstractData data, TypeInfo ti, EXerReader reader)
+            throws DecoderException, IOException {
+        AbstractContainer container = (AbstractContainer) data;
+        if (coder.isEmptyContent() || coder.decodingAttribute()) {
+            return data;
+        }
+        try {
+            TypeInfo eti = ((ContainerInfo) ti).getElementType();
+            String name = coder.getElementName(eti, false, null);
+            XNamespace ns = coder.getElementNamespace(eti);
+            for (int i = 0; ; i++) {
+                ETokenizer.Tag tag = coder.decodeTag(reader);
+                if (coder.isEndTag()) {
+                    coder.pushbackToken();
+                    return data;
+                }
+                AbstractData element = container.createInstance();
+                if (isList(coder, element, eti)) {
+                    coder.pushbackToken();
+                    element = coder.decodeValue(element, eti, reader, null, i, null, false);
+                } else if (name.equals(tag.getLocalName()) && EXerCoder.sameNamespace(ns, tag.getNamespace())) {
+                    element = coder.decodeValue(element, eti, reader, null, i, tag, true);
+                } else {
+                    throw new DecoderException(ExceptionDescriptor._xml_unknown_field, null,
+                        "expected <" + name + ">, found " + tag);
+                }
+                container.addElement(element);
+            }
+        } catch (DecoderException e) {
+            throw e;
+        } catch (Exception e) {
+            throw DecoderException.wrapException(e);
+        }
+    }
+
+    boolean hasEmptyContents(AbstractData data) {
+        return ((AbstractContainer) data).getSize() == 0;
+    }
+
+    boolean hasChildElements() {
+        return true;
+    }
+
+    boolean hasEmptyEncoding() {
+        return true;
+    }
+}
