@@ -6,7 +6,10 @@ import com.obvivia.asn1.EncodeFailedException;
 import com.obvivia.asn1.GenericCoder;
 import com.obvivia.coders.DecoderException;
 import com.obvivia.coders.EncoderException;
+import com.obvivia.metadata.ContainingBitStringInfo;
+import com.obvivia.metadata.ContainingOctetStringInfo;
 import com.obvivia.metadata.EncodedBy;
+import com.obvivia.metadata.MetadataException;
 import com.obvivia.metadata.TypeInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -22,48 +25,78 @@ class BerContained {
     private BerContained() {}
 
     /**
-     * The coder for the contained value, or null when none is to be used.
+     * The encoding of the contained value, or null when the string is written with its own
+     * octets (no contained value given, or none to be encoded).
      */
-    static GenericCoder subCoder(BerCoder coder, EncodedBy encodedBy) {
+    static byte[] encode(BerCoder coder, TypeInfo info, AbstractData contained)
+            throws EncoderException {
+        if (contained == null) {
+            return null;
+        }
+        try {
+            GenericCoder subCoder = subCoder(coder, info);
+            if (subCoder == null) {
+                return null;
+            }
+            TypeInfo type = containedType(info);
+            if (coder.tracingEnabled()) {
+                coder.configureChildTracer(subCoder, false);
+                coder.traceBeginContaining(null);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            subCoder.encode(contained, out, type != null ? type : contained.getTypeInfo());
+            if (coder.tracingEnabled()) {
+                coder.traceEndContaining(subCoder, false);
+            }
+            return out.toByteArray();
+        } catch (EncodeFailedException e) {
+            throw EncoderException.wrapException(e);
+        } catch (MetadataException e) {
+            throw EncoderException.wrapException(e);
+        }
+    }
+
+    /**
+     * The value decoded from the octets as the contained type, or null when it is not decoded
+     * (no contained type, or contained values not decoded).
+     */
+    static AbstractData decode(BerCoder coder, TypeInfo info, InputStream octets)
+            throws DecoderException {
+        try {
+            GenericCoder subCoder = subCoder(coder, info);
+            TypeInfo type = containedType(info);
+            if (subCoder == null || type == null) {
+                return null;
+            }
+            if (coder.tracingEnabled()) {
+                coder.configureChildTracer(subCoder, false);
+                coder.traceBeginContaining(null);
+            }
+            AbstractData value = subCoder.decode(octets, type);
+            if (coder.tracingEnabled()) {
+                coder.traceEndContaining(subCoder, false);
+            }
+            return value;
+        } catch (DecodeFailedException e) {
+            throw DecoderException.wrapException(e);
+        } catch (MetadataException e) {
+            throw DecoderException.wrapException(e);
+        }
+    }
+
+    private static GenericCoder subCoder(BerCoder coder, TypeInfo info) {
         if (!coder.getOption(32)) {
             return null;
         }
+        EncodedBy encodedBy = (info instanceof ContainingOctetStringInfo)
+                ? ((ContainingOctetStringInfo) info).getEncodedBy()
+                : ((ContainingBitStringInfo) info).getEncodedBy();
         return coder.getCoder(encodedBy != null ? encodedBy : (EncodedBy) coder.getEncodingRules());
     }
 
-    static byte[] encode(BerCoder coder, GenericCoder subCoder, AbstractData value, TypeInfo type)
-            throws EncoderException {
-        if (coder.tracingEnabled()) {
-            coder.configureChildTracer(subCoder, false);
-            coder.traceBeginContaining(null);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            subCoder.encode(value, out, type != null ? type : value.getTypeInfo());
-        } catch (EncodeFailedException e) {
-            throw EncoderException.wrapException(e);
-        }
-        if (coder.tracingEnabled()) {
-            coder.traceEndContaining(subCoder, false);
-        }
-        return out.toByteArray();
-    }
-
-    static AbstractData decode(BerCoder coder, GenericCoder subCoder, InputStream in, TypeInfo type)
-            throws DecoderException {
-        if (coder.tracingEnabled()) {
-            coder.configureChildTracer(subCoder, false);
-            coder.traceBeginContaining(null);
-        }
-        AbstractData value;
-        try {
-            value = subCoder.decode(in, type);
-        } catch (DecodeFailedException e) {
-            throw DecoderException.wrapException(e);
-        }
-        if (coder.tracingEnabled()) {
-            coder.traceEndContaining(subCoder, false);
-        }
-        return value;
+    private static TypeInfo containedType(TypeInfo info) throws MetadataException {
+        return (info instanceof ContainingOctetStringInfo)
+                ? ((ContainingOctetStringInfo) info).getContainedType()
+                : ((ContainingBitStringInfo) info).getContainedType();
     }
 }

@@ -2,11 +2,8 @@ package com.obvivia.coders.ber;
 
 import com.obvivia.asn1.AbstractData;
 import com.obvivia.asn1.ContainingOctetString;
-import com.obvivia.asn1.GenericCoder;
 import com.obvivia.coders.DecoderException;
 import com.obvivia.coders.EncoderException;
-import com.obvivia.metadata.ContainingOctetStringInfo;
-import com.obvivia.metadata.MetadataException;
 import com.obvivia.metadata.TypeInfo;
 
 import java.io.ByteArrayInputStream;
@@ -27,20 +24,12 @@ public class BerContainingOctetString extends BerOctetString {
     public long encode(BerCoder coder, AbstractData data, TypeInfo info, OutputStream ostream)
             throws EncoderException, IOException {
         ContainingOctetString value = (ContainingOctetString) data;
-        ContainingOctetStringInfo ci = (ContainingOctetStringInfo) info;
-        AbstractData contained = value.getDecodedValue();
-        GenericCoder subCoder = (value.byteArrayValue() == null && contained != null)
-                ? BerContained.subCoder(coder, ci.getEncodedBy()) : null;
-        if (subCoder == null) {
+        byte[] octets = BerContained.encode(coder, info,
+                value.byteArrayValue() == null ? value.getDecodedValue() : null);
+        if (octets == null) {
             return super.encode(coder, data, info, ostream);
         }
         // the octets are set only for this encoding
-        byte[] octets;
-        try {
-            octets = BerContained.encode(coder, subCoder, contained, ci.getContainedType());
-        } catch (MetadataException e) {
-            throw EncoderException.wrapException(e);
-        }
         value.setValue(octets);
         try {
             return super.encode(coder, data, info, ostream);
@@ -52,17 +41,10 @@ public class BerContainingOctetString extends BerOctetString {
     public AbstractData decode(BerCoder coder, AbstractData data, TypeInfo info,
             DecoderInputStream istream) throws DecoderException, IOException {
         ContainingOctetString value = (ContainingOctetString) super.decode(coder, data, info, istream);
-        ContainingOctetStringInfo ci = (ContainingOctetStringInfo) info;
-        GenericCoder subCoder = BerContained.subCoder(coder, ci.getEncodedBy());
-        TypeInfo containedType;
-        try {
-            containedType = ci.getContainedType();
-        } catch (MetadataException e) {
-            throw DecoderException.wrapException(e);
-        }
-        if (subCoder != null && containedType != null) {
-            value.setDecodedValue(BerContained.decode(coder, subCoder,
-                    new ByteArrayInputStream(value.byteArrayValue()), containedType));
+        AbstractData contained = BerContained.decode(coder, info,
+                new ByteArrayInputStream(value.byteArrayValue()));
+        if (contained != null) {
+            value.setDecodedValue(contained);
             value.setValue(null);
         }
         return value;

@@ -39,19 +39,12 @@ public class BerEnumerated extends BerPrimitive {
             // a number outside the list of a type with linear numbers
         }
         if (value == null) {
-            value = unknownValue(type, n);
+            value = type.getUnknownEnumerator();
         }
         if (value == null) {
             throw new DecoderException(ExceptionDescriptor._inval_enc, null,
                     "value not among enumerated: " + n);
         }
         return value;
-    }
-
-    /**
-     * The value standing for a number the type does not list, or null when there is none.
-     */
-    protected Enumerated unknownValue(Enumerated type, long n) {
-        return type.getUnknownEnumerator();
     }
 }

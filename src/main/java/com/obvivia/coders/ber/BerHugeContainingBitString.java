@@ -1,12 +1,9 @@
 package com.obvivia.coders.ber;
 
 import com.obvivia.asn1.AbstractData;
-import com.obvivia.asn1.GenericCoder;
 import com.obvivia.asn1.HugeContainingBitString;
 import com.obvivia.coders.DecoderException;
 import com.obvivia.coders.EncoderException;
-import com.obvivia.metadata.ContainingBitStringInfo;
-import com.obvivia.metadata.MetadataException;
 import com.obvivia.metadata.TypeInfo;
 
 import java.io.IOException;
@@ -26,18 +23,10 @@ public class BerHugeContainingBitString extends BerHugeBitString {
     public long encode(BerCoder coder, AbstractData data, TypeInfo info, OutputStream ostream)
             throws EncoderException, IOException {
         HugeContainingBitString value = (HugeContainingBitString) data;
-        ContainingBitStringInfo ci = (ContainingBitStringInfo) info;
-        AbstractData contained = value.getDecodedValue();
-        GenericCoder subCoder = (value.byteStorageValue() == null && contained != null)
-                ? BerContained.subCoder(coder, ci.getEncodedBy()) : null;
-        if (subCoder == null) {
+        byte[] octets = BerContained.encode(coder, info,
+                value.byteStorageValue() == null ? value.getDecodedValue() : null);
+        if (octets == null) {
             return super.encode(coder, data, info, ostream);
-        }
-        byte[] octets;
-        try {
-            octets = BerContained.encode(coder, subCoder, contained, ci.getContainedType());
-        } catch (MetadataException e) {
-            throw EncoderException.wrapException(e);
         }
         // no unused bits in the last octet
         byte[] contents = new byte[octets.length + 1];
@@ -53,21 +42,14 @@ public class BerHugeContainingBitString extends BerHugeBitString {
             DecoderInputStream istream) throws DecoderException, IOException {
         HugeContainingBitString value = (HugeContainingBitString) super.decode(coder, data,
                 info, istream);
-        ContainingBitStringInfo ci = (ContainingBitStringInfo) info;
-        GenericCoder subCoder = BerContained.subCoder(coder, ci.getEncodedBy());
-        TypeInfo containedType;
+        InputStream in = value.byteStorageValue().getReader();
         try {
-            containedType = ci.getContainedType();
-        } catch (MetadataException e) {
-            throw DecoderException.wrapException(e);
-        }
-        if (subCoder != null && containedType != null) {
-            InputStream in = value.byteStorageValue().getReader();
-            try {
-                value.setDecodedValue(BerContained.decode(coder, subCoder, in, containedType));
-            } finally {
-                in.close();
+            AbstractData contained = BerContained.decode(coder, info, in);
+            if (contained != null) {
+                value.setDecodedValue(contained);
             }
+        } finally {
+            in.close();
         }
         return value;
     }

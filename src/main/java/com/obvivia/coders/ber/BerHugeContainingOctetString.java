@@ -1,12 +1,9 @@
 package com.obvivia.coders.ber;
 
 import com.obvivia.asn1.AbstractData;
-import com.obvivia.asn1.GenericCoder;
 import com.obvivia.asn1.HugeContainingOctetString;
 import com.obvivia.coders.DecoderException;
 import com.obvivia.coders.EncoderException;
-import com.obvivia.metadata.ContainingOctetStringInfo;
-import com.obvivia.metadata.MetadataException;
 import com.obvivia.metadata.TypeInfo;
 
 import java.io.IOException;
@@ -25,18 +22,10 @@ public class BerHugeContainingOctetString extends BerHugeOctetString {
     public long encode(BerCoder coder, AbstractData data, TypeInfo info, OutputStream ostream)
             throws EncoderException, IOException {
         HugeContainingOctetString value = (HugeContainingOctetString) data;
-        ContainingOctetStringInfo ci = (ContainingOctetStringInfo) info;
-        AbstractData contained = value.getDecodedValue();
-        GenericCoder subCoder = (value.byteStorageValue() == null && contained != null)
-                ? BerContained.subCoder(coder, ci.getEncodedBy()) : null;
-        if (subCoder == null) {
+        byte[] octets = BerContained.encode(coder, info,
+                value.byteStorageValue() == null ? value.getDecodedValue() : null);
+        if (octets == null) {
             return super.encode(coder, data, info, ostream);
-        }
-        byte[] octets;
-        try {
-            octets = BerContained.encode(coder, subCoder, contained, ci.getContainedType());
-        } catch (MetadataException e) {
-            throw EncoderException.wrapException(e);
         }
         long result = writeContents(coder, octets, ostream);
         if (coder.tracingEnabled()) {
@@ -49,21 +38,14 @@ public class BerHugeContainingOctetString extends BerHugeOctetString {
             DecoderInputStream istream) throws DecoderException, IOException {
         HugeContainingOctetString value = (HugeContainingOctetString) super.decode(coder, data,
                 info, istream);
-        ContainingOctetStringInfo ci = (ContainingOctetStringInfo) info;
-        GenericCoder subCoder = BerContained.subCoder(coder, ci.getEncodedBy());
-        TypeInfo containedType;
+        InputStream in = value.byteStorageValue().getReader();
         try {
-            containedType = ci.getContainedType();
-        } catch (MetadataException e) {
-            throw DecoderException.wrapException(e);
-        }
-        if (subCoder != null && containedType != null) {
-            InputStream in = value.byteStorageValue().getReader();
-            try {
-                value.setDecodedValue(BerContained.decode(coder, subCoder, in, containedType));
-            } finally {
-                in.close();
+            AbstractData contained = BerContained.decode(coder, info, in);
+            if (contained != null) {
+                value.setDecodedValue(contained);
             }
+        } finally {
+            in.close();
         }
         return value;
     }

@@ -6,7 +6,6 @@ import com.obvivia.asn1.ByteStorage;
 import com.obvivia.asn1.HugeRelaySafe;
 import com.obvivia.coders.DecoderException;
 import com.obvivia.coders.EncoderException;
-import com.obvivia.metadata.TypeInfo;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -20,20 +19,17 @@ public class BerHugeRelaySafeSequence extends BerSequence {
 
     protected BerHugeRelaySafeSequence() {}
 
-    public long encode(BerCoder coder, AbstractData data, TypeInfo info, OutputStream ostream)
+    protected long encodeUnknownExtensions(BerCoder coder, AbstractData data, OutputStream ostream)
             throws EncoderException, IOException {
-        long result = 0L;
-        if (coder.usingDefiniteLength()) {
-            result += writeUnknownExtensions(coder, (HugeRelaySafe) data, ostream);
-        }
-        result += super.encode(coder, data, info, ostream);
-        if (!coder.usingDefiniteLength()) {
-            result += writeUnknownExtensions(coder, (HugeRelaySafe) data, ostream);
-        }
-        return result;
+        return writeUnknownExtensions(coder, (HugeRelaySafe) data, ostream);
     }
 
     protected void skipContents(BerCoder coder, DecoderInputStream istream,
+            AbstractCollection collection) throws DecoderException, IOException {
+        keepUnknownExtension(coder, istream, collection);
+    }
+
+    static void keepUnknownExtension(BerCoder coder, DecoderInputStream istream,
             AbstractCollection collection) throws DecoderException, IOException {
         HugeRelaySafe value = (HugeRelaySafe) collection;
         value.addUnknownExtension(readUnknownExtension(coder, istream, collection));

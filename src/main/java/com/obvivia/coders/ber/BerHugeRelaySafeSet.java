@@ -5,7 +5,6 @@ import com.obvivia.asn1.AbstractData;
 import com.obvivia.asn1.HugeRelaySafe;
 import com.obvivia.coders.DecoderException;
 import com.obvivia.coders.EncoderException;
-import com.obvivia.metadata.TypeInfo;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -19,23 +18,13 @@ public class BerHugeRelaySafeSet extends BerSet {
 
     protected BerHugeRelaySafeSet() {}
 
-    public long encode(BerCoder coder, AbstractData data, TypeInfo info, OutputStream ostream)
+    protected long encodeUnknownExtensions(BerCoder coder, AbstractData data, OutputStream ostream)
             throws EncoderException, IOException {
-        long result = 0L;
-        if (coder.usingDefiniteLength()) {
-            result += BerHugeRelaySafeSequence.writeUnknownExtensions(coder, (HugeRelaySafe) data, ostream);
-        }
-        result += super.encode(coder, data, info, ostream);
-        if (!coder.usingDefiniteLength()) {
-            result += BerHugeRelaySafeSequence.writeUnknownExtensions(coder, (HugeRelaySafe) data, ostream);
-        }
-        return result;
+        return BerHugeRelaySafeSequence.writeUnknownExtensions(coder, (HugeRelaySafe) data, ostream);
     }
 
     protected void skipContents(BerCoder coder, DecoderInputStream istream,
             AbstractCollection collection) throws DecoderException, IOException {
-        HugeRelaySafe value = (HugeRelaySafe) collection;
-        value.addUnknownExtension(BerHugeRelaySafeSequence.readUnknownExtension(coder, istream, collection));
-        value.setRelayID(coder.toString());
+        BerHugeRelaySafeSequence.keepUnknownExtension(coder, istream, collection);
     }
 }

@@ -2,7 +2,9 @@ package com.obvivia.coders.ber;
 
 import com.obvivia.asn1.AbstractCollection;
 import com.obvivia.asn1.AbstractData;
+import com.obvivia.asn1.RelaySafe;
 import com.obvivia.coders.DecoderException;
+import com.obvivia.coders.EncoderException;
 import com.obvivia.metadata.ChoiceInfo;
 import com.obvivia.metadata.CollectionInfo;
 import com.obvivia.metadata.FieldInfo;
@@ -16,10 +18,12 @@ import com.obvivia.metadata.TypeInfo;
 import com.obvivia.util.ExceptionDescriptor;
 
 import java.io.IOException;
+import java.io.OutputStream;
 
 /**
- * SEQUENCE coder (also EXTERNAL, EMBEDDED PDV, CHARACTER STRING and INSTANCE OF). The components
- * are encoded in the order of the fields (BerCollection); a component equal to its DEFAULT
+ * SEQUENCE coder (also EXTERNAL, EMBEDDED PDV, CHARACTER STRING and INSTANCE OF), and base of the
+ * relay-safe and SET coders. The components are encoded in the order of the fields
+ * (BerCollection); a component equal to its DEFAULT
  * value is left out, as DER requires and BER allows. Decoding reads the components in order: the
  * tag decoder of the next expected field tells which field a tag starts, and every field passed
  * over must be optional. An unknown component is skipped when the type is extensible.
@@ -29,6 +33,36 @@ public class BerSequence extends BerCollection {
     public static BerSequence c_primitive = new BerSequence();
 
     protected BerSequence() {}
+
+    /**
+     * Writes the components, then the unknown extensions a relay-safe value keeps (first, in the
+     * back-to-front definite-length output).
+     */
+    public long encode(BerCoder coder, AbstractData data, TypeInfo info, OutputStream ostream)
+            throws EncoderException, IOException {
+        long result = 0L;
+        if (coder.usingDefiniteLength()) {
+            result += encodeUnknownExtensions(coder, data, ostream);
+        }
+        result += encodeComponents(coder, data, info, ostream);
+        if (!coder.usingDefiniteLength()) {
+            result += encodeUnknownExtensions(coder, data, ostream);
+        }
+        return result;
+    }
+
+    long encodeComponents(BerCoder coder, AbstractData data, TypeInfo info, OutputStream ostream)
+            throws EncoderException, IOException {
+        return super.encode(coder, data, info, ostream);
+    }
+
+    /**
+     * Only relay-safe values keep unknown extensions.
+     */
+    protected long encodeUnknownExtensions(BerCoder coder, AbstractData data, OutputStream ostream)
+            throws EncoderException, IOException {
+        return (data instanceof RelaySafe) ? super.encodeUnknownExtensions(coder, data, ostream) : 0L;
+    }
 
     public AbstractData decode(BerCoder coder, AbstractData data, TypeInfo info,
             DecoderInputStream istream) throws DecoderException, IOException {

@@ -27,7 +27,7 @@ public class BerSet extends BerSequence {
 
     protected BerSet() {}
 
-    public long encode(final BerCoder coder, AbstractData data, TypeInfo info,
+    long encodeComponents(final BerCoder coder, AbstractData data, TypeInfo info,
             OutputStream ostream) throws EncoderException, IOException {
         final AbstractCollection collection = (AbstractCollection) data;
         long result = 0L;

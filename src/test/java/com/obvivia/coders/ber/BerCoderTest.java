@@ -123,6 +123,27 @@ public class BerCoderTest {
                 new External());
     }
 
+    @Test
+    public void unknownExtensionsAreRelayedOnlyByTheRulesThatDecodedThem() throws Exception {
+        // Rec { n 5 } followed by an extension addition the type does not know
+        byte[] input = hex("30 06 02 01 05 04 01 07");
+        BERCoder coder = new BERCoder();
+        BerTestSupport.Rec rec = (BerTestSupport.Rec) decode(coder, input, new BerTestSupport.Rec());
+        assertEquals(5L, ((INTEGER) rec.getComponent(0)).longValue());
+        assertEquals(1, rec.numberOfUnknownExtensions());
+        assertArrayEquals(input, encode(coder, rec));
+        coder.useIndefiniteLengthEncoding();
+        assertArrayEquals(hex("30 80 02 01 05 04 01 07 00 00"), encode(coder, rec));
+        try {
+            encode(new com.obvivia.asn1.DERCoder(), rec);
+            fail("relayed by other rules");
+        } catch (com.obvivia.asn1.EncodeFailedException e) {
+            assertEquals(ExceptionDescriptor._relay_error.getCode(), e.getReason());
+        }
+        // the same extension in a type that is not extensible is an error
+        assertReason(ExceptionDescriptor._unknown_field, coder, hex("28 03 04 01 07"), new External());
+    }
+
     static void assertReason(ExceptionDescriptor expected, com.obvivia.asn1.Coder coder, byte[] input,
             AbstractData into) throws Exception {
         try {

@@ -3,11 +3,18 @@ package com.obvivia.coders.ber;
 import com.obvivia.asn1.AbstractData;
 import com.obvivia.asn1.Coder;
 import com.obvivia.asn1.INTEGER;
+import com.obvivia.asn1.RelaySafeSequence;
 import com.obvivia.asn1.SetOf;
 import com.obvivia.metadata.AbstractBounds;
 import com.obvivia.metadata.ContainerInfo;
+import com.obvivia.metadata.Fields;
 import com.obvivia.metadata.IntegerInfo;
 import com.obvivia.metadata.QName;
+import com.obvivia.metadata.SequenceFieldInfo;
+import com.obvivia.metadata.SequenceInfo;
+import com.obvivia.metadata.TagDecoder;
+import com.obvivia.metadata.TagDecoderElement;
+import com.obvivia.metadata.TagDecoders;
 import com.obvivia.metadata.Tags;
 import com.obvivia.metadata.TypeInfo;
 import com.obvivia.metadata.TypeInfoRef;
@@ -61,6 +68,30 @@ final class BerTestSupport {
 
         Digit(long value) {
             super(value);
+        }
+
+        public TypeInfo getTypeInfo() {
+            return TYPE;
+        }
+    }
+
+    /**
+     * Rec ::= SEQUENCE { n INTEGER, ... }, relay-safe
+     */
+    public static class Rec extends RelaySafeSequence {
+        static final SequenceInfo TYPE = new SequenceInfo(new Tags(new short[] { 16 }),
+                new QName("com.obvivia.coders.ber", "BerTestSupport$Rec"), new QName("Test", "Rec"),
+                4, null, new Fields(new SequenceFieldInfo[] { new SequenceFieldInfo(
+                        new TypeInfoRef(INTEGER.getStaticTypeInfo()), "n", 0, 2, null) }),
+                0, new TagDecoders(new TagDecoder[] { new TagDecoder(
+                        new TagDecoderElement[] { new TagDecoderElement((short) 2, 0) }) }), 1);
+
+        public Rec() {
+            mComponents = new AbstractData[1];
+        }
+
+        public AbstractData createInstance(int index) {
+            return new INTEGER();
         }
 
         public TypeInfo getTypeInfo() {
