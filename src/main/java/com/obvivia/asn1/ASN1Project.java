@@ -59,6 +59,13 @@ public abstract class ASN1Project {
     }
 
     /**
+     * Creates a Canonical Encoding Rules coder for the types of this project.
+     */
+    public CERCoder createCERCoder() {
+        return new CERCoder(this);
+    }
+
+    /**
      * Creates a Packed Encoding Rules (ALIGNED) coder for the types of this project.
      */
     public PERAlignedCoder createPERAlignedCoder() {
