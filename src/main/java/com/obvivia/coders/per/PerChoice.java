@@ -7,17 +7,19 @@ import com.obvivia.coders.EncoderException;
 import com.obvivia.metadata.ChoiceInfo;
 import com.obvivia.metadata.FieldInfo;
 import com.obvivia.metadata.Fields;
+import com.obvivia.metadata.Tags;
 import com.obvivia.metadata.TypeInfo;
 import com.obvivia.util.ExceptionDescriptor;
 
 import java.io.IOException;
+import java.util.Vector;
 
 /**
  * PER codec for CHOICE (X.691 23): an extension bit when the type is extensible, then for a
  * root alternative its index among the root alternatives as a constrained whole number
  * (nothing when there is only one), and for an addition its index among the additions as a
- * normally small number followed by the value as an open type. The alternatives are numbered in
- * the order of the type's fields, taken as the canonical order of their tags.
+ * normally small number followed by the value as an open type. Root alternatives are numbered
+ * in the canonical order of their tags, additions in the order of definition.
  */
 class PerChoice extends PerCoderPrimitive
 {
@@ -33,26 +35,22 @@ class PerChoice extends PerCoderPrimitive
             int fieldCount = fields.count();
             int chosen = choice.getChosenFlag();
             boolean extensible = typeInfo.isExtensible();
-            int roots = 0;
-            int additions = 0;
-            for (int i = 0; i < fieldCount; i++)
-                if (fields.getFieldInfo(i).isExtension())
-                    additions++;
-                else
-                    roots++;
+            Vector roots = new Vector();
+            Vector additions = new Vector();
+            alternatives(fields, roots, additions);
             if (chosen > fieldCount && extensible && choice.hasUnknownExtension())
             {
                 // an addition this version does not know, kept by a relay-safe value
                 int bits = 1;
                 stream.writeBit(true);
-                return bits + encodeUnknownSelection(coder, choice, additions + 1, 0, stream);
+                return bits + encodeUnknownSelection(coder, choice, additions.size() + 1, 0, stream);
             }
             if (chosen < 1 || chosen > fieldCount)
                 throw new EncoderException(ExceptionDescriptor._bad_choice, null, chosen);
             FieldInfo fi = fields.getFieldInfo(chosen - 1);
             if (fi.isRemoved())
                 throw new EncoderException(ExceptionDescriptor._bad_choice, null, chosen);
-            int index = indexOf(fields, chosen - 1);
+            int index = (fi.isExtension() ? additions : roots).indexOf(fi);
             boolean extension = fi.isExtension();
             int bits = 0;
             if (extensible)
@@ -63,7 +61,7 @@ class PerChoice extends PerCoderPrimitive
             if (extension)
                 bits += coder.encodeNormallySmallNumber(index, stream);
             else
-                bits += coder.encodeConstrainedWholeNumber(index, 0, roots - 1, stream);
+                bits += coder.encodeConstrainedWholeNumber(index, 0, roots.size() - 1, stream);
             if (coder.tracingEnabled())
                 coder.trace(new PerTraceChoice(index, extensible, extension, extension));
             AbstractData chosenValue = choice.getChosenValue();
@@ -95,17 +93,17 @@ class PerChoice extends PerCoderPrimitive
             Fields fields = ((ChoiceInfo) typeInfo).getFields();
             int fieldCount = fields.count();
             boolean extensible = typeInfo.isExtensible();
-            int roots = 0;
-            for (int i = 0; i < fieldCount; i++)
-                if (!fields.getFieldInfo(i).isExtension())
-                    roots++;
+            Vector roots = new Vector();
+            Vector additions = new Vector();
+            alternatives(fields, roots, additions);
             boolean extension = extensible && stream.readBit();
             int index = extension
                 ? coder.decodeNormallySmallNumber(stream)
-                : (int) coder.decodeConstrainedWholeNumber(stream, 0, roots - 1);
+                : (int) coder.decodeConstrainedWholeNumber(stream, 0, roots.size() - 1);
             if (coder.tracingEnabled())
                 coder.trace(new PerTraceChoice(index, extensible, extension, extension));
-            int nFI = fieldAt(fields, extension, index);
+            Vector list = extension ? additions : roots;
+            int nFI = index < list.size() ? position(fields, (FieldInfo) list.get(index)) : -1;
             if (typeInfo.isScope())
                 coder.openScope(typeInfo);
             if (nFI < 0)
@@ -146,26 +144,50 @@ class PerChoice extends PerCoderPrimitive
     }
 
     /**
-     * The index of field nFI among the root alternatives, or among the additions.
+     * Sorts the alternatives that are not removed into root alternatives, in the canonical order
+     * of their tags, and additions.
      */
-    private static int indexOf(Fields fields, int nFI) throws Exception
+    private static void alternatives(Fields fields, Vector roots, Vector additions) throws Exception
     {
-        boolean extension = fields.getFieldInfo(nFI).isExtension();
-        int index = 0;
-        for (int i = 0; i < nFI; i++)
-            if (fields.getFieldInfo(i).isExtension() == extension)
-                index++;
-        return index;
+        PerSequence.split(fields, roots, additions);
+        sortByTag(roots);
     }
 
     /**
-     * The field of the index-th root alternative or addition, -1 when the type has none.
+     * Puts the fields in the canonical order of their outermost tags (X.680 8.6: universal,
+     * application, context-specific, private; each by number). When a field's type has no tag
+     * of its own (an untagged CHOICE) the order of definition is kept.
      */
-    private static int fieldAt(Fields fields, boolean extension, int index) throws Exception
+    static void sortByTag(Vector fields) throws Exception
+    {
+        final int[] keys = new int[fields.size()];
+        for (int i = 0; i < keys.length; i++)
+        {
+            Tags tags = ((FieldInfo) fields.get(i)).getTypeInfo().getTags();
+            if (tags == null || tags.count() == 0)
+                return;
+            // the class is in the top two bits of the tag: unsigned order is canonical order
+            keys[i] = tags.getTag(0) & 0xFFFF;
+        }
+        Integer[] order = new Integer[keys.length];
+        for (int i = 0; i < order.length; i++)
+            order[i] = Integer.valueOf(i);
+        java.util.Arrays.sort(order, (a, b) -> Integer.compare(keys[a.intValue()], keys[b.intValue()]));
+        Object[] sorted = new Object[order.length];
+        for (int i = 0; i < order.length; i++)
+            sorted[i] = fields.get(order[i].intValue());
+        for (int i = 0; i < sorted.length; i++)
+            fields.set(i, sorted[i]);
+    }
+
+    /**
+     * The index of the field in the type's fields.
+     */
+    private static int position(Fields fields, FieldInfo fi) throws Exception
     {
         int n = fields.count();
         for (int i = 0; i < n; i++)
-            if (fields.getFieldInfo(i).isExtension() == extension && index-- == 0)
+            if (fields.getFieldInfo(i) == fi)
                 return i;
         return -1;
     }

@@ -22,6 +22,7 @@ import com.obvivia.asn1.HugeBMPString;
 import com.obvivia.asn1.HugeBitString;
 import com.obvivia.asn1.HugeInteger;
 import com.obvivia.asn1.HugeOctetString;
+import com.obvivia.asn1.HugeOpenType;
 import com.obvivia.asn1.HugeRelaySafeChoice;
 import com.obvivia.asn1.HugeRelaySafeSequence;
 import com.obvivia.asn1.HugeRelaySafeSet;
@@ -159,6 +160,7 @@ public class PerCoder extends Coder
     protected Object getPrimitive(HugeString v) { return PerHugeString.c_primitive; }
     protected Object getPrimitive(HugeBMPString v) { return PerHugeString.c_primitive; }
     protected Object getPrimitive(HugeUTF8String16 v) { return PerHugeUTF8String.c_primitive; }
+    protected Object getPrimitive(HugeOpenType v) { return PerHugeOpenType.c_primitive; }
     protected Object getPrimitive(HugeSequenceOf v) { return PerHugeSequenceOf.c_primitive; }
     protected Object getPrimitive(HugeSetOf v) { return PerHugeSequenceOf.c_primitive; }
     protected Object getPrimitive(HugeRelaySafeSequence v) { return PerHugeRelaySafeSequence.c_primitive; }

@@ -2,6 +2,7 @@ package com.obvivia.coders.per;
 
 import com.obvivia.asn1.AbstractCollection;
 import com.obvivia.asn1.AbstractData;
+import com.obvivia.asn1.Set;
 import com.obvivia.coders.DecoderException;
 import com.obvivia.coders.EncoderException;
 import com.obvivia.metadata.CollectionInfo;
@@ -19,8 +20,8 @@ import java.util.Vector;
  * one presence bit per OPTIONAL or DEFAULT root component, the root components, then, when any
  * extension addition is present, the number of additions as a normally small length, their
  * presence bits and each present addition as an open type.
- * Components go in the order of the type's fields, which for a SET is taken as the canonical
- * order. Unknown additions of a decoded value are skipped; PerHugeRelaySafeSequence keeps and
+ * Components go in the order of the type's fields; the root components of a SET in the
+ * canonical order of their tags. Unknown additions of a decoded value are skipped; PerHugeRelaySafeSequence keeps and
  * relays them through the hooks below.
  */
 class PerSequence extends PerCoderPrimitive
@@ -37,6 +38,8 @@ class PerSequence extends PerCoderPrimitive
             Vector root = new Vector();
             Vector additions = new Vector();
             split(fields, root, additions);
+            if (value instanceof Set)
+                PerChoice.sortByTag(root);
             boolean extensible = typeInfo.isExtensible();
             boolean anyAddition = false;
             for (int i = 0; i < additions.size(); i++)
@@ -116,6 +119,8 @@ class PerSequence extends PerCoderPrimitive
             Vector root = new Vector();
             Vector additions = new Vector();
             split(fields, root, additions);
+            if (value instanceof Set)
+                PerChoice.sortByTag(root);
             boolean extensible = typeInfo.isExtensible();
             boolean extPresent = extensible && stream.readBit();
             boolean[] present = new boolean[root.size()];
@@ -189,7 +194,7 @@ class PerSequence extends PerCoderPrimitive
     /**
      * Sorts the fields that are not removed into root components and extension additions.
      */
-    private static void split(Fields fields, Vector root, Vector additions) throws Exception
+    static void split(Fields fields, Vector root, Vector additions) throws Exception
     {
         int n = fields == null ? 0 : fields.count();
         for (int i = 0; i < n; i++)

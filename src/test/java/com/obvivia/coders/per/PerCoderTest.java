@@ -44,6 +44,7 @@ import com.obvivia.metadata.QName;
 import com.obvivia.metadata.SequenceFieldInfo;
 import com.obvivia.metadata.SequenceInfo;
 import com.obvivia.metadata.TypeInfo;
+import com.obvivia.metadata.Tags;
 import com.obvivia.metadata.TypeConstraint;
 import com.obvivia.metadata.TypeInfoRef;
 import com.obvivia.metadata.VectorInfo;
@@ -317,6 +318,20 @@ public class PerCoderTest
         public TypeInfo getTypeInfo() { return INFO; }
     }
 
+    /** CHOICE { b [1] BOOLEAN, a [0] INTEGER (0..7) } */
+    public static class Tagged extends Choice
+    {
+        static final ChoiceInfo INFO = new ChoiceInfo(null, q("Tagged"), b("CHOICE"), 0, null,
+            new Fields(new FieldInfo[] {
+                field(new TypeInfo(new Tags(new short[] { (short) 0x8001 }), q("B"), b("BOOLEAN"), 0, null), "b", 0, 0),
+                field(new IntegerInfo(new Tags(new short[] { (short) 0x8000 }), q("A"), b("INTEGER"), 0, null,
+                                      new Bounds(0L, 7L), null), "a", 1, 0) }), 0, null);
+        public Tagged() { }
+        public Tagged(AbstractData v, int flag) { super(v, flag); }
+        public AbstractData createInstance(int flag) { return flag == 1 ? new BOOLEAN() : new INTEGER(); }
+        public TypeInfo getTypeInfo() { return INFO; }
+    }
+
     /** SEQUENCE OF Alt */
     public static class Alts extends SequenceOf
     {
@@ -566,6 +581,13 @@ public class PerCoderTest
             mix.setComponent(values[i], i);
         for (Coder coder : new Coder[] { ALIGNED, UNALIGNED })
             assertEquals(mix, decode(coder, encode(coder, mix), new Mix()));
+    }
+
+    @Test
+    public void choiceIndexFollowsTagOrder() throws Exception
+    {
+        check(new Tagged(new INTEGER(5), 2), "50", "50");
+        check(new Tagged(new BOOLEAN(true), 1), "C0", "C0");
     }
 
     @Test
