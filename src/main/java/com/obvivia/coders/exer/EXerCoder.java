@@ -239,10 +239,6 @@ public class EXerCoder extends Coder {
         return new EXerTracer();
     }
 
-    protected void trace(TraceEvent event) {
-        getTracer().trace(event);
-    }
-
     void trace(EXerTraceContents event) {
         trace((TraceEvent) event);
     }
@@ -292,9 +288,10 @@ public class EXerCoder extends Coder {
     ////////////////////////////     XER instructions and names     ////////////////////////////
 
     /**
-     * The XER encoding instructions of a type, or null.
+     * The XER encoding instructions of a type, or null. A coder for basic XER (a value encoded as
+     * E-XER encodes it without instructions) overrides this to return null.
      */
-    XTags getXERInstructions(TypeInfo ti) {
+    protected XTags getXERInstructions(TypeInfo ti) {
         Tags tags = (ti == null) ? null : ti.getTags();
         return (tags == null) ? null : tags.getXTags();
     }
