@@ -2379,6 +2379,11 @@ public class BerCoder extends Coder {
         }
     }
 
+    // True when the compatibility flag is set (asn1.Coder's enableTruncatedZeroSeconds...).
+    final boolean compatibilityEnabled(int flag) {
+        return (mCompatibility & flag) != 0;
+    }
+
     void setPositionCorrection(int n) {
         mPosCorrection = n;
     }

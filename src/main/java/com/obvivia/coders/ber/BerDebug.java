@@ -26,7 +26,8 @@ public class BerDebug {
     /**
      * The bits of a value kept in storage; only the part within the truncation limit is read.
      */
-    public static void debugHugeBits(ByteStorage data, int offset, int nBits, int nBytes, BerCoder coder) {
+    public static void debugHugeBits(ByteStorage data, int offset, int nBits, int nBytes,
+            BerCoder coder) {
         int limit = coder.getTraceLimit();
         int shown = (limit > 0) ? Math.min(nBytes, (limit + 7) / 8 + 1) : nBytes;
         byte[] head = new byte[Math.max(shown, 0)];

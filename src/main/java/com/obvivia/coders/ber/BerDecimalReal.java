@@ -32,12 +32,15 @@ public class BerDecimalReal extends BerReal {
         }
         BigDecimal number;
         try {
-            number = new BigDecimal(real.decimalValue().trim().replace(',', '.')).stripTrailingZeros();
+            number = new BigDecimal(real.decimalValue().trim().replace(',', '.'))
+                    .stripTrailingZeros();
         } catch (NumberFormatException e) {
-            throw new EncoderException(ExceptionDescriptor._bad_argument, null, real.decimalValue());
+            throw new EncoderException(ExceptionDescriptor._bad_argument, null,
+                    real.decimalValue());
         }
         int exponent = -number.scale();
-        String text = number.unscaledValue().toString() + ".E" + (exponent == 0 ? "+0" : Integer.toString(exponent));
+        String text = number.unscaledValue().toString() + ".E"
+                + (exponent == 0 ? "+0" : Integer.toString(exponent));
         byte[] chars = text.getBytes(StandardCharsets.ISO_8859_1);
         byte[] contents = new byte[chars.length + 1];
         contents[0] = 0x03;

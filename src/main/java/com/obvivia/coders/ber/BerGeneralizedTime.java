@@ -15,8 +15,11 @@ public class BerGeneralizedTime extends BerTime {
 
     protected BerGeneralizedTime() {}
 
-    String format(AbstractData data, boolean canonical) throws BadTimeValueException {
-        return ASN1TimeFormat.formatGeneralizedTime((GeneralizedTime) data);
+    String format(BerCoder coder, AbstractData data) throws BadTimeValueException {
+        GeneralizedTime time = (GeneralizedTime) data;
+        // compatibility flag 2: "YYYYMMDDhhmm" without zero seconds
+        return truncateZeroSeconds(coder, 2, time.getSecond() == 0 && time.getMillisecond() == 0,
+                ASN1TimeFormat.formatGeneralizedTime(time), 12);
     }
 
     void parse(String text, AbstractData data, boolean canonical) throws BadTimeFormatException {

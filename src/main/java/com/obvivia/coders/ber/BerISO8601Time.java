@@ -16,8 +16,9 @@ public class BerISO8601Time extends BerTime {
 
     protected BerISO8601Time() {}
 
-    String format(AbstractData data, boolean canonical) throws BadTimeValueException {
-        return ISO8601TimeFormat.formatAbstractISO8601Time((AbstractISO8601Time) data, canonical);
+    String format(BerCoder coder, AbstractData data) throws BadTimeValueException {
+        return ISO8601TimeFormat.formatAbstractISO8601Time((AbstractISO8601Time) data,
+                isCanonical(coder));
     }
 
     void parse(String text, AbstractData data, boolean canonical) throws BadTimeFormatException {

@@ -23,7 +23,7 @@ abstract class BerTime extends BerPrimitive {
             throws EncoderException, IOException {
         String text;
         try {
-            text = format(data, isCanonical(coder));
+            text = format(coder, data);
         } catch (BadTimeValueException e) {
             throw new EncoderException(ExceptionDescriptor._bad_time, null, e.getMessage());
         }
@@ -45,7 +45,19 @@ abstract class BerTime extends BerPrimitive {
         return data;
     }
 
-    abstract String format(AbstractData data, boolean canonical) throws BadTimeValueException;
+    abstract String format(BerCoder coder, AbstractData data) throws BadTimeValueException;
+
+    /**
+     * Leaves out the seconds at the given position of the text when they are zero and the
+     * coder's compatibility flag asks for it.
+     */
+    static String truncateZeroSeconds(BerCoder coder, int flag, boolean zero, String text,
+            int position) {
+        if (zero && coder.compatibilityEnabled(flag)) {
+            return text.substring(0, position) + text.substring(position + 2);
+        }
+        return text;
+    }
 
     abstract void parse(String text, AbstractData data, boolean canonical)
             throws BadTimeFormatException;

@@ -15,8 +15,11 @@ public class BerUTCTime extends BerTime {
 
     protected BerUTCTime() {}
 
-    String format(AbstractData data, boolean canonical) throws BadTimeValueException {
-        return ASN1TimeFormat.formatUTCTime((UTCTime) data);
+    String format(BerCoder coder, AbstractData data) throws BadTimeValueException {
+        UTCTime time = (UTCTime) data;
+        // compatibility flag 4: "YYMMDDhhmm" without zero seconds
+        return truncateZeroSeconds(coder, 4, time.getSecond() == 0,
+                ASN1TimeFormat.formatUTCTime(time), 10);
     }
 
     void parse(String text, AbstractData data, boolean canonical) throws BadTimeFormatException {

@@ -100,6 +100,23 @@ public class BerCoderTest {
     }
 
     @Test
+    public void zeroSecondsAreLeftOutOnlyOnRequest() throws Exception {
+        UTCTime utc = ASN1TimeFormat.parseUTCTime("9105062345Z", new UTCTime());
+        GeneralizedTime gt = ASN1TimeFormat.parseGeneralizedTime("199205210000Z", new GeneralizedTime());
+        BERCoder coder = new BERCoder();
+        assertArrayEquals("910506234500Z".getBytes(), contents(encode(coder, utc)));
+        coder.enableTruncatedZeroSecondsInUTCTime();
+        coder.enableTruncatedZeroSecondsInGeneralizedTime();
+        assertArrayEquals("9105062345Z".getBytes(), contents(encode(coder, utc)));
+        assertArrayEquals("199205210000Z".getBytes(), contents(encode(coder, gt)));
+        assertTrue(utc.abstractEqualTo(decode(coder, encode(coder, utc), new UTCTime())));
+    }
+
+    private static byte[] contents(byte[] encoding) {
+        return java.util.Arrays.copyOfRange(encoding, 2, encoding.length);
+    }
+
+    @Test
     public void embeddedPdvRoundTrips() throws Exception {
         EmbeddedPDV pdv = new EmbeddedPDV(EmbeddedPDV.Identification.createIdentificationWithFixed(Null.VALUE),
                 new OctetString(hex("CAFE")));

@@ -26,7 +26,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * Types and helpers shared by the BER/DER tests.
  */
-final class BerTestSupport {
+public final class BerTestSupport {
 
     private BerTestSupport() {}
 
@@ -40,7 +40,7 @@ final class BerTestSupport {
 
         public Ints() {}
 
-        Ints(long... values) {
+        public Ints(long... values) {
             for (long v : values) {
                 addElement(new INTEGER(v));
             }
@@ -66,7 +66,7 @@ final class BerTestSupport {
 
         public Digit() {}
 
-        Digit(long value) {
+        public Digit(long value) {
             super(value);
         }
 
@@ -99,17 +99,17 @@ final class BerTestSupport {
         }
     }
 
-    static byte[] encode(Coder coder, AbstractData value) throws Exception {
+    public static byte[] encode(Coder coder, AbstractData value) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         coder.encode(value, out);
         return out.toByteArray();
     }
 
-    static AbstractData decode(Coder coder, byte[] encoding, AbstractData into) throws Exception {
+    public static AbstractData decode(Coder coder, byte[] encoding, AbstractData into) throws Exception {
         return coder.decode(new ByteArrayInputStream(encoding), into);
     }
 
-    static byte[] hex(String hex) {
+    public static byte[] hex(String hex) {
         String s = hex.replace(" ", "");
         byte[] b = new byte[s.length() / 2];
         for (int i = 0; i < b.length; i++) {
