@@ -30,6 +30,10 @@ public class BerContainingBitString extends BerBitString {
         }
         value.setValue(octets, octets.length * 8);
         try {
+            // constraints are checked on the octets of the contained value
+            if (coder.constraintsEnabled()) {
+                coder.encValidate(value, info);
+            }
             return super.encode(coder, data, info, ostream);
         } finally {
             value.setValue(null, 0);
@@ -39,6 +43,9 @@ public class BerContainingBitString extends BerBitString {
     public AbstractData decode(BerCoder coder, AbstractData data, TypeInfo info,
             DecoderInputStream istream) throws DecoderException, IOException {
         ContainingBitString value = (ContainingBitString) super.decode(coder, data, info, istream);
+        if (coder.constraintsEnabled() && coder.getOption(32)) {
+            coder.decValidate(value, info);
+        }
         AbstractData contained = BerContained.decode(coder, info,
                 new ByteArrayInputStream(value.byteArrayValue()));
         if (contained != null) {

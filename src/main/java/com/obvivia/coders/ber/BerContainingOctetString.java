@@ -32,6 +32,10 @@ public class BerContainingOctetString extends BerOctetString {
         // the octets are set only for this encoding
         value.setValue(octets);
         try {
+            // constraints are checked on the octets of the contained value
+            if (coder.constraintsEnabled()) {
+                coder.encValidate(value, info);
+            }
             return super.encode(coder, data, info, ostream);
         } finally {
             value.setValue(null);
@@ -41,6 +45,9 @@ public class BerContainingOctetString extends BerOctetString {
     public AbstractData decode(BerCoder coder, AbstractData data, TypeInfo info,
             DecoderInputStream istream) throws DecoderException, IOException {
         ContainingOctetString value = (ContainingOctetString) super.decode(coder, data, info, istream);
+        if (coder.constraintsEnabled() && coder.getOption(32)) {
+            coder.decValidate(value, info);
+        }
         AbstractData contained = BerContained.decode(coder, info,
                 new ByteArrayInputStream(value.byteArrayValue()));
         if (contained != null) {
