@@ -56,7 +56,7 @@ final class EXerBitString extends EXerPrimitive {
         return data;
     }
 
-    boolean hasEmptyContents(AbstractData data) {
+    boolean hasEmptyContents(EXerCoder coder, AbstractData data, TypeInfo ti) {
         return ((BitString) data).getSize() == 0;
     }
 

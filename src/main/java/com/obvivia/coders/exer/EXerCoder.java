@@ -66,6 +66,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -115,6 +116,9 @@ public class EXerCoder extends Coder {
     protected boolean mFatalErrorFound = false;
     // depth of the element being decoded
     protected int mElementDepth = 0;
+    // prefix -> namespace in scope at the start tag of a USE-QNAME value (its end tag, read
+    // with the text, closes the scope)
+    protected Map mQNameScope = null;
 
     // EMBED-VALUES: one entry per SEQUENCE being decoded with the instruction
     protected Stack mEmbedValues = new Stack();
@@ -469,7 +473,7 @@ public class EXerCoder extends Coder {
             } else {
                 writer.openStartTag(name, ns);
                 p.encodeAttributes(this, data, ti, writer);
-                boolean empty = p.hasEmptyContents(data);
+                boolean empty = p.hasEmptyContents(this, data, ti);
                 writer.closeStartTag(empty);
                 if (!empty) {
                     if (p.hasChildElements()) {
@@ -648,6 +652,7 @@ public class EXerCoder extends Coder {
         boolean savedElement = mEmptyElement;
         boolean savedWhitespace = mWhitespaceContent;
         int savedDepth = mElementDepth;
+        Map savedQNameScope = mQNameScope;
         AbstractData result = data;
 
         try {
@@ -668,6 +673,14 @@ public class EXerCoder extends Coder {
                 mEmptyContent = mEmptyElement || mTokenizer.isEmpty();
                 mWhitespaceContent = !mEmptyElement && mTokenizer.isWhitespaceContent();
                 mElementDepth = savedDepth + 1;
+                XTags tags = getXERInstructions(ti);
+                if (tags != null && tags.isUseQname()) {
+                    mQNameScope = new HashMap();
+                    for (Enumeration e = mTokenizer.getNamespaces(); e.hasMoreElements(); ) {
+                        Object prefix = e.nextElement();
+                        mQNameScope.put(prefix == null ? "" : prefix, e.nextElement());
+                    }
+                }
                 if (!(p instanceof EXerCollection)) {
                     checkAttributes(tag);
                 }
@@ -696,6 +709,7 @@ public class EXerCoder extends Coder {
             mEmptyElement = savedElement;
             mWhitespaceContent = savedWhitespace;
             mElementDepth = savedDepth;
+            mQNameScope = savedQNameScope;
         }
 
         if (fi != null && getOption(8) && fi.isReferencedByOpenType()) {
@@ -947,7 +961,8 @@ public class EXerCoder extends Coder {
         String qname = text.trim();
         int colon = qname.indexOf(':');
         String prefix = (colon < 0) ? null : qname.substring(0, colon);
-        XNamespace ns = mTokenizer.getNamespace(prefix);
+        XNamespace ns = (mQNameScope != null && !mDecodingAttribute)
+            ? (XNamespace) mQNameScope.get(prefix == null ? "" : prefix) : mTokenizer.getNamespace(prefix);
         if (prefix != null && ns == null) {
             throw new DecoderException(ExceptionDescriptor._inval_enc, null,
                 "namespace prefix '" + prefix + "' is undefined");

@@ -213,6 +213,45 @@ abstract class EXerCollection extends EXerPrimitive {
         return nillable;
     }
 
+    /**
+     * True when every present field goes into the start tag (or the USE-NIL field is nil), and
+     * no embedded value has characters.
+     */
+    boolean hasEmptyContents(EXerCoder coder, AbstractData data, TypeInfo ti) {
+        try {
+            AbstractCollection collection = (AbstractCollection) data;
+            Fields fields = ((CollectionInfo) ti).getFields();
+            XTags tags = coder.getXERInstructions(ti);
+            if (tags != null && tags.isUseQname()) {
+                return false;
+            }
+            for (int i = 0; i < fields.count(); i++) {
+                FieldInfo fi = fields.getFieldInfo(i);
+                XTags ftags = coder.getXERInstructions(fi.getTypeInfo());
+                if (fi.isRemoved() || !collection.componentIsPresent(fi.getFieldId())
+                        || (ftags != null && (ftags.isAttribute() || ftags.isAnyAttributes()))) {
+                    continue;
+                }
+                if (i == 0 && tags != null && tags.isEmbedValues()) {
+                    AbstractContainer embedded = (AbstractContainer) collection.getComponent(fi.getFieldId());
+                    for (int k = 0; k < embedded.getSize(); k++) {
+                        if (((AbstractString) embedded.getElement(k)).getSize() > 0) {
+                            return false;
+                        }
+                    }
+                    continue;
+                }
+                if (tags != null && tags.isUseOrder() && i == ((tags.isEmbedValues()) ? 1 : 0)) {
+                    continue;
+                }
+                return false;
+            }
+            return true;
+        } catch (MetadataException e) {
+            return false;
+        }
+    }
+
     boolean hasChildElements() {
         return true;
     }

@@ -88,7 +88,7 @@ final class EXerContainer extends EXerPrimitive {
         }
     }
 
-    boolean hasEmptyContents(AbstractData data) {
+    boolean hasEmptyContents(EXerCoder coder, AbstractData data, TypeInfo ti) {
         return ((AbstractContainer) data).getSize() == 0;
     }
 

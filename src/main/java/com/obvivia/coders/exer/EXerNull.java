@@ -27,7 +27,7 @@ final class EXerNull extends EXerPrimitive {
         return data;
     }
 
-    boolean hasEmptyContents(AbstractData data) {
+    boolean hasEmptyContents(EXerCoder coder, AbstractData data, TypeInfo ti) {
         return true;
     }
 

@@ -30,7 +30,7 @@ abstract class EXerPrimitive {
     /**
      * True when the value is encoded with no contents, as an empty-element tag.
      */
-    boolean hasEmptyContents(AbstractData data) {
+    boolean hasEmptyContents(EXerCoder coder, AbstractData data, TypeInfo ti) {
         return false;
     }
 

@@ -43,6 +43,8 @@ public class EXerString extends EXerPrimitive {
                     }
                     writer.emptyElement(ETokenizer.ctlEscapes[c]);
                 } else if (c == '\r' && !writer.inAttribute()) {
+                    writer.textFollows();
+                    writer.textFollows();
                     writer.write("&#xD;");
                 } else {
                     writer.character(c);
@@ -68,7 +70,7 @@ public class EXerString extends EXerPrimitive {
         return data;
     }
 
-    boolean hasEmptyContents(AbstractData data) {
+    boolean hasEmptyContents(EXerCoder coder, AbstractData data, TypeInfo ti) {
         return ((AbstractString) data).getSize() == 0;
     }
 

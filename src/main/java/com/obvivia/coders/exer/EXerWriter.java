@@ -30,6 +30,8 @@ public class EXerWriter extends XmlOutputStream {
     protected Stack mDeclared = new Stack();
     // nesting level of a newline asked for and not written yet, -1 for none
     protected int mPendingIndent = -1;
+    // true after character data: white space written before the next tag would join the text
+    protected boolean mLastWasText = false;
 
     public EXerWriter(OutputStream sink, boolean compact) {
         super(sink);
@@ -54,7 +56,7 @@ public class EXerWriter extends XmlOutputStream {
      * compact or white space is significant here.
      */
     public void newline() throws IOException {
-        if (whitespacesNotSignificant() && !isCompact()) {
+        if (whitespacesNotSignificant() && !isCompact() && !mLastWasText) {
             mPendingIndent = mNestingLevel;
         }
     }
@@ -103,12 +105,14 @@ public class EXerWriter extends XmlOutputStream {
      */
     void openStartTag(String name, XNamespace ns) throws IOException, EncoderException {
         mDeclared.push(null);
+        mLastWasText = false;
         write('<');
         writeName(name, ns);
         declare(ns);
     }
 
     void closeStartTag(boolean empty) throws IOException, EncoderException {
+        mLastWasText = false;
         if (empty) {
             write("/>");
             popDeclarations();
@@ -118,6 +122,7 @@ public class EXerWriter extends XmlOutputStream {
     }
 
     void endTag(String name, XNamespace ns) throws IOException, EncoderException {
+        mLastWasText = false;
         write("</");
         writeName(name, ns);
         write('>');
@@ -182,11 +187,21 @@ public class EXerWriter extends XmlOutputStream {
     }
 
     /**
+     * Character data follows: a newline asked for before it is dropped, since it would become
+     * part of the text, and none is written after it.
+     */
+    void textFollows() {
+        mPendingIndent = -1;
+        mLastWasText = true;
+    }
+
+    /**
      * Writes character data: in an attribute value with its delimiters and white space escaped,
      * as element content (cTEXT) with &, < and > escaped, otherwise with the replacement filter
      * the kind gives (see XmlOutputStream).
      */
     public void characters(String text, int kind) throws IOException, EncoderException {
+        textFollows();
         setReplacementFilter(mInAttribute ? cREPLACE_ATTRIBUTE_QUOT
             : ((kind & cTEXT) != 0 ? cREPLACE_ELEMENT_CONTENT : kind & 0xFFFF));
         write(text);
@@ -198,6 +213,7 @@ public class EXerWriter extends XmlOutputStream {
      * does.
      */
     void character(int ch) throws IOException, EncoderException {
+        textFollows();
         setReplacementFilter(mInAttribute ? cREPLACE_ATTRIBUTE_QUOT : cREPLACE_ELEMENT_CONTENT);
         writeChar(ch);
         setReplacementFilter(0);
@@ -207,6 +223,9 @@ public class EXerWriter extends XmlOutputStream {
      * Writes bytes as XML text (cRAW, newlines indented), hex digits (cHEX) or base64 (cBASE64).
      */
     public void characters(byte[] bytes, int offset, int length, int kind) throws IOException {
+        if (kind != cRAW) {
+            textFollows();
+        }
         switch (kind) {
         case cRAW:
             writeEncoding(bytes, offset, length, whitespacesNotSignificant() && !isCompact());
