@@ -8,6 +8,7 @@ import com.obvivia.metadata.FieldInfo;
 import com.obvivia.metadata.Fields;
 import com.obvivia.metadata.MetadataException;
 import com.obvivia.metadata.TypeInfo;
+import com.obvivia.util.ExceptionDescriptor;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -42,8 +43,17 @@ public class BerSet extends BerSequence {
             for (int i = 0; i < fields.count(); i++) {
                 FieldInfo fi = fields.getFieldInfo(i);
                 int fId = fi.getFieldId();
-                if (fi.isRemoved() || !collection.componentIsPresent(fId)
-                        || needSkipField(collection, fi)) {
+                if (fi.isRemoved()) {
+                    continue;
+                }
+                if (!collection.componentIsPresent(fId)) {
+                    if (fi.isOptional() || fi.isExtension()) {
+                        continue;
+                    }
+                    throw new EncoderException(ExceptionDescriptor._mandatory_field, null,
+                            fi.getFieldName());
+                }
+                if (needSkipField(collection, fi)) {
                     continue;
                 }
                 present.add(fi);

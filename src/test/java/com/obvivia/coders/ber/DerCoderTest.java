@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.obvivia.asn1.AbstractData;
 import com.obvivia.asn1.BERCoder;
 import com.obvivia.asn1.BOOLEAN;
 import com.obvivia.asn1.Coder;
@@ -15,7 +16,19 @@ import com.obvivia.asn1.DERCoder;
 import com.obvivia.asn1.DecimalReal;
 import com.obvivia.asn1.EncodeFailedException;
 import com.obvivia.asn1.EncodingRuleConvertor;
+import com.obvivia.asn1.INTEGER;
+import com.obvivia.asn1.Sequence;
 import com.obvivia.coders.ber.BerTestSupport.Ints;
+import com.obvivia.metadata.Fields;
+import com.obvivia.metadata.QName;
+import com.obvivia.metadata.SequenceFieldInfo;
+import com.obvivia.metadata.SequenceInfo;
+import com.obvivia.metadata.TagDecoder;
+import com.obvivia.metadata.TagDecoderElement;
+import com.obvivia.metadata.TagDecoders;
+import com.obvivia.metadata.Tags;
+import com.obvivia.metadata.TypeInfo;
+import com.obvivia.metadata.TypeInfoRef;
 import com.obvivia.util.ExceptionDescriptor;
 import com.telrenex.asn1comp.pkcs_1.Version;
 
@@ -54,6 +67,53 @@ public class DerCoderTest {
         assertArrayEquals(hex("01 01 FF"), encode(der, new BOOLEAN(true)));
     }
 
+    /**
+     * Versioned ::= SEQUENCE { version INTEGER DEFAULT 0, flag BOOLEAN }
+     */
+    public static class Versioned extends Sequence {
+        static final SequenceInfo TYPE = new SequenceInfo(new Tags(new short[] { 16 }),
+                new QName("com.obvivia.coders.ber", "DerCoderTest$Versioned"),
+                new QName("Test", "Versioned"), 0, null, new Fields(new SequenceFieldInfo[] {
+                    new SequenceFieldInfo(new TypeInfoRef(INTEGER.getStaticTypeInfo()), "version", 0,
+                            3, new INTEGER(0)),
+                    new SequenceFieldInfo(new TypeInfoRef(BOOLEAN.getStaticTypeInfo()), "flag", 1,
+                            2, null) }),
+                0, new TagDecoders(new TagDecoder[] {
+                    new TagDecoder(new TagDecoderElement[] { new TagDecoderElement((short) 2, 0),
+                            new TagDecoderElement((short) 1, 1) }),
+                    new TagDecoder(new TagDecoderElement[] { new TagDecoderElement((short) 1, 1) }) }),
+                0);
+
+        public Versioned() {
+            mComponents = new AbstractData[2];
+        }
+
+        Versioned(long version) {
+            this();
+            setComponent(new INTEGER(version), 0);
+            setComponent(new BOOLEAN(true), 1);
+        }
+
+        public AbstractData createInstance(int index) {
+            return index == 0 ? new INTEGER() : new BOOLEAN();
+        }
+
+        public TypeInfo getTypeInfo() {
+            return TYPE;
+        }
+    }
+
+    @Test
+    public void aComponentEqualToItsDefaultIsLeftOut() throws Exception {
+        DERCoder der = new DERCoder();
+        assertArrayEquals(hex("30 03 01 01 FF"), encode(der, new Versioned(0)));
+        assertArrayEquals(hex("30 06 02 01 02 01 01 FF"), encode(der, new Versioned(2)));
+        assertTrue(new Versioned(0).abstractEqualTo(decode(der, hex("30 03 01 01 FF"), new Versioned())));
+        // the mandatory flag cannot be left out
+        BerCoderTest.assertReason(ExceptionDescriptor._mandatory_field, der, hex("30 03 02 01 00"),
+                new Versioned());
+    }
+
     @Test
     public void theLicenceCheckRefusesGeneratedTypes() throws Exception {
         Coder[] coders = { new BERCoder(), new DERCoder() };
@@ -67,8 +127,7 @@ public class DerCoderTest {
             BerCoderTest.assertReason(ExceptionDescriptor._uae, coder, hex("02 01 01"), new Version());
         }
         // the runtime's own INTEGER with the same encoding passes
-        assertEquals(1L, ((com.obvivia.asn1.INTEGER) decode(new BERCoder(), hex("02 01 01"),
-                new com.obvivia.asn1.INTEGER())).longValue());
+        assertEquals(1L, ((INTEGER) decode(new BERCoder(), hex("02 01 01"), new INTEGER())).longValue());
     }
 
     @Test
