@@ -1,6 +1,7 @@
 import com.obvivia.asn1.ASN1Project;
 import com.obvivia.asn1.AbstractData;
 import com.obvivia.asn1.BOOLEAN;
+import com.obvivia.asn1.BinaryCoder;
 import com.obvivia.asn1.Coder;
 import com.obvivia.asn1.GeneralizedTime;
 import com.obvivia.asn1.INTEGER;
@@ -17,7 +18,8 @@ import java.io.ByteArrayOutputStream;
 /**
  * Encodes a few built-in ASN.1 values with the encoding rules named on the command line, decodes
  * them again and prints each value, its encoding and the decoded value.
- * Usage: Asn1Codec [rules]   (rules: BER (default), DER, or any X with an ASN1Project.createXCoder())
+ * Usage: Asn1Codec [rules]   (rules: BER (default), DER, CER, PERAligned, PERUnaligned, EXER:
+ * the X of an ASN1Project.createXCoder())
  */
 public class Asn1Codec {
 
@@ -43,14 +45,19 @@ public class Asn1Codec {
         for (AbstractData value : values) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             coder.encode(value, out);
-            StringBuilder hex = new StringBuilder();
-            for (byte b : out.toByteArray()) {
-                hex.append(String.format("%02X ", b));
+            // binary rules are shown in hex, XML rules as text
+            StringBuilder text = new StringBuilder();
+            if (coder instanceof BinaryCoder) {
+                for (byte b : out.toByteArray()) {
+                    text.append(String.format("%02X ", b));
+                }
+            } else {
+                text.append(out.toString("UTF-8"));
             }
             AbstractData decoded = coder.decode(new ByteArrayInputStream(out.toByteArray()),
                     value.getTypeInfo().createInstance());
             System.out.print(value);
-            System.out.println("  encoded: " + hex.toString().trim());
+            System.out.println("  encoded: " + text.toString().trim());
             System.out.print("  decoded: " + decoded);
         }
     }
