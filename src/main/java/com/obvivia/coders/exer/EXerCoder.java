@@ -4,6 +4,7 @@ import com.obvivia.asn1.ASN1Project;
 import com.obvivia.asn1.AbstractContainer;
 import com.obvivia.asn1.AbstractData;
 import com.obvivia.asn1.AbstractISO8601Time;
+import com.obvivia.asn1.AbstractReal;
 import com.obvivia.asn1.AbstractString16;
 import com.obvivia.asn1.AbstractString32;
 import com.obvivia.asn1.BMPString;
@@ -256,6 +257,44 @@ public class EXerCoder extends Coder {
     }
 
     /**
+     * True for a coder of basic XER (X.693 clause 8), which writes the special REAL values as
+     * empty elements.
+     */
+    protected boolean isBasicXER() {
+        return false;
+    }
+
+    /**
+     * True for a coder of canonical XER, which leaves out components equal to their DEFAULT and
+     * writes SET components and SET OF elements in canonical order.
+     */
+    protected boolean isCanonicalXER() {
+        return false;
+    }
+
+    /**
+     * True when the type may be coded by these encoding rules.
+     */
+    protected boolean isUseable(TypeInfo ti) {
+        return ti.isUseableByEXER();
+    }
+
+    /**
+     * The writer of an encoding; option 128 makes the output compact.
+     */
+    protected EXerWriter createWriter(OutputStream os) {
+        return new EXerWriter(os, getOption(128));
+    }
+
+    /**
+     * The text of a finite REAL value other than minus zero: the shortest decimal or E notation
+     * that reads back as the same double (for a decimal or mixed REAL, its decimal value).
+     */
+    protected String formatReal(AbstractReal real) {
+        return (real instanceof Real) ? Double.toString(real.doubleValue()) : real.decimalValue();
+    }
+
+    /**
      * How many octets or characters of a value the trace shows.
      */
     int traceLimit() {
@@ -427,7 +466,7 @@ public class EXerCoder extends Coder {
                 throw new EncoderException(err, null);
             }
 
-            EXerWriter writer = new EXerWriter(os, getOption(128));
+            EXerWriter writer = createWriter(os);
             if (!getOption(256)) {
                 writer.xmlDeclaration();
             }
@@ -456,8 +495,8 @@ public class EXerCoder extends Coder {
         int savedNesting = mNestingLevel;
         mNestingLevel = savedNesting + 1;
         try {
-            if (!ti.isUseableByEXER()) {
-                throw new EncoderException(ExceptionDescriptor._rules_not_supp_err, null, "E-XER");
+            if (!isUseable(ti)) {
+                throw new EncoderException(ExceptionDescriptor._rules_not_supp_err, null, toString());
             }
             EXerPrimitive p = primitive(data);
             XTags tags = getXERInstructions(ti);
@@ -656,8 +695,8 @@ public class EXerCoder extends Coder {
         AbstractData result = data;
 
         try {
-            if (!ti.isUseableByEXER()) {
-                throw new DecoderException(ExceptionDescriptor._rules_not_supp_err, null, "E-XER");
+            if (!isUseable(ti)) {
+                throw new DecoderException(ExceptionDescriptor._rules_not_supp_err, null, toString());
             }
             EXerPrimitive p = primitive(data);
             boolean ownElement = tagged && tag != null;

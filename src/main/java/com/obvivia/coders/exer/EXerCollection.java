@@ -7,13 +7,16 @@ import com.obvivia.asn1.AbstractString;
 import com.obvivia.asn1.AbstractString16;
 import com.obvivia.asn1.AbstractString32;
 import com.obvivia.asn1.Enumerated;
+import com.obvivia.asn1.Set;
 import com.obvivia.coders.DecoderException;
 import com.obvivia.coders.EncoderException;
+import com.obvivia.metadata.ChoiceInfo;
 import com.obvivia.metadata.CollectionInfo;
 import com.obvivia.metadata.FieldInfo;
 import com.obvivia.metadata.Fields;
 import com.obvivia.metadata.MetadataException;
 import com.obvivia.metadata.SequenceInfo;
+import com.obvivia.metadata.Tags;
 import com.obvivia.metadata.TypeInfo;
 import com.obvivia.metadata.XNamespace;
 import com.obvivia.metadata.XTagDecoder;
@@ -23,6 +26,8 @@ import com.obvivia.util.BitSet;
 import com.obvivia.util.ExceptionDescriptor;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * SEQUENCE and SET: the fields are child elements named after them, in field order (or in the
@@ -65,6 +70,9 @@ abstract class EXerCollection extends EXerPrimitive {
                 }
             }
             int nillable = (tags != null && tags.isUseNil()) ? nillableField(coder, fields) : -1;
+            if (order == null && coder.isCanonicalXER() && data instanceof Set) {
+                order = canonicalOrder(fields, first);
+            }
 
             int embedIndex = 0;
             int n = (order == null) ? count - first : order.length;
@@ -72,7 +80,8 @@ abstract class EXerCollection extends EXerPrimitive {
                 int index = (order == null) ? first + k : order[k];
                 FieldInfo fi = fields.getFieldInfo(index);
                 int fieldId = fi.getFieldId();
-                if (fi.isRemoved() || !collection.componentIsPresent(fieldId)) {
+                if (fi.isRemoved() || !collection.componentIsPresent(fieldId)
+                        || isCanonicalDefault(coder, fi, collection.getComponent(fieldId))) {
                     continue;
                 }
                 TypeInfo fti = fi.getTypeInfo();
@@ -103,6 +112,56 @@ abstract class EXerCollection extends EXerPrimitive {
         } catch (Exception e) {
             throw EncoderException.wrapException(e);
         }
+    }
+
+    /**
+     * Canonical XER leaves out a component equal to its DEFAULT value.
+     */
+    private static boolean isCanonicalDefault(EXerCoder coder, FieldInfo fi, AbstractData value) {
+        return coder.isCanonicalXER() && fi.hasDefault() && value.equals(fi.getDefaultValue());
+    }
+
+    /**
+     * The fields of a SET from first on, in the canonical order of their tags (class, then
+     * number, as X.690 orders them).
+     */
+    private static int[] canonicalOrder(Fields fields, int first) throws MetadataException {
+        int n = fields.count() - first;
+        Integer[] order = new Integer[n];
+        final int[] keys = new int[fields.count()];
+        for (int i = 0; i < n; i++) {
+            order[i] = Integer.valueOf(first + i);
+            keys[first + i] = canonicalTag(fields.getFieldInfo(first + i).getTypeInfo());
+        }
+        Arrays.sort(order, new Comparator() {
+            public int compare(Object a, Object b) {
+                return keys[((Integer) a).intValue()] - keys[((Integer) b).intValue()];
+            }
+        });
+        int[] result = new int[n];
+        for (int i = 0; i < n; i++) {
+            result[i] = order[i].intValue();
+        }
+        return result;
+    }
+
+    /**
+     * The outermost tag of a type as an unsigned number (class bits first), or for an untagged
+     * CHOICE the least tag of its alternatives.
+     */
+    static int canonicalTag(TypeInfo ti) throws MetadataException {
+        Tags tags = ti.getTags();
+        if (tags != null && tags.count() > 0) {
+            return tags.getTag(0) & 0xFFFF;
+        }
+        int least = 0x10000;
+        if (ti instanceof ChoiceInfo) {
+            Fields alternatives = ((ChoiceInfo) ti).getFields();
+            for (int i = 0; i < alternatives.count(); i++) {
+                least = Math.min(least, canonicalTag(alternatives.getFieldInfo(i).getTypeInfo()));
+            }
+        }
+        return least;
     }
 
     private static void writeEmbedded(AbstractContainer embedded, int index, EXerWriter writer)
@@ -146,7 +205,8 @@ abstract class EXerCollection extends EXerPrimitive {
             for (int i = 0; i < fields.count(); i++) {
                 FieldInfo fi = fields.getFieldInfo(i);
                 int fieldId = fi.getFieldId();
-                if (fi.isRemoved() || !collection.componentIsPresent(fieldId)) {
+                if (fi.isRemoved() || !collection.componentIsPresent(fieldId)
+                        || isCanonicalDefault(coder, fi, collection.getComponent(fieldId))) {
                     continue;
                 }
                 TypeInfo fti = fi.getTypeInfo();

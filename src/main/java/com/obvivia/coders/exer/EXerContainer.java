@@ -2,6 +2,7 @@ package com.obvivia.coders.exer;
 
 import com.obvivia.asn1.AbstractContainer;
 import com.obvivia.asn1.AbstractData;
+import com.obvivia.asn1.SetOf;
 import com.obvivia.coders.DecoderException;
 import com.obvivia.coders.EncoderException;
 import com.obvivia.metadata.ContainerInfo;
@@ -10,7 +11,10 @@ import com.obvivia.metadata.XNamespace;
 import com.obvivia.metadata.XTags;
 import com.obvivia.util.ExceptionDescriptor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * SEQUENCE OF and SET OF: one element per value, named after the element type. Values whose
@@ -28,18 +32,64 @@ final class EXerContainer extends EXerPrimitive {
             TypeInfo eti = ((ContainerInfo) ti).getElementType();
             String name = null;
             XNamespace ns = null;
-            for (int i = 0; i < container.getSize(); i++) {
-                AbstractData element = container.getElement(i);
-                if (i == 0 && !isList(coder, element, eti)) {
-                    name = coder.getElementName(eti, false, null);
-                    ns = coder.getElementNamespace(eti);
-                }
+            if (container.getSize() > 0 && !isList(coder, container.getElement(0), eti)) {
+                name = coder.getElementName(eti, false, null);
+                ns = coder.getElementNamespace(eti);
+            }
+            int[] order = (coder.isCanonicalXER() && data instanceof SetOf)
+                ? canonicalOrder(coder, container, eti, name, ns) : null;
+            for (int k = 0; k < container.getSize(); k++) {
+                int i = (order == null) ? k : order[k];
                 writer.newline();
-                coder.encodeValue(element, eti, writer, null, i, name, ns);
+                coder.encodeValue(container.getElement(i), eti, writer, null, i, name, ns);
             }
         } catch (Exception e) {
             throw EncoderException.wrapException(e);
         }
+    }
+
+    /**
+     * Canonical XER writes the elements of a SET OF in the order of their encodings, compared
+     * as unsigned octet strings (a prefix first).
+     */
+    private static int[] canonicalOrder(EXerCoder coder, AbstractContainer container, TypeInfo eti,
+            String name, XNamespace ns) throws EncoderException, IOException {
+        int n = container.getSize();
+        final byte[][] encodings = new byte[n][];
+        Integer[] order = new Integer[n];
+        boolean tracing = coder.tracingEnabled();
+        coder.clearOption(1);
+        try {
+            for (int i = 0; i < n; i++) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                EXerWriter writer = coder.createWriter(out);
+                coder.encodeValue(container.getElement(i), eti, writer, null, i, name, ns);
+                writer.flush();
+                encodings[i] = out.toByteArray();
+                order[i] = Integer.valueOf(i);
+            }
+        } finally {
+            if (tracing) {
+                coder.setOption(1);
+            }
+        }
+        Arrays.sort(order, new Comparator() {
+            public int compare(Object a, Object b) {
+                byte[] x = encodings[((Integer) a).intValue()];
+                byte[] y = encodings[((Integer) b).intValue()];
+                for (int i = 0; i < x.length && i < y.length; i++) {
+                    if (x[i] != y[i]) {
+                        return (x[i] & 0xFF) - (y[i] & 0xFF);
+                    }
+                }
+                return x.length - y.length;
+            }
+        });
+        int[] result = new int[n];
+        for (int i = 0; i < n; i++) {
+            result[i] = order[i].intValue();
+        }
+        return result;
     }
 
     /**

@@ -12,8 +12,8 @@ import java.io.IOException;
 
 /**
  * REAL: the number in decimal or E notation (e.g. 1.5, -2.0E-3), INF, -INF or NaN (the forms of
- * xsd:double that E-XER uses), -0 for minus zero. The decoder also takes the empty elements of
- * basic XER, <PLUS-INFINITY/>, <MINUS-INFINITY/> and <NOT-A-NUMBER/>.
+ * xsd:double that E-XER uses), -0 for minus zero. Basic XER writes the special values as the
+ * empty elements <PLUS-INFINITY/>, <MINUS-INFINITY/> and <NOT-A-NUMBER/>; the decoder takes both.
  */
 final class EXerReal extends EXerPrimitive {
 
@@ -31,15 +31,17 @@ final class EXerReal extends EXerPrimitive {
                 value = d > 0 ? "INF" : "-INF";
             } else if (d == 0 && 1 / d < 0) {
                 value = "-0";
-            } else if (real instanceof Real) {
-                value = Double.toString(d);
             } else {
-                value = real.decimalValue();
+                value = coder.formatReal(real);
             }
             if (coder.tracingEnabled()) {
                 coder.trace(new EXerTraceContents(value));
             }
-            writer.characters(value, 0);
+            if (coder.isBasicXER() && !writer.inAttribute() && (Double.isNaN(d) || Double.isInfinite(d))) {
+                writer.emptyElement(value.equals("NaN") ? "NOT-A-NUMBER" : d > 0 ? "PLUS-INFINITY" : "MINUS-INFINITY");
+            } else {
+                writer.characters(value, 0);
+            }
         } catch (Exception e) {
             throw EncoderException.wrapException(e);
         }
