@@ -9,7 +9,6 @@ import com.obvivia.coders.EncoderException;
 import com.obvivia.metadata.TypeInfo;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**

@@ -6,6 +6,7 @@ import com.obvivia.coders.EncoderException;
 import com.obvivia.metadata.MetadataException;
 import com.obvivia.metadata.Tags;
 import com.obvivia.metadata.TypeInfo;
+import com.obvivia.util.ExceptionDescriptor;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -89,8 +90,7 @@ public abstract class BerPrimitive {
      */
     static void checkPrimitive(BerCoder coder) throws DecoderException {
         if (coder.isConstructed()) {
-            throw new DecoderException(
-                    com.obvivia.util.ExceptionDescriptor._expec_prim_fnd_constr, null);
+            throw new DecoderException(ExceptionDescriptor._expec_prim_fnd_constr, null);
         }
     }
 
