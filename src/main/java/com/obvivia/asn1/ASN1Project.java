@@ -85,4 +85,18 @@ public abstract class ASN1Project {
     public EXERCoder createEXERCoder() {
         return new EXERCoder(this);
     }
+
+    /**
+     * Creates a basic XML Encoding Rules (XER) coder for the types of this project.
+     */
+    public XERCoder createXERCoder() {
+        return new XERCoder(this);
+    }
+
+    /**
+     * Creates a Canonical XML Encoding Rules (CXER) coder for the types of this project.
+     */
+    public CXERCoder createCXERCoder() {
+        return new CXERCoder(this);
+    }
 }
