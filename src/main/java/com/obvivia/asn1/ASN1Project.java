@@ -43,4 +43,60 @@ public abstract class ASN1Project {
         }
         return this;
     }
+
+    /**
+     * Creates a Basic Encoding Rules coder for the types of this project.
+     */
+    public BERCoder createBERCoder() {
+        return new BERCoder(this);
+    }
+
+    /**
+     * Creates a Distinguished Encoding Rules coder for the types of this project.
+     */
+    public DERCoder createDERCoder() {
+        return new DERCoder(this);
+    }
+
+    /**
+     * Creates a Canonical Encoding Rules coder for the types of this project.
+     */
+    public CERCoder createCERCoder() {
+        return new CERCoder(this);
+    }
+
+    /**
+     * Creates a Packed Encoding Rules (ALIGNED) coder for the types of this project.
+     */
+    public PERAlignedCoder createPERAlignedCoder() {
+        return new PERAlignedCoder(this);
+    }
+
+    /**
+     * Creates a Packed Encoding Rules (UNALIGNED) coder for the types of this project.
+     */
+    public PERUnalignedCoder createPERUnalignedCoder() {
+        return new PERUnalignedCoder(this);
+    }
+
+    /**
+     * Creates an Extended XML Encoding Rules (E-XER) coder for the types of this project.
+     */
+    public EXERCoder createEXERCoder() {
+        return new EXERCoder(this);
+    }
+
+    /**
+     * Creates a basic XML Encoding Rules (XER) coder for the types of this project.
+     */
+    public XERCoder createXERCoder() {
+        return new XERCoder(this);
+    }
+
+    /**
+     * Creates a Canonical XML Encoding Rules (CXER) coder for the types of this project.
+     */
+    public CXERCoder createCXERCoder() {
+        return new CXERCoder(this);
+    }
 }
