@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.obvivia.asn1.ASN1Project;
 import com.obvivia.asn1.AbstractData;
+import com.obvivia.asn1.BERCoder;
 import com.obvivia.asn1.BitString;
+import com.obvivia.asn1.DecodeFailedException;
+import com.obvivia.asn1.EncodeFailedException;
 import com.obvivia.asn1.GeneralizedTime;
 import com.obvivia.asn1.HugeInteger;
 import com.obvivia.asn1.IA5String;
@@ -22,6 +26,7 @@ import com.obvivia.metadata.ComponentRelations;
 import com.obvivia.metadata.ContainerInfo;
 import com.obvivia.metadata.Fields;
 import com.obvivia.metadata.OpenTypeInfo;
+import com.obvivia.metadata.ProjectInfo;
 import com.obvivia.metadata.SequenceInfo;
 import com.obvivia.metadata.TagDecoders;
 import com.obvivia.metadata.TypeInfo;
@@ -66,6 +71,8 @@ import com.telrenex.asn1comp.sec1_v1_9.SpecifiedMultiples;
 
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.util.HashSet;
 import java.util.Set;
@@ -148,8 +155,7 @@ public class GeneratedTypesTest {
         assertEquals(ExceptionDescriptor._sizeConstraint.getCode(), violation(template));
     }
 
-    @Test
-    public void pkiHeader() throws Exception {
+    private static PKIHeader header() throws Exception {
         PKIHeader header = new PKIHeader(PKIHeader.Pvno.cmp2000,
                 GeneralName.createGeneralNameWithDirectoryName(name("client")),
                 GeneralName.createGeneralNameWithRfc822Name(new IA5String("ca@example.com")));
@@ -162,7 +168,12 @@ public class GeneratedTypesTest {
         InfoTypeAndValues generalInfo = new InfoTypeAndValues();
         generalInfo.add(new InfoTypeAndValue(oid("1.3.6.1.5.5.7.4.4")));
         header.setGeneralInfo(generalInfo);
+        return header;
+    }
 
+    @Test
+    public void pkiHeader() throws Exception {
+        PKIHeader header = header();
         assertTrue(header.getSender().hasDirectoryName());
         assertFalse(header.hasRecipNonce());
         String text = print(header);
@@ -240,6 +251,32 @@ public class GeneratedTypesTest {
         assertTrue(text, text.contains("target documentInfo : {"));
         assertTrue(text, text.contains("nonce 123456789"));
         assertTrue(checker.isValid(request));
+    }
+
+    /**
+     * A generated type is rigorous: a BER coder of a project checks it through ASN1Project.attach,
+     * which has no native PDU info to attach, so encoding and decoding are refused.
+     */
+    @Test
+    public void berCoderOfAProjectRefusesGeneratedTypes() throws Exception {
+        BERCoder coder = new ASN1Project() {
+            @Override
+            public ProjectInfo getProjectInfo() {
+                return null;
+            }
+        }.createBERCoder();
+        try {
+            coder.encode(header(), new ByteArrayOutputStream());
+            fail("a rigorous type was encoded");
+        } catch (EncodeFailedException e) {
+            assertEquals(ExceptionDescriptor._uae.getCode(), e.getReason());
+        }
+        try {
+            coder.decode(new ByteArrayInputStream(new byte[] { 0x30, 0x00 }), new PKIHeader());
+            fail("a rigorous type was decoded");
+        } catch (DecodeFailedException e) {
+            assertEquals(ExceptionDescriptor._uae.getCode(), e.getReason());
+        }
     }
 
     /**
