@@ -192,7 +192,7 @@ public class EXerCoder extends Coder {
     protected Object getPrimitive(MixedReal v) { return EXerReal.c_primitive; }
     protected Object getPrimitive(Enumerated v) { return EXerEnumerated.c_primitive; }
     protected Object getPrimitive(Sequence v) { return EXerSequence.c_primitive; }
-    protected Object getPrimitive(Set v) { return EXerSequence.c_primitive; }
+    protected Object getPrimitive(Set v) { return EXerSet.c_primitive; }
     protected Object getPrimitive(SequenceOf v) { return EXerContainer.c_primitive; }
     protected Object getPrimitive(SetOf v) { return EXerContainer.c_primitive; }
     protected Object getPrimitive(Choice v) { return EXerChoice.c_primitive; }
@@ -720,7 +720,8 @@ public class EXerCoder extends Coder {
                         mQNameScope.put(prefix == null ? "" : prefix, e.nextElement());
                     }
                 }
-                if (!(p instanceof EXerCollection)) {
+                if (!(p instanceof EXerCollection) || tags == null
+                        || !(tags.hasAttributes() || tags.hasAnyAttributes() || tags.isUseNil())) {
                     checkAttributes(tag);
                 }
             }
@@ -758,8 +759,8 @@ public class EXerCoder extends Coder {
     }
 
     /**
-     * Only a SEQUENCE or SET has attributes of its own; on other elements only the xsi
-     * attributes (e.g. xsi:type) may appear.
+     * Only a SEQUENCE or SET with ATTRIBUTE, ANY-ATTRIBUTES or USE-NIL has attributes of its
+     * own; on other elements only the xsi attributes (e.g. xsi:type) may appear.
      */
     private void checkAttributes(ETokenizer.Tag tag) throws DecoderException {
         for (int i = 0; i < tag.numberOfAttributes(); i++) {

@@ -262,6 +262,8 @@ public class EXerCoderTest {
         assertRefused(ExceptionDescriptor._mandatory_field,
             "<EMBEDDED_PDV><identification><fixed/></identification></EMBEDDED_PDV>", new EmbeddedPDV());
         assertRefused(ExceptionDescriptor._xml_unknown_field, "<Rec id='1' size='2'><flags/></Rec>", new Rec());
+        assertRefused(ExceptionDescriptor._xml_unknown_field, "<EMBEDDED_PDV id='1'><identification><fixed/>"
+            + "</identification><data-value/></EMBEDDED_PDV>", new EmbeddedPDV());
     }
 
     @Test
