@@ -181,4 +181,12 @@ final class EXerOctetString extends EXerPrimitive {
       }
       return data;
   }
+
+  boolean hasEmptyContents(EXerCoder coder, AbstractData data, TypeInfo ti) {
+    return ((OctetString) data).getSize() == 0;
+  }
+
+  boolean hasEmptyEncoding() {
+    return true;
+  }
 }

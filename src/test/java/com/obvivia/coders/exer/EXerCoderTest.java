@@ -221,7 +221,7 @@ public class EXerCoderTest {
         coder.enableCompact();
         assertEquals("<B64>" + base64 + "</B64>", encode(coder, value));
         EmbeddedPDV pdv = new EmbeddedPDV(EmbeddedPDV.Identification.createIdentificationWithFixed(Null.VALUE), octets());
-        assertEquals("<EMBEDDED_PDV><identification><fixed/></identification><data-value></data-value></EMBEDDED_PDV>",
+        assertEquals("<EMBEDDED_PDV><identification><fixed/></identification><data-value/></EMBEDDED_PDV>",
             encode(coder, pdv));
         coder.includeXMLDeclaration();
         assertTrue(encode(coder, pdv).startsWith(DECL.trim() + "<EMBEDDED_PDV>"));
