@@ -221,7 +221,7 @@ public class EXerCoderTest {
         coder.enableCompact();
         assertEquals("<B64>" + base64 + "</B64>", encode(coder, value));
         EmbeddedPDV pdv = new EmbeddedPDV(EmbeddedPDV.Identification.createIdentificationWithFixed(Null.VALUE), octets());
-        assertEquals("<EMBEDDED_PDV><identification><fixed/></identification><data-value></data-value></EMBEDDED_PDV>",
+        assertEquals("<EMBEDDED_PDV><identification><fixed/></identification><data-value/></EMBEDDED_PDV>",
             encode(coder, pdv));
         coder.includeXMLDeclaration();
         assertTrue(encode(coder, pdv).startsWith(DECL.trim() + "<EMBEDDED_PDV>"));
@@ -262,6 +262,8 @@ public class EXerCoderTest {
         assertRefused(ExceptionDescriptor._mandatory_field,
             "<EMBEDDED_PDV><identification><fixed/></identification></EMBEDDED_PDV>", new EmbeddedPDV());
         assertRefused(ExceptionDescriptor._xml_unknown_field, "<Rec id='1' size='2'><flags/></Rec>", new Rec());
+        assertRefused(ExceptionDescriptor._xml_unknown_field, "<EMBEDDED_PDV id='1'><identification><fixed/>"
+            + "</identification><data-value/></EMBEDDED_PDV>", new EmbeddedPDV());
     }
 
     @Test
