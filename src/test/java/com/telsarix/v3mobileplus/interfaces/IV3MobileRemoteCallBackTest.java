@@ -1,5 +1,6 @@
 package com.telsarix.v3mobileplus.interfaces;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -70,6 +71,16 @@ public class IV3MobileRemoteCallBackTest {
         };
     }
 
+    private static byte[] marshall(DetectedMalwareInfo info) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            info.writeToParcel(parcel, 0);
+            return parcel.marshall();
+        } finally {
+            parcel.recycle();
+        }
+    }
+
     @Test
     public void proxyCallsReachTheStubThroughParcels() throws RemoteException {
         Receiver receiver = new Receiver();
@@ -93,12 +104,10 @@ public class IV3MobileRemoteCallBackTest {
 
         assertEquals(6, receiver.calls.size());
         assertEquals(7, receiver.calls.get(0));
-        DetectedMalwareInfo read = ((List<DetectedMalwareInfo>) receiver.calls.get(1)).get(0);
-        assertEquals("com.example.bad", read.getPackageName());
-        assertEquals(1700000000000L, read.getDetectTime());
-        assertEquals("/data/app/bad.apk", read.getFilePath());
-        assertEquals(3, read.getMalwareType());
-        assertEquals(1, read.getMalwareStatus());
+        List<DetectedMalwareInfo> read = (List<DetectedMalwareInfo>) receiver.calls.get(1);
+        assertEquals(1, read.size());
+        // every field came through: the read copy writes the same parcel as the sent one
+        assertArrayEquals(marshall(info), marshall(read.get(0)));
         assertEquals(Arrays.asList("threat", "com.example|scanned", "com.example|1|2|su", "4|status"),
                 receiver.calls.subList(2, 6));
     }

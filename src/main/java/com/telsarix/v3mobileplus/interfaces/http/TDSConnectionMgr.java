@@ -19,13 +19,13 @@ import java.net.URLEncoder;
 public class TDSConnectionMgr {
     private static final String TAG = "TDSConnectionMgr";
 
-    public static final String TDS_URL_PROPERTY = "v3mobileplus.tds.url";
+    private static final String TDS_URL_PROPERTY = "v3mobileplus.tds.url";
     private static final String TDS_URL_DEFAULT = "http://127.0.0.1:8080/tds/auth";
 
     /** No auth token to verify. */
-    public static final String RESULT_NO_TOKEN = "-4";
+    private static final String RESULT_NO_TOKEN = "-4";
     /** The server could not be reached or answered with an HTTP error. */
-    public static final String RESULT_CONNECTION_FAIL = "-2";
+    private static final String RESULT_CONNECTION_FAIL = "-2";
 
     private static final int TIMEOUT_MS = 10000;
 
