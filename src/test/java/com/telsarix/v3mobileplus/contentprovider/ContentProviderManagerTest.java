@@ -91,6 +91,7 @@ public class ContentProviderManagerTest {
         assertEquals(0, cpm.requestRootCheckerPermissionWithCp());
         assertEquals(0, cpm.checkRootCheckerPermissionWithCp());
         cpm.startRootCheckWithCp(0);
+        assertEquals(0, cpm.setSecureViewDetectionWithCp());
     }
 
     @Test
@@ -103,5 +104,10 @@ public class ContentProviderManagerTest {
         assertEquals(112, cpm.checkThreatAppScanPermissionWithCp());
         assertEquals(112, cpm.requestRootCheckerPermissionWithCp());
         assertFalse(cpm.isThreatAppUsableWithCp());
+
+        // secure-view detection needs a newer security app than the other commands
+        SecureViewControllerTest.installSecurityApp(2031);
+        assertEquals(109, cpm.checkRootCheckerPermissionWithCp());
+        assertEquals(112, cpm.setSecureViewDetectionWithCp());
     }
 }
