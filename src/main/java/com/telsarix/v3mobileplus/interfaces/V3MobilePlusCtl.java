@@ -13,8 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Follows singleton pattern.
- * Holds the listeners told of V3 Mobile Plus results (a host adds its listener to the list a getter
- * returns), and the calls the result handling needs.
+ * Holds the listeners told of V3 Mobile Plus results, and the calls the result handling needs.
  */
 public class V3MobilePlusCtl {
 
@@ -47,16 +46,48 @@ public class V3MobilePlusCtl {
         return mInstance;
     }
 
+    public void addV3MobilePlusResultListener(V3MobilePlusResultListener listener) {
+        if(!resultListeners.contains(listener)) resultListeners.add(listener);
+    }
+
+    public void removeV3MobilePlusResultListener(V3MobilePlusResultListener listener) {
+        resultListeners.remove(listener);
+    }
+
     public ArrayList<V3MobilePlusResultListener> getV3MobilePlusResultListener() {
         return resultListeners;
+    }
+
+    public void addV3MobilePlusMalwareDetectListener(V3MobilePlusMalwareDetectListener listener) {
+        if(!malwareDetectListeners.contains(listener)) malwareDetectListeners.add(listener);
+    }
+
+    public void removeV3MobilePlusMalwareDetectListener(V3MobilePlusMalwareDetectListener listener) {
+        malwareDetectListeners.remove(listener);
     }
 
     public ArrayList<V3MobilePlusMalwareDetectListener> getV3MobilePlusMalwareDetectListener() {
         return malwareDetectListeners;
     }
 
+    public void addV3MobilePlusRootCheckResultListener(V3MobilePlusRootCheckResultListener listener) {
+        if(!rootCheckResultListeners.contains(listener)) rootCheckResultListeners.add(listener);
+    }
+
+    public void removeV3MobilePlusRootCheckResultListener(V3MobilePlusRootCheckResultListener listener) {
+        rootCheckResultListeners.remove(listener);
+    }
+
     public ArrayList<V3MobilePlusRootCheckResultListener> getV3MobilePlusRootCheckResultListener() {
         return rootCheckResultListeners;
+    }
+
+    public void addV3MobilePlusThreatAppListener(V3MobilePlusThreatAppListener listener) {
+        if(!threatAppListeners.contains(listener)) threatAppListeners.add(listener);
+    }
+
+    public void removeV3MobilePlusThreatAppListener(V3MobilePlusThreatAppListener listener) {
+        threatAppListeners.remove(listener);
     }
 
     public ArrayList<V3MobilePlusThreatAppListener> getV3MobilePlusThreatAppListener() {

@@ -47,12 +47,12 @@ public class ContentProviderManagerTest {
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(V3MobilePlusProvider.class, "com.telsarix.v3mobileplus.provider");
-        V3MobilePlusCtl.getInstance(app).getV3MobilePlusResultListener().add(listener);
+        V3MobilePlusCtl.getInstance(app).addV3MobilePlusResultListener(listener);
     }
 
     @After
     public void tearDown() {
-        V3MobilePlusCtl.getInstance(app).getV3MobilePlusResultListener().remove(listener);
+        V3MobilePlusCtl.getInstance(app).removeV3MobilePlusResultListener(listener);
     }
 
     @Test
