@@ -5,9 +5,4 @@ public class IA5String extends CharString {
 	public IA5String() {
 		super(ASN1Type.IA5String, LATIN1);
 	}
-
-	public IA5String(String s) {
-		this();
-		setValue(s);
-	}
 }

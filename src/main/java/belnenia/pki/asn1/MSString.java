@@ -7,9 +7,4 @@ public class MSString extends CharString {
 	public MSString() {
 		super(ASN1Type.MSString, Charset.forName("UTF-32BE"));
 	}
-
-	public MSString(String s) {
-		this();
-		setValue(s);
-	}
 }

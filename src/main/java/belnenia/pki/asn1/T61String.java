@@ -5,9 +5,4 @@ public class T61String extends CharString {
 	public T61String() {
 		super(ASN1Type.T61String, LATIN1);
 	}
-
-	public T61String(String s) {
-		this();
-		setValue(s);
-	}
 }

@@ -7,9 +7,4 @@ public class UNIString extends CharString {
 	public UNIString() {
 		super(ASN1Type.UniString, StandardCharsets.UTF_16BE);
 	}
-
-	public UNIString(String s) {
-		this();
-		setValue(s);
-	}
 }

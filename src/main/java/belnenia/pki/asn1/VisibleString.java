@@ -5,9 +5,4 @@ public class VisibleString extends CharString {
 	public VisibleString() {
 		super(ASN1Type.VisibleString, LATIN1);
 	}
-
-	public VisibleString(String s) {
-		this();
-		setValue(s);
-	}
 }

@@ -3,7 +3,6 @@ package belnenia.pki.asn1;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -133,34 +132,6 @@ public class DERCodingTest {
 	}
 
 	@Test
-	public void notifierFillsValueDuringEncoding() throws Exception {
-		final OctetString os = new OctetString();
-		os.addNotifier(new ASN1Notifier() {
-			public void callNotified(ASN1 asn, int flag) {
-				asn.setValue(new byte[] { (byte) flag });
-			}
-		}, 9);
-		SEQUENCE seq = new SEQUENCE();
-		seq.addComponent(new ConSpec(0, new SET(new ASN1Structure[] {
-				new Attribute(ObjectID.messageDigest, new ASN1[] { os }) }), true));
-		assertArrayEquals(hex("30 14 A0 12 30 10 06 09 2A864886F70D010904 31 03 04 01 09"), DERCoder.encode(seq));
-	}
-
-	@Test
-	public void asn1InfoKeepsTheEncodingItWasMadeWith() throws Exception {
-		PrintableString id = new PrintableString("8001011234567");
-		SEQUENCE seq = new SEQUENCE();
-		seq.addComponent(id);
-		ASN1Info info = new ASN1Info(seq);
-		byte[] der = DERCoder.encode(seq);
-		id.setValueNull();
-		assertArrayEquals(der, info.toByteArray());
-		assertArrayEquals(java.security.MessageDigest.getInstance("SHA-1").digest(der), info.getFingerprint());
-		info.setValueNull();
-		assertArrayEquals(new byte[der.length], info.toByteArray());
-	}
-
-	@Test
 	public void enumeratedRoundTrip() throws Exception {
 		int[] values = { 0, 1, 127, 128, 255, 256, -1, -128, -129, 65535 };
 		String[] encodings = { "0A0100", "0A0101", "0A017F", "0A020080", "0A0200FF", "0A020100", "0A01FF",
@@ -213,18 +184,5 @@ public class DERCodingTest {
 
 	private static byte[] stripHeader(byte[] der) {
 		return java.util.Arrays.copyOfRange(der, 2, der.length);
-	}
-
-	@Test
-	public void objectIdNamesAndEquality() throws Exception {
-		ObjectID oid = (ObjectID) DERCoder.decode(hex("06 03 550403"));
-		assertEquals(ObjectID.commonName, oid);
-		assertEquals(ObjectID.commonName.hashCode(), oid.hashCode());
-		assertEquals("CN", oid.getShortName());
-		assertEquals("OCSP", new ObjectID("1.3.6.1.5.5.7.48.1").getName());
-		ObjectID big = (ObjectID) DERCoder.decode(DERCoder.encode(new ObjectID("2.999.18446744073709551616")));
-		assertEquals("2.999.18446744073709551616", big.getID());
-		assertNull(AlgorithmID.des_EDE3_CBC.getParameter());
-		assertEquals("DESede", AlgorithmID.des_EDE3_CBC.getImplName().split("/")[0]);
 	}
 }

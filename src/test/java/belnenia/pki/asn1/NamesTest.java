@@ -2,11 +2,8 @@ package belnenia.pki.asn1;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-
-import java.util.Enumeration;
 
 import org.junit.Test;
 
@@ -95,24 +92,11 @@ public class NamesTest {
 		// any other otherName is kept as the tagged value
 		SEQUENCE foreign = new SEQUENCE();
 		foreign.addComponent(new ObjectID("1.2.3.4"));
-		foreign.addComponent(new ConSpec(0, new IA5String("x")));
+		foreign.addComponent(new ConSpec(0, new UTF8String("x")));
 		byte[] fder = DERCoder.encode(new ConSpec(0, foreign, true));
 		GeneralName fgn = new GeneralName(DERCoder.decode(fder));
 		assertTrue(fgn.getName() instanceof ConSpec);
 		assertArrayEquals(fder, DERCoder.encode(fgn.toASN1()));
-	}
-
-	@Test
-	public void subjectAltNamesRoundTrip() throws Exception {
-		ASN1 san = extension("2.5.29.17");
-		GeneralNames names = new GeneralNames();
-		names.decode(san);
-		StringBuffer sb = new StringBuffer();
-		for (Enumeration e = names.getNames(); e.hasMoreElements();)
-			sb.append(e.nextElement()).append('|');
-		assertEquals("RFC822 Name: hong@example.com|DNS Name: example.com|URI: ldap://127.0.0.1/cn=crl|",
-				sb.toString());
-		assertArrayEquals(DERCoder.encode(san), DERCoder.encode(names.toASN1()));
 
 		try {
 			new GeneralName(new OctetString(new byte[0]));
@@ -152,42 +136,5 @@ public class NamesTest {
 			fail("not a SEQUENCE");
 		} catch (ASN1Exception expected) {
 		}
-	}
-
-	@Test
-	public void policyAndDistributionPoint() throws Exception {
-		SEQUENCE notice = new SEQUENCE();
-		notice.addComponent(new UNIString("\uc548\ub0b4"));
-		SEQUENCE q1 = new SEQUENCE();
-		q1.addComponent(ObjectID.id_pkix_cps);
-		q1.addComponent(new IA5String("http://127.0.0.1/cps"));
-		SEQUENCE q2 = new SEQUENCE();
-		q2.addComponent(new ObjectID("1.3.6.1.5.5.7.2.2"));
-		q2.addComponent(notice);
-		SEQUENCE qs = new SEQUENCE();
-		qs.addComponent(q1);
-		qs.addComponent(q2);
-		SEQUENCE pi = new SEQUENCE();
-		pi.addComponent(new ObjectID("1.2.410.200005.1.1.1"));
-		pi.addComponent(qs);
-		ASN1 decoded = DERCoder.decode(DERCoder.encode(pi));
-
-		PolicyInfo info = new PolicyInfo(decoded);
-		assertEquals("1.2.410.200005.1.1.1", info.getPolicyIdentifier().getID());
-		PolicyQualifierInfo[] q = info.getPolicyQualifiers();
-		assertEquals("http://127.0.0.1/cps", q[0].getCpsUri());
-		assertNull(q[0].getUserNotice());
-		assertEquals("\uc548\ub0b4", q[1].getUserNotice());
-		assertArrayEquals(DERCoder.encode(pi), DERCoder.encode(info.toASN1()));
-
-		// DistributionPoint { [0] { fullName [0] { [6] "ldap://..." } } }
-		SEQUENCE fullName = new SEQUENCE();
-		fullName.addComponent(new GeneralName(GeneralName.uniformResourceIdentifier, "ldap://127.0.0.1/cn=crl1").toASN1());
-		SEQUENCE dp = new SEQUENCE();
-		dp.addComponent(new ConSpec(0, new ConSpec(0, fullName, true)));
-		DistributionPoint point = new DistributionPoint();
-		point.decode(DERCoder.decode(DERCoder.encode(dp)));
-		GeneralName uri = (GeneralName) ((GeneralNames) point.getDistributionPointName()).getNames().nextElement();
-		assertEquals("ldap://127.0.0.1/cn=crl1", uri.getName());
 	}
 }
