@@ -18,6 +18,14 @@ public class BitString extends Primitive {
 		setValue(b);
 	}
 
+	/**
+	 * 마지막 바이트의 하위 unusedBits 비트를 쓰지 않는 비트열을 만든다.
+	 */
+	public BitString(byte[] b, int unusedBits) {
+		this(b);
+		content[0] = (byte) unusedBits;
+	}
+
 	public Object getValue() {
 		if (content.length == 0)
 			return content;

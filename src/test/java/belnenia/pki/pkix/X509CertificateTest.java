@@ -209,6 +209,9 @@ public class X509CertificateTest {
 		assertEquals(10, c.countExtensions());
 		assertEquals(0x43, c.getKeyUsageExt().getUsage());
 		assertArrayEquals(jdk.getKeyUsage(), c.getKeyUsage());
+		// DER: the trailing zero bit after cRLSign is counted as unused
+		assertArrayEquals(new org.bouncycastle.asn1.DEROctetString(new org.bouncycastle.asn1.x509.KeyUsage(BC_KU_SIGN
+			| org.bouncycastle.asn1.x509.KeyUsage.cRLSign)).getEncoded(), jdk.getExtensionValue("2.5.29.15"));
 		assertTrue(c.isCA());
 		assertEquals(2, c.getBasicConstraints());
 		assertEquals(jdk.getBasicConstraints(), c.getBasicConstraints());

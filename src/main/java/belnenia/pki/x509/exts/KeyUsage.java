@@ -60,7 +60,12 @@ public class KeyUsage extends X509BasicExtension {
                 bits[i / 8] |= (byte) (0x80 >> (i % 8));
             }
         }
-        return new BitString(bits);
+        // DER drops the trailing zero bits of a named bit list: they are counted as unused.
+        int unused = 0;
+        while (len > 0 && unused < 7 && (bits[len - 1] & (1 << unused)) == 0) {
+            unused++;
+        }
+        return new BitString(bits, unused);
     }
 
     /**
