@@ -199,5 +199,4 @@ public class JeTSRSATest {
         } catch (InvalidKeyException expected) {
         }
     }
-
 }

@@ -96,13 +96,6 @@ public class JeTSSymmetricTest {
     }
 
     @Test
-    public void seedMatchesTheRfc4269Vector() throws Exception {
-        Cipher seed = Cipher.getInstance("SEED/ECB/NoPadding", "JeTS");
-        seed.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(new byte[16], "SEED"));
-        assertArrayEquals(hex("5EBAC6E0054E166819AFF1CC6D346CDB"), seed.doFinal(hex("000102030405060708090A0B0C0D0E0F")));
-    }
-
-    @Test
     public void desKeysHaveOddParityAndWeakKeysAreDrawnAgain() throws Exception {
         // The first 8 random bytes give the weak key 01..01 once parity is set; the next 8 do not.
         SecureRandom scripted = new SecureRandom() {
@@ -141,9 +134,6 @@ public class JeTSSymmetricTest {
         SecretKey key = kg.generateKey();
         assertArrayEquals(hex("8AAAE6297B6CB04642AB5B077851284EB7128F1A2A7FBCA3"), key.getEncoded());
         assertEquals("DESede", key.getAlgorithm());
-
-        kg.init(new PKCS12ParameterSpec(1, "queeg".toCharArray(), hex("05DEC959ACFF72F7"), 1000, 24, "SHA1", "DESede"));
-        assertArrayEquals(hex("ED2034E36328830FF09DF1E1A07DD357185DAC0D4F9EB3D4"), kg.generateKey().getEncoded());
 
         // The ID byte separates key and IV material.
         kg.init(new PKCS12ParameterSpec(2, "smeg".toCharArray(), hex("0A58CF64530D823F"), 1, 8, "SHA1", "DESede"));

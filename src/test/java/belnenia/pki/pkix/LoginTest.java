@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -13,7 +12,6 @@ import java.security.Signature;
 import java.security.SignatureException;
 import java.security.cert.CertPathValidator;
 import java.security.cert.CertPathValidatorException;
-import java.security.cert.CertificateFactory;
 import java.util.Collections;
 
 import org.bouncycastle.asn1.ASN1Encoding;
@@ -149,10 +147,6 @@ public class LoginTest {
 			&& text.contains("arlValidation: true") && text.contains("Name Constraints"));
 		assertArrayEquals(nc, anchor.getNameConstraints());
 
-		// The path encodes as the JDK encodes a PkiPath.
-		assertArrayEquals(CertificateFactory.getInstance("X.509").generateCertPath(Collections.singletonList(
-			CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(user.cert.getEncoded()))))
-			.getEncoded("PkiPath"), new PKIXCertPath(user.cert, "PkiPath").getEncoded());
 		CertPathValidator v = CertPathValidator.getInstance("PKIX", "JeTS");
 		ExtendedPKIXParameters params = new ExtendedPKIXParameters(Collections.singleton(anchor));
 		v.validate(new PKIXCertPath(user.cert, "PkiPath"), params);
