@@ -6,7 +6,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
 import java.security.Security;
@@ -107,9 +106,8 @@ public final class JeTS extends Provider {
                 Arrays.asList(aliases), null);
         }
 
-        public Object newInstance(Object param) throws NoSuchAlgorithmException {
-            return new DelegatedDigest(MessageDigest.getInstance(getAlgorithm(),
-                getOtherProvider("MessageDigest", getAlgorithm())));
+        public Object newInstance(Object param) {
+            return new DelegatedDigest(getAlgorithm());
         }
     }
 

@@ -1,16 +1,24 @@
 package belnenia.crypto.provider.md;
 
 import java.security.MessageDigest;
-import java.security.MessageDigestSpi;
+import java.security.NoSuchAlgorithmException;
+import java.security.ProviderException;
+
+import belnenia.crypto.provider.JeTS;
 
 /**
- * JeTS 이름으로 다른 설치된 Provider 의 다이제스트(MD5, SHA-2 등)를 제공한다.
+ * JeTS 이름으로 다른 설치된 Provider 의 다이제스트(SHA-1, MD5, SHA-2 등)를 제공한다.
  */
-public class DelegatedDigest extends MessageDigestSpi {
-    private final MessageDigest md;
+public class DelegatedDigest extends MessageDigest implements Cloneable {
+    private MessageDigest md;
 
-    public DelegatedDigest(MessageDigest md) {
-        this.md = md;
+    public DelegatedDigest(String algorithm) {
+        super(algorithm);
+        try {
+            md = MessageDigest.getInstance(algorithm, JeTS.getOtherProvider("MessageDigest", algorithm));
+        } catch (NoSuchAlgorithmException e) {
+            throw new ProviderException(e);
+        }
     }
 
     protected int engineGetDigestLength() {
@@ -31,5 +39,11 @@ public class DelegatedDigest extends MessageDigestSpi {
 
     protected void engineReset() {
         md.reset();
+    }
+
+    public Object clone() throws CloneNotSupportedException {
+        DelegatedDigest c = (DelegatedDigest)super.clone();
+        c.md = (MessageDigest)md.clone();
+        return c;
     }
 }
