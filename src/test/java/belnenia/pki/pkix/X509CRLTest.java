@@ -129,9 +129,7 @@ public class X509CRLTest {
 			crl.verifyCRL(bad, ca.cert);
 			fail();
 		} catch (CertificateRevokedException e) {
-			assertEquals(4, e.getReasonCode());
-			assertEquals("superseded", e.getReason());
-			assertEquals(revokedAt, e.getRevocationDate());
+			assertTrue(e.getMessage(), e.getMessage().endsWith("\ud3d0\uc9c0\uc77c:[" + revokedAt + "], \ud3d0\uc9c0\uc0ac\uc720:superseded"));
 		}
 	}
 
