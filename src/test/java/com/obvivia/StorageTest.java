@@ -50,8 +50,10 @@ public class StorageTest {
         assertArrayEquals(new byte[] {1, 2, 3, 4}, readAll(s));
 
         ByteStorage copy = (ByteStorage) s.copy();
-        s.reset(true);
-        assertEquals(0, s.getSize());
+        out = s.getWriter(false);
+        out.write(5);
+        out.close();
+        assertArrayEquals(new byte[] {5}, readAll(s));
         assertArrayEquals(new byte[] {1, 2, 3, 4}, readAll(copy));
 
         copy.deallocate();

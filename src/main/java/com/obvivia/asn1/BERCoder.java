@@ -9,19 +9,10 @@ import com.obvivia.coders.ber.BerCoder;
 public class BERCoder extends Coder implements BinaryCoder
 {
     /**
-        Creates a BER encoder/decoder without associating it with an ASN.1 project; it codes the
-        built-in types.
-    */
-    public BERCoder()
-    {
-        super();
-    }
-
-    /**
         Creates a BER encoder/decoder and associates it with a project.
         @param project The ASN.1 project that is to be associated with the BER encoder/decoder.
     */
-    public BERCoder(final ASN1Project project)
+    protected BERCoder(final ASN1Project project)
     {
         super(project);
     }

@@ -19,14 +19,6 @@ public class BMPString extends AbstractString16 {
     public BMPString() {
     }
 
-    public BMPString(String value) {
-        setValue(value);
-    }
-
-    public BMPString(char[] value) {
-        setValue(value);
-    }
-
     @Override
     public Object selectPrimitive(AbstractDataVisitor visitor) {
         return visitor.getPrimitive(this);

@@ -9,19 +9,10 @@ import com.obvivia.coders.ber.DerCoder;
 public class DERCoder extends Coder implements BinaryCoder
 {
     /**
-        Creates a DER encoder/decoder without associating it with an ASN.1 project; it codes the
-        built-in types.
-    */
-    public DERCoder()
-    {
-        super();
-    }
-
-    /**
         Creates a DER encoder/decoder and associates it with a project.
         @param project The ASN.1 project that is to be associated with the DER encoder/decoder.
     */
-    public DERCoder(final ASN1Project project)
+    protected DERCoder(final ASN1Project project)
     {
         super(project);
     }

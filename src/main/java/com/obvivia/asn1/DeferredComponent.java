@@ -9,17 +9,6 @@ public class DeferredComponent extends OpenType {
     public DeferredComponent() {
     }
 
-    public DeferredComponent(AbstractData value) {
-        super(value);
-    }
-
-    /**
-     * Creates a deferred component holding an encoding (kept, not copied).
-     */
-    public DeferredComponent(byte[] encodedValue) {
-        super(encodedValue);
-    }
-
     @Override
     public Object selectPrimitive(AbstractDataVisitor visitor) {
         return visitor.getPrimitive(this);

@@ -94,19 +94,6 @@ public class External extends Sequence
         mComponents = new AbstractData[4];
     }
 
-    /**
-     * The arguments are stored as given, without copying; a null optional one stays absent.
-     */
-    public External(ObjectIdentifier direct_reference, INTEGER indirect_reference,
-                    ObjectDescriptor data_value_descriptor, Encoding encoding)
-    {
-        mComponents = new AbstractData[4];
-        setDirect_reference(direct_reference);
-        setIndirect_reference(indirect_reference);
-        setData_value_descriptor(data_value_descriptor);
-        setEncoding(encoding);
-    }
-
     public AbstractData createInstance(int idx)
     {
         switch ( idx ) {
@@ -122,34 +109,6 @@ public class External extends Sequence
             throw new InternalError("AbstractCollection.createInstance()");
         }
     }
-
-    public ObjectIdentifier getDirect_reference() { return (ObjectIdentifier) mComponents[0]; }
-
-    public void setDirect_reference(ObjectIdentifier value) { mComponents[0] = value; }
-
-    public boolean hasDirect_reference() { return componentIsPresent(0); }
-
-    public void deleteDirect_reference() { setComponentAbsent(0); }
-
-    public INTEGER getIndirect_reference() { return (INTEGER) mComponents[1]; }
-
-    public void setIndirect_reference(INTEGER value) { mComponents[1] = value; }
-
-    public boolean hasIndirect_reference() { return componentIsPresent(1); }
-
-    public void deleteIndirect_reference() { setComponentAbsent(1); }
-
-    public ObjectDescriptor getData_value_descriptor() { return (ObjectDescriptor) mComponents[2]; }
-
-    public void setData_value_descriptor(ObjectDescriptor value) { mComponents[2] = value; }
-
-    public boolean hasData_value_descriptor() { return componentIsPresent(2); }
-
-    public void deleteData_value_descriptor() { setComponentAbsent(2); }
-
-    public Encoding getEncoding() { return (Encoding) mComponents[3]; }
-
-    public void setEncoding(Encoding value) { mComponents[3] = value; }
 
     public final Object selectPrimitive(AbstractDataVisitor visitor)
     {
@@ -237,30 +196,6 @@ public class External extends Sequence
             default:
                 throw new InternalError("Choice.createInstance()");
             }
-        }
-
-        public boolean hasSingle_ASN1_type() { return getChosenFlag() == single_ASN1_type_chosen; }
-
-        public void setSingle_ASN1_type(OpenType value)
-        {
-            setChosenValue(value);
-            setChosenFlag(single_ASN1_type_chosen);
-        }
-
-        public boolean hasOctet_aligned() { return getChosenFlag() == octet_aligned_chosen; }
-
-        public void setOctet_aligned(OctetString value)
-        {
-            setChosenValue(value);
-            setChosenFlag(octet_aligned_chosen);
-        }
-
-        public boolean hasArbitrary() { return getChosenFlag() == arbitrary_chosen; }
-
-        public void setArbitrary(BitString value)
-        {
-            setChosenValue(value);
-            setChosenFlag(arbitrary_chosen);
         }
     }
 }

@@ -17,14 +17,6 @@ public class GeneralString extends AbstractString16 {
     public GeneralString() {
     }
 
-    public GeneralString(String value) {
-        setValue(value);
-    }
-
-    public GeneralString(char[] value) {
-        setValue(value);
-    }
-
     @Override
     public Object selectPrimitive(AbstractDataVisitor visitor) {
         return visitor.getPrimitive(this);

@@ -17,14 +17,6 @@ public class GraphicString extends AbstractString16 {
     public GraphicString() {
     }
 
-    public GraphicString(String value) {
-        setValue(value);
-    }
-
-    public GraphicString(char[] value) {
-        setValue(value);
-    }
-
     @Override
     public Object selectPrimitive(AbstractDataVisitor visitor) {
         return visitor.getPrimitive(this);

@@ -9,17 +9,6 @@ public class HugeDeferredComponent extends HugeOpenType {
     public HugeDeferredComponent() {
     }
 
-    public HugeDeferredComponent(AbstractData value) {
-        super(value);
-    }
-
-    /**
-     * Creates a deferred component holding an encoding in a byte storage (kept, not copied).
-     */
-    public HugeDeferredComponent(ByteStorage encodedValue) {
-        super(encodedValue);
-    }
-
     @Override
     public Object selectPrimitive(AbstractDataVisitor visitor) {
         return visitor.getPrimitive(this);

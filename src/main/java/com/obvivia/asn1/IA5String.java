@@ -19,14 +19,6 @@ public class IA5String extends AbstractString16 {
     public IA5String() {
     }
 
-    public IA5String(String value) {
-        setValue(value);
-    }
-
-    public IA5String(char[] value) {
-        setValue(value);
-    }
-
     @Override
     public Object selectPrimitive(AbstractDataVisitor visitor) {
         return visitor.getPrimitive(this);

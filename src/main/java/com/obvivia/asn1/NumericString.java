@@ -23,10 +23,6 @@ public class NumericString extends AbstractString16 {
         setValue(value);
     }
 
-    public NumericString(char[] value) {
-        setValue(value);
-    }
-
     @Override
     public Object selectPrimitive(AbstractDataVisitor visitor) {
         return visitor.getPrimitive(this);

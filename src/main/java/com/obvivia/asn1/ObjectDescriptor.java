@@ -17,14 +17,6 @@ public class ObjectDescriptor extends AbstractString16 {
     public ObjectDescriptor() {
     }
 
-    public ObjectDescriptor(String value) {
-        setValue(value);
-    }
-
-    public ObjectDescriptor(char[] value) {
-        setValue(value);
-    }
-
     @Override
     public Object selectPrimitive(AbstractDataVisitor visitor) {
         return visitor.getPrimitive(this);

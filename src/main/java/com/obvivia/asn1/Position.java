@@ -30,10 +30,6 @@ public class Position implements java.io.Serializable {
         return mSize;
     }
 
-    public boolean isConstructed() {
-        return mConstructed;
-    }
-
     @Override
     public String toString() {
         return "offset " + mOffset + ", size " + mSize + (mConstructed ? ", constructed" : "");

@@ -23,10 +23,6 @@ public class PrintableString extends AbstractString16 {
         setValue(value);
     }
 
-    public PrintableString(char[] value) {
-        setValue(value);
-    }
-
     @Override
     public Object selectPrimitive(AbstractDataVisitor visitor) {
         return visitor.getPrimitive(this);

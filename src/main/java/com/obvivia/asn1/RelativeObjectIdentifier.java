@@ -18,13 +18,6 @@ public class RelativeObjectIdentifier extends AbstractObjectIdentifier {
     public RelativeObjectIdentifier() {
     }
 
-    /**
-     * Creates a relative object identifier from its encoded form (kept, not copied).
-     */
-    public RelativeObjectIdentifier(byte[] value) {
-        super(value);
-    }
-
     @Override
     public final boolean abstractEqualTo(AbstractData data) {
         // Throws ClassCastException if data is not a RelativeObjectIdentifier.

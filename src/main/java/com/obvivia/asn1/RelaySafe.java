@@ -13,8 +13,6 @@ public interface RelaySafe {
 
     void addUnknownExtension(byte[] encoding);
 
-    void removeAllUnknownExtensions();
-
     String getRelayID();
 
     void setRelayID(String relayID);

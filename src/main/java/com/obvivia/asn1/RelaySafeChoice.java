@@ -14,14 +14,6 @@ public abstract class RelaySafeChoice extends Choice {
     protected RelaySafeChoice() {
     }
 
-    protected RelaySafeChoice(AbstractData value) {
-        super(value);
-    }
-
-    protected RelaySafeChoice(AbstractData value, int index) {
-        super(value, index);
-    }
-
     /**
      * A known chosen value supersedes any unknown extension.
      */

@@ -9,10 +9,6 @@ public abstract class RelaySafeEnumerated extends Enumerated {
     protected RelaySafeEnumerated() {
     }
 
-    protected RelaySafeEnumerated(long value) {
-        super(value);
-    }
-
     @Override
     public Object selectPrimitive(AbstractDataVisitor visitor) {
         return visitor.getPrimitive(this);

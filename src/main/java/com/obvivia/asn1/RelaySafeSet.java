@@ -22,10 +22,6 @@ public abstract class RelaySafeSet extends Set implements RelaySafe {
         mUnknownExtensions.add(encoding);
     }
 
-    public final void removeAllUnknownExtensions() {
-        mUnknownExtensions.release();
-    }
-
     public final String getRelayID() {
         return mUnknownExtensions.getRelayID();
     }

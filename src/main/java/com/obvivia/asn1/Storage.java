@@ -16,16 +16,7 @@ public interface Storage
     Storage copy() throws StorageException;
 
     /**
-     * Empties the storage; with erase set the content is also wiped.
-     */
-    void reset(boolean erase) throws StorageException;
-
-    /**
      * Releases the storage and whatever holds its content.
      */
     void deallocate() throws StorageException;
-
-    boolean canRead();
-
-    boolean canWrite();
 }

@@ -17,14 +17,6 @@ public class TeletexString extends AbstractString16 {
     public TeletexString() {
     }
 
-    public TeletexString(String value) {
-        setValue(value);
-    }
-
-    public TeletexString(char[] value) {
-        setValue(value);
-    }
-
     @Override
     public Object selectPrimitive(AbstractDataVisitor visitor) {
         return visitor.getPrimitive(this);

@@ -21,10 +21,6 @@ public class UTF8String extends AbstractString16 {
         setValue(value);
     }
 
-    public UTF8String(char[] value) {
-        setValue(value);
-    }
-
     @Override
     public Object selectPrimitive(AbstractDataVisitor visitor) {
         return visitor.getPrimitive(this);

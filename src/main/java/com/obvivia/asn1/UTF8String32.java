@@ -17,14 +17,6 @@ public class UTF8String32 extends AbstractString32 {
     public UTF8String32() {
     }
 
-    public UTF8String32(String value) {
-        setValue(value);
-    }
-
-    public UTF8String32(int[] value) {
-        setValue(value);
-    }
-
     @Override
     public Object selectPrimitive(AbstractDataVisitor visitor) {
         return visitor.getPrimitive(this);

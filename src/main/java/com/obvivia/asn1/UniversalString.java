@@ -19,14 +19,6 @@ public class UniversalString extends AbstractString32 {
     public UniversalString() {
     }
 
-    public UniversalString(String value) {
-        setValue(value);
-    }
-
-    public UniversalString(int[] value) {
-        setValue(value);
-    }
-
     @Override
     public Object selectPrimitive(AbstractDataVisitor visitor) {
         return visitor.getPrimitive(this);

@@ -74,16 +74,6 @@ public class UnrestrCharacterString extends Sequence
         mComponents = new AbstractData[2];
     }
 
-    /**
-     * The arguments are stored as given, without copying.
-     */
-    public UnrestrCharacterString(EmbeddedPDV.Identification identification, OctetString string_value)
-    {
-        mComponents = new AbstractData[2];
-        setIdentification(identification);
-        setString_value(string_value);
-    }
-
     public AbstractData createInstance(int idx)
     {
         switch ( idx ) {
@@ -100,26 +90,6 @@ public class UnrestrCharacterString extends Sequence
     {
         mComponents[0] = new EmbeddedPDV.Identification();
         mComponents[1] = new OctetString();
-    }
-
-    public EmbeddedPDV.Identification getIdentification()
-    {
-        return (EmbeddedPDV.Identification) mComponents[0];
-    }
-
-    public void setIdentification(EmbeddedPDV.Identification value)
-    {
-        mComponents[0] = value;
-    }
-
-    public OctetString getString_value()
-    {
-        return (OctetString) mComponents[1];
-    }
-
-    public void setString_value(OctetString value)
-    {
-        mComponents[1] = value;
     }
 
     public final Object selectPrimitive(AbstractDataVisitor visitor)

@@ -17,14 +17,6 @@ public class VideotexString extends AbstractString16 {
     public VideotexString() {
     }
 
-    public VideotexString(String value) {
-        setValue(value);
-    }
-
-    public VideotexString(char[] value) {
-        setValue(value);
-    }
-
     @Override
     public Object selectPrimitive(AbstractDataVisitor visitor) {
         return visitor.getPrimitive(this);

@@ -19,14 +19,6 @@ public class VisibleString extends AbstractString16 {
     public VisibleString() {
     }
 
-    public VisibleString(String value) {
-        setValue(value);
-    }
-
-    public VisibleString(char[] value) {
-        setValue(value);
-    }
-
     @Override
     public Object selectPrimitive(AbstractDataVisitor visitor) {
         return visitor.getPrimitive(this);

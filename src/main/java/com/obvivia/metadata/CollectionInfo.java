@@ -11,13 +11,6 @@ public class CollectionInfo extends TypeInfo
 
 
     public CollectionInfo(Tags tags, QName qname, QName baseName, int flags,
-        Constraints cons)
-    {
-        this(tags, qname, baseName, flags, cons, null, 0);
-    }
-
-
-    public CollectionInfo(Tags tags, QName qname, QName baseName, int flags,
         Constraints cons, Fields fields, int knownExtensions)
     {
         super(tags, qname, baseName, flags, cons);

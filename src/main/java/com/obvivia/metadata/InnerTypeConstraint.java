@@ -7,7 +7,6 @@ package com.obvivia.metadata;
 public class InnerTypeConstraint extends Constraints
 {
     /* presence constraints */
-    public static final int cPRESENCE_NONE = 0;
     public static final int cPRESENT = 1;
     public static final int cABSENT = 2;
 

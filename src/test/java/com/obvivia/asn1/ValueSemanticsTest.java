@@ -73,9 +73,15 @@ public class ValueSemanticsTest {
         return v;
     }
 
+    private static IA5String ia5(String s) {
+        IA5String value = new IA5String();
+        value.setValue(s);
+        return value;
+    }
+
     private static AbstractContainer fill(AbstractContainer c, String... values) {
         for (String s : values) {
-            c.addElement(new IA5String(s));
+            c.addElement(ia5(s));
         }
         return c;
     }
@@ -105,11 +111,6 @@ public class ValueSemanticsTest {
         assertFalse(copy.componentIsPresent(0));
         a.delete();
         assertFalse(a.componentIsPresent(0) || a.componentIsPresent(1));
-
-        Versioned filled = new Versioned();
-        filled.initComponents();
-        assertTrue(filled.getComponent(0) instanceof INTEGER);
-        assertTrue(filled.getComponent(1) instanceof OctetString);
     }
 
     @Test
@@ -124,8 +125,8 @@ public class ValueSemanticsTest {
         AbstractContainer copy = (AbstractContainer) list.clone();
         assertNotSame(list.getElement(0), copy.getElement(0));
         assertTrue(copy.abstractEqualTo(list));
-        list.removeElement(new IA5String("b"));
-        list.insertElement(new IA5String("z"), 0);
+        list.removeElement(ia5("b"));
+        list.insertElement(ia5("z"), 0);
         list.remove(2);
         assertEquals(2, list.getSize());
         assertEquals("z", ((IA5String) list.getElement(0)).stringValue());

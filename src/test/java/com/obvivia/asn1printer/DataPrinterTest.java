@@ -33,6 +33,12 @@ public class DataPrinterTest {
                 new OctetString(new byte[] { 1, 2 }));
     }
 
+    private static IA5String ia5(String s) {
+        IA5String value = new IA5String();
+        value.setValue(s);
+        return value;
+    }
+
     /** Prints one value through an ASN1PrintWriter set up by the caller. */
     private static String print(ASN1PrintWriter out, StringWriter sink, AbstractData value) {
         out.print(value);
@@ -62,7 +68,7 @@ public class DataPrinterTest {
         assertEquals("'0AFF'H", value(new OctetString(new byte[] { 0x0A, (byte) 0xFF })));
         assertEquals("'0110'B", value(bits));
         assertEquals("{ 1 2 840 113549 }", value(new ObjectIdentifier("1.2.840.113549")));
-        assertEquals("\"say \"\"hi\"\"\"", value(new IA5String("say \"hi\"")));
+        assertEquals("\"say \"\"hi\"\"\"", value(ia5("say \"hi\"")));
         assertEquals("\"991231235959Z\"",
                 value(ASN1TimeFormat.parseUTCTime("991231235959Z", new UTCTime())));
         assertEquals("\"2026-12-17\"", value(new ISO8601Date("2026-12-17")));
@@ -71,7 +77,7 @@ public class DataPrinterTest {
     @Test
     public void unprintableCharactersBecomeTuplesOrQuadruples() throws Exception {
         // IA5String: a control character is a {column, row} tuple between cstrings.
-        assertEquals("{\"a\", {0, 10}, \"b\"}", value(new IA5String("a\nb")));
+        assertEquals("{\"a\", {0, 10}, \"b\"}", value(ia5("a\nb")));
         // UTF8String holds UTF-8 octets; the decoded e-acute (U+00E9) is a quadruple.
         assertEquals("{\"caf\", {0, 0, 0, 233}}", value(new UTF8String("caf\u00c3\u00a9")));
     }
@@ -105,7 +111,7 @@ public class DataPrinterTest {
         ASN1PrintWriter out = new ASN1PrintWriter(sink);
         out.disablePrintingAsValueAssignment();
         out.setTruncationLimit(3);
-        assertEquals("\"abc\" -- truncated --", print(out, sink, new IA5String("abcdef")));
+        assertEquals("\"abc\" -- truncated --", print(out, sink, ia5("abcdef")));
 
         sink = new StringWriter();
         out = new ASN1PrintWriter(sink);
@@ -118,7 +124,7 @@ public class DataPrinterTest {
         out = new ASN1PrintWriter(sink);
         out.disablePrintingAsValueAssignment();
         out.setTruncationLimit(0);
-        assertEquals("\"abcdef\"", print(out, sink, new IA5String("abcdef")));
+        assertEquals("\"abcdef\"", print(out, sink, ia5("abcdef")));
     }
 
     @Test

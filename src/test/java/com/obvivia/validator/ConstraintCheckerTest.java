@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.obvivia.asn1.AbstractData;
+import com.obvivia.asn1.AbstractString16;
 import com.obvivia.asn1.EmbeddedPDV;
 import com.obvivia.asn1.IA5String;
 import com.obvivia.asn1.INTEGER;
@@ -48,6 +49,11 @@ public class ConstraintCheckerTest {
         return new TypeInfo(null, NAME, NAME, 0, constraints);
     }
 
+    private static AbstractString16 text(AbstractString16 value, String s) {
+        value.setValue(s);
+        return value;
+    }
+
     private static ValueRangeConstraint range(long lower, long upper, int flags) {
         return new ValueRangeConstraint(new AbstractBounds(new INTEGER(lower), new INTEGER(upper), flags));
     }
@@ -70,9 +76,9 @@ public class ConstraintCheckerTest {
     @Test
     public void sizeConstraint() throws Exception {
         Constraints size = new SizeConstraint(range(1, 3, 0));
-        assertTrue(checker.isValid(new IA5String("abc"), type(size)));
-        assertViolates(ExceptionDescriptor._sizeConstraint, new IA5String("abcd"), size);
-        assertViolates(ExceptionDescriptor._sizeConstraint, new IA5String(""), size);
+        assertTrue(checker.isValid(text(new IA5String(), "abc"), type(size)));
+        assertViolates(ExceptionDescriptor._sizeConstraint, text(new IA5String(), "abcd"), size);
+        assertViolates(ExceptionDescriptor._sizeConstraint, text(new IA5String(), ""), size);
         // a UTF8String counts characters, not its UTF-8 octets: three two-octet characters fit
         assertTrue(checker.isValid(new UTF8String("\u00c3\u00a9\u00c3\u00a9\u00c3\u00a9"), type(size)));
         assertViolates(ExceptionDescriptor._sizeConstraint, new UTF8String("\u00c3\u00a9abc"), size);
@@ -114,11 +120,11 @@ public class ConstraintCheckerTest {
     @Test
     public void durationRange() throws Exception {
         Constraints durations = new DurationRangeConstraint(
-                new AbstractBounds(new ISO8601String("PT1M"), new ISO8601String("PT10M"), 0));
-        assertTrue(checker.isValid(new ISO8601String("PT5M"), type(durations)));
-        assertViolates(ExceptionDescriptor._duration_range_constraint, new ISO8601String("PT20M"), durations);
+                new AbstractBounds(text(new ISO8601String(), "PT1M"), text(new ISO8601String(), "PT10M"), 0));
+        assertTrue(checker.isValid(text(new ISO8601String(), "PT5M"), type(durations)));
+        assertViolates(ExceptionDescriptor._duration_range_constraint, text(new ISO8601String(), "PT20M"), durations);
         // durations of another accuracy are not ordered against the bounds
-        assertViolates(ExceptionDescriptor._duration_range_constraint, new ISO8601String("PT5S"), durations);
+        assertViolates(ExceptionDescriptor._duration_range_constraint, text(new ISO8601String(), "PT5S"), durations);
     }
 
     @Test
@@ -137,7 +143,7 @@ public class ConstraintCheckerTest {
         // WITH COMPONENT presentation-context-id (1..10): the value of the alternative is checked
         TypeInfo smallId = new ChoiceInfo(null, NAME, NAME, 0,
                 new MultipleTypeConstraint(new InnerTypeConstraint[] {
-                    new InnerTypeConstraint(2, InnerTypeConstraint.cPRESENCE_NONE, range(1, 10, 0)) }, false),
+                    new InnerTypeConstraint(2, 0 /* no presence constraint */, range(1, 10, 0)) }, false),
                 identification.getFields(), 0, null);
         assertTrue(checker.isValid(
                 EmbeddedPDV.Identification.createIdentificationWithPresentation_context_id(3), smallId));
@@ -159,10 +165,10 @@ public class ConstraintCheckerTest {
                 return listType;
             }
         };
-        list.addElement(new IA5String("ab"));
+        list.addElement(text(new IA5String(), "ab"));
         assertTrue(checker.isValid(list));
 
-        list.addElement(new IA5String("abcd"));
+        list.addElement(text(new IA5String(), "abcd"));
         try {
             checker.isValid(list);
             fail("the second element breaks the size constraint of the element type");

@@ -82,6 +82,12 @@ public class GeneratedTypesTest {
         return new ObjectIdentifier(dotted);
     }
 
+    private static IA5String ia5(String s) {
+        IA5String value = new IA5String();
+        value.setValue(s);
+        return value;
+    }
+
     private static GeneralizedTime time(int year, int month, int day) {
         GeneralizedTime t = new GeneralizedTime();
         t.setValue(new int[] { year, month, day, 0, 0, 0, 0 });
@@ -152,7 +158,7 @@ public class GeneratedTypesTest {
     public void pkiHeader() throws Exception {
         PKIHeader header = new PKIHeader(PKIHeader.Pvno.cmp2000,
                 GeneralName.createGeneralNameWithDirectoryName(name("client")),
-                GeneralName.createGeneralNameWithRfc822Name(new IA5String("ca@example.com")));
+                GeneralName.createGeneralNameWithRfc822Name(ia5("ca@example.com")));
         header.setMessageTime(time(2026, 12, 17));
         header.setSenderKID(new KeyIdentifier(new byte[] { 1, 2, 3, 4 }));
         header.setTransactionID(new OctetString(new byte[] { 9, 9 }));
@@ -224,7 +230,7 @@ public class GeneratedTypesTest {
     @Test
     public void arcCertificateRequest() throws Exception {
         GeneralNames requester = new GeneralNames();
-        requester.add(GeneralName.createGeneralNameWithDNSName(new IA5String("example.com")));
+        requester.add(GeneralName.createGeneralNameWithDNSName(ia5("example.com")));
         ARCCertificatePolicies policy = new ARCCertificatePolicies();
         policy.add(oid("1.2.410.200004.5.1"));
         DocumentInfo document = new DocumentInfo(new DocumentIdentifier("계약서-2026"),

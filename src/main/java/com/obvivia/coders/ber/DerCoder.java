@@ -10,9 +10,6 @@ import com.obvivia.asn1.ASN1Project;
  */
 public class DerCoder extends BerCoder {
 
-    public DerCoder() {
-    }
-
     public DerCoder(ASN1Project project) {
         super(project);
     }

@@ -106,14 +106,6 @@ public class InputBitStream
     }
 
     /**
-     * The bits left in the current octet.
-     */
-    int bitsLeftInOctet()
-    {
-        return mLeft;
-    }
-
-    /**
      * The number of bits read so far.
      */
     public long position()

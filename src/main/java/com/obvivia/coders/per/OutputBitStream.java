@@ -5,7 +5,7 @@ import java.io.OutputStream;
 
 /**
  * Writes bits, most significant first, to an octet stream. Bits that do not yet fill an octet
- * are held until they do; close() (or flush()) writes them, padded with zero bits.
+ * are held until they do; flush() writes them, padded with zero bits.
  */
 public class OutputBitStream
 {
@@ -22,7 +22,6 @@ public class OutputBitStream
         if (mUsed == 0)
         {
             mOut.write(b);
-            mBits += 8;
         }
         else
             writeBits(b & 0xFF, 8);
@@ -33,7 +32,6 @@ public class OutputBitStream
         if (mUsed == 0)
         {
             mOut.write(b, off, len);
-            mBits += 8L * len;
             return;
         }
         for (int i = 0; i < len; i++)
@@ -43,7 +41,6 @@ public class OutputBitStream
     public void writeBit(boolean bit) throws IOException
     {
         mCurrent = (mCurrent << 1) | (bit ? 1 : 0);
-        mBits++;
         if (++mUsed == 8)
         {
             mOut.write(mCurrent);
@@ -70,14 +67,6 @@ public class OutputBitStream
     }
 
     /**
-     * The number of bits written so far.
-     */
-    public long bitsWritten()
-    {
-        return mBits;
-    }
-
-    /**
      * Pads the current octet with zero bits and writes it, then flushes the stream.
      */
     public void flush() throws IOException
@@ -87,14 +76,8 @@ public class OutputBitStream
         mOut.flush();
     }
 
-    public void close() throws IOException
-    {
-        flush();
-    }
-
     private final OutputStream mOut;
     // the bits of the octet being filled, and how many of them are used
     private int mCurrent = 0;
     private int mUsed = 0;
-    private long mBits = 0;
 }

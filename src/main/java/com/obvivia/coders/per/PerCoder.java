@@ -100,11 +100,6 @@ public class PerCoder extends Coder
     static final int c16K = 16384;
     static final int c64K = 65536;
 
-    public PerCoder()
-    {
-        super();
-    }
-
     public PerCoder(ASN1Project project)
     {
         super(project);

@@ -3,9 +3,6 @@ package com.obvivia.coders.per;
 import com.obvivia.coders.TraceEvent;
 import com.obvivia.coders.Tracer;
 
-import java.io.PrintStream;
-import java.io.PrintWriter;
-
 /**
  * Turns the PER trace events into indented text, one line per event: a component's name and
  * type, then indented below it the size, fragment and extension flags of its encoding and its
@@ -16,16 +13,6 @@ public class PerTracer extends Tracer
     public PerTracer()
     {
         super();
-    }
-
-    public PerTracer(PrintStream out)
-    {
-        super(out);
-    }
-
-    public PerTracer(PrintWriter out)
-    {
-        super(out);
     }
 
     public void trace(TraceEvent event)

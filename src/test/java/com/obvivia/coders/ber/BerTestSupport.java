@@ -1,5 +1,6 @@
 package com.obvivia.coders.ber;
 
+import com.obvivia.asn1.ASN1Project;
 import com.obvivia.asn1.AbstractData;
 import com.obvivia.asn1.Coder;
 import com.obvivia.asn1.INTEGER;
@@ -9,6 +10,7 @@ import com.obvivia.metadata.AbstractBounds;
 import com.obvivia.metadata.ContainerInfo;
 import com.obvivia.metadata.Fields;
 import com.obvivia.metadata.IntegerInfo;
+import com.obvivia.metadata.ProjectInfo;
 import com.obvivia.metadata.QName;
 import com.obvivia.metadata.SequenceFieldInfo;
 import com.obvivia.metadata.SequenceInfo;
@@ -29,6 +31,15 @@ import java.io.ByteArrayOutputStream;
 public final class BerTestSupport {
 
     private BerTestSupport() {}
+
+    /**
+     * A project of no compiled modules: its coders code the built-in types and the types below.
+     */
+    public static final ASN1Project PROJECT = new ASN1Project() {
+        public ProjectInfo getProjectInfo() {
+            return null;
+        }
+    };
 
     /**
      * Ints ::= SET OF INTEGER

@@ -1,5 +1,6 @@
 package com.obvivia.coders.ber;
 
+import static com.obvivia.coders.ber.BerTestSupport.PROJECT;
 import static com.obvivia.coders.ber.BerTestSupport.decode;
 import static com.obvivia.coders.ber.BerTestSupport.encode;
 import static com.obvivia.coders.ber.BerTestSupport.hex;
@@ -28,7 +29,7 @@ public class CoderOptionsTest {
 
     @Test
     public void constraintsAreCheckedUnlessDisabled() throws Exception {
-        BERCoder coder = new BERCoder();
+        BERCoder coder = PROJECT.createBERCoder();
         assertEquals(0, coder.validate(new Digit(7)));
         assertTrue(coder.validate(new Digit(10)) != 0);
 
@@ -49,7 +50,7 @@ public class CoderOptionsTest {
 
     @Test
     public void benchmarkTimesEncodingAndReportsFailures() throws Exception {
-        Benchmark ok = new Benchmark(new Digit(7), new BERCoder());
+        Benchmark ok = new Benchmark(new Digit(7), PROJECT.createBERCoder());
         ok.setWarmupTime(0);
         ok.setSamplingTime(5);
         ok.run();
@@ -57,7 +58,7 @@ public class CoderOptionsTest {
         assertTrue(ok.averageEncodeTiming() >= 0.0);
 
         // a failed encode stops the benchmark: no timings, the decode test reports the same failure
-        Benchmark refused = new Benchmark(new Version(1), new BERCoder());
+        Benchmark refused = new Benchmark(new Version(1), PROJECT.createBERCoder());
         refused.setWarmupTime(0);
         refused.setSamplingTime(5);
         refused.run();

@@ -1,5 +1,6 @@
 package com.obvivia.coders.ber;
 
+import static com.obvivia.coders.ber.BerTestSupport.PROJECT;
 import static com.obvivia.coders.ber.BerTestSupport.decode;
 import static com.obvivia.coders.ber.BerTestSupport.encode;
 import static com.obvivia.coders.ber.BerTestSupport.hex;
@@ -50,7 +51,7 @@ public class DerCoderTest {
 
     @Test
     public void derWritesTheCanonicalForms() throws Exception {
-        DERCoder der = new DERCoder();
+        DERCoder der = PROJECT.createDERCoder();
         assertArrayEquals(hex("01 01 FF"), encode(der, new BOOLEAN(true)));
         assertArrayEquals(hex(DER_SET_OF), encode(der, new Ints(300, 1, -1)));
         // decimal REAL in the NR3 form of X.690 11.3.1
@@ -105,7 +106,7 @@ public class DerCoderTest {
 
     @Test
     public void aComponentEqualToItsDefaultIsLeftOut() throws Exception {
-        DERCoder der = new DERCoder();
+        DERCoder der = PROJECT.createDERCoder();
         assertArrayEquals(hex("30 03 01 01 FF"), encode(der, new Versioned(0)));
         assertArrayEquals(hex("30 06 02 01 02 01 01 FF"), encode(der, new Versioned(2)));
         assertTrue(new Versioned(0).abstractEqualTo(decode(der, hex("30 03 01 01 FF"), new Versioned())));
@@ -116,7 +117,7 @@ public class DerCoderTest {
 
     @Test
     public void theLicenceCheckRefusesGeneratedTypes() throws Exception {
-        Coder[] coders = { new BERCoder(), new DERCoder() };
+        Coder[] coders = { PROJECT.createBERCoder(), PROJECT.createDERCoder() };
         for (Coder coder : coders) {
             try {
                 encode(coder, new Version(1));
@@ -127,16 +128,16 @@ public class DerCoderTest {
             BerCoderTest.assertReason(ExceptionDescriptor._uae, coder, hex("02 01 01"), new Version());
         }
         // the runtime's own INTEGER with the same encoding passes
-        assertEquals(1L, ((INTEGER) decode(new BERCoder(), hex("02 01 01"), new INTEGER())).longValue());
+        assertEquals(1L, ((INTEGER) decode(PROJECT.createBERCoder(), hex("02 01 01"), new INTEGER())).longValue());
     }
 
     @Test
     public void convertorTurnsBerIntoDer() throws Exception {
-        BERCoder ber = new BERCoder();
+        BERCoder ber = PROJECT.createBERCoder();
         ber.useIndefiniteLengthEncoding();
         assertArrayEquals(hex(BER_SET_OF), encode(ber, new Ints(300, 1, -1)));
 
-        EncodingRuleConvertor convertor = new EncodingRuleConvertor(ber, new DERCoder());
+        EncodingRuleConvertor convertor = new EncodingRuleConvertor(ber, PROJECT.createDERCoder());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         convertor.convert(new ByteArrayInputStream(hex(BER_SET_OF)), out, new Ints());
         assertArrayEquals(hex(DER_SET_OF), out.toByteArray());

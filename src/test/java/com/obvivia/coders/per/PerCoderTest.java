@@ -225,7 +225,7 @@ public class PerCoderTest
         static final KMCStringInfo INFO = new KMCStringInfo(null, q("Abc"), b("IA5String"), 0, null, null,
             new PAInfo((short) 8, 'A', 'C', new PermittedAlphabet("ABC"), null));
         public Abc() { }
-        public Abc(String v) { super(v); }
+        public Abc(String v) { setValue(v); }
         public TypeInfo getTypeInfo() { return INFO; }
     }
 
@@ -432,6 +432,13 @@ public class PerCoderTest
         }
     }
 
+    static IA5String ia5(String s)
+    {
+        IA5String value = new IA5String();
+        value.setValue(s);
+        return value;
+    }
+
     static byte[] octets(int n)
     {
         byte[] b = new byte[n];
@@ -540,7 +547,7 @@ public class PerCoderTest
     public void extensionAdditionsAndAnEarlierVersion() throws Exception
     {
         check(new V2(new Small(5), new BOOLEAN(true), null), "6C", "6C");
-        V2 withC = new V2(new Small(5), null, new IA5String("Hi"));
+        V2 withC = new V2(new Small(5), null, ia5("Hi"));
         check(withC, "A80803024869", "A80818148D20");
         // a decoder that does not know c skips it
         V1 old = (V1) decode(UNALIGNED, encode(UNALIGNED, withC), new V1());
