@@ -1,5 +1,6 @@
 package com.obvivia.coders.ber;
 
+import static com.obvivia.coders.ber.BerTestSupport.PROJECT;
 import static com.obvivia.coders.ber.BerTestSupport.decode;
 import static com.obvivia.coders.ber.BerTestSupport.encode;
 import static com.obvivia.coders.ber.BerTestSupport.hex;
@@ -40,10 +41,23 @@ public class BerCoderTest {
 
     private static External external() throws Exception {
         External value = new External();
-        value.setDirect_reference(new ObjectIdentifier("2.1.1"));
+        value.setComponent(new ObjectIdentifier("2.1.1"), 0);
         External.Encoding encoding = new External.Encoding();
-        encoding.setOctet_aligned(new OctetString(new byte[] { 0x41 }));
-        value.setEncoding(encoding);
+        encoding.setChosenValue(new OctetString(new byte[] { 0x41 }));
+        encoding.setChosenFlag(External.Encoding.octet_aligned_chosen);
+        value.setComponent(encoding, 3);
+        return value;
+    }
+
+    private static VisibleString visible(String s) {
+        VisibleString value = new VisibleString();
+        value.setValue(s);
+        return value;
+    }
+
+    private static BMPString bmp(String s) {
+        BMPString value = new BMPString();
+        value.setValue(s);
         return value;
     }
 
@@ -64,14 +78,14 @@ public class BerCoderTest {
             { new ObjectIdentifier("2.100.3"), "06 03 81 34 03" },
             { new Real(1.0), "09 03 80 00 01" },
             { new Real(Double.NEGATIVE_INFINITY), "09 01 41" },
-            { new VisibleString("Jones"), "1A 05 4A 6F 6E 65 73" },
-            { new UTF8String("\u00e9"), "0C 02 C3 A9" },
-            { new BMPString("ab"), "1E 04 00 61 00 62" },
+            { visible("Jones"), "1A 05 4A 6F 6E 65 73" },
+            { new UTF8String("\u00c3\u00a9"), "0C 02 C3 A9" },
+            { bmp("ab"), "1E 04 00 61 00 62" },
             { utc, "17 0D 39 31 30 35 30 36 32 33 34 35 34 30 5A" },
             { gt, "18 0F 31 39 39 32 30 35 32 31 30 30 30 30 30 30 5A" },
             { external(), "28 07 06 02 51 01 81 01 41" },
         };
-        BERCoder coder = new BERCoder();
+        BERCoder coder = PROJECT.createBERCoder();
         for (Object[] c : cases) {
             AbstractData value = (AbstractData) c[0];
             byte[] encoding = encode(coder, value);
@@ -83,7 +97,7 @@ public class BerCoderTest {
 
     @Test
     public void indefiniteLengthsAreWrittenOnRequestAndReadInEveryForm() throws Exception {
-        BERCoder coder = new BERCoder();
+        BERCoder coder = PROJECT.createBERCoder();
         coder.useIndefiniteLengthEncoding();
         assertEquals(false, coder.usingDefiniteLengthEncoding());
         byte[] encoding = encode(coder, external());
@@ -103,7 +117,7 @@ public class BerCoderTest {
     public void zeroSecondsAreLeftOutOnlyOnRequest() throws Exception {
         UTCTime utc = ASN1TimeFormat.parseUTCTime("9105062345Z", new UTCTime());
         GeneralizedTime gt = ASN1TimeFormat.parseGeneralizedTime("199205210000Z", new GeneralizedTime());
-        BERCoder coder = new BERCoder();
+        BERCoder coder = PROJECT.createBERCoder();
         assertArrayEquals("910506234500Z".getBytes(), contents(encode(coder, utc)));
         coder.enableTruncatedZeroSecondsInUTCTime();
         coder.enableTruncatedZeroSecondsInGeneralizedTime();
@@ -120,7 +134,7 @@ public class BerCoderTest {
     public void embeddedPdvRoundTrips() throws Exception {
         EmbeddedPDV pdv = new EmbeddedPDV(EmbeddedPDV.Identification.createIdentificationWithFixed(Null.VALUE),
                 new OctetString(hex("CAFE")));
-        BERCoder coder = new BERCoder();
+        BERCoder coder = PROJECT.createBERCoder();
         // [UNIVERSAL 11] { identification [0] { fixed [5] NULL }, data-value [2] 'CAFE'H }
         byte[] encoding = encode(coder, pdv);
         assertArrayEquals(hex("2B 08 A0 02 85 00 82 02 CA FE"), encoding);
@@ -129,7 +143,7 @@ public class BerCoderTest {
 
     @Test
     public void badInputRaisesDecodeFailedException() throws Exception {
-        BERCoder coder = new BERCoder();
+        BERCoder coder = PROJECT.createBERCoder();
         assertReason(ExceptionDescriptor._more_input, coder, hex("02 03 01"), new INTEGER());
         assertReason(ExceptionDescriptor._tag_mismatch, coder, hex("04 01 01"), new INTEGER());
         assertReason(ExceptionDescriptor._int_long_nec, coder, hex("02 02 00 01"), new INTEGER());
@@ -144,7 +158,7 @@ public class BerCoderTest {
     public void unknownExtensionsAreRelayedOnlyByTheRulesThatDecodedThem() throws Exception {
         // Rec { n 5 } followed by an extension addition the type does not know
         byte[] input = hex("30 06 02 01 05 04 01 07");
-        BERCoder coder = new BERCoder();
+        BERCoder coder = PROJECT.createBERCoder();
         BerTestSupport.Rec rec = (BerTestSupport.Rec) decode(coder, input, new BerTestSupport.Rec());
         assertEquals(5L, ((INTEGER) rec.getComponent(0)).longValue());
         assertEquals(1, rec.numberOfUnknownExtensions());
@@ -152,7 +166,7 @@ public class BerCoderTest {
         coder.useIndefiniteLengthEncoding();
         assertArrayEquals(hex("30 80 02 01 05 04 01 07 00 00"), encode(coder, rec));
         try {
-            encode(new com.obvivia.asn1.DERCoder(), rec);
+            encode(PROJECT.createDERCoder(), rec);
             fail("relayed by other rules");
         } catch (com.obvivia.asn1.EncodeFailedException e) {
             assertEquals(ExceptionDescriptor._relay_error.getCode(), e.getReason());
@@ -173,7 +187,7 @@ public class BerCoderTest {
 
     @Test
     public void tracingShowsTagsLengthsAndContents() throws Exception {
-        BERCoder coder = new BERCoder();
+        BERCoder coder = PROJECT.createBERCoder();
         StringWriter encodeTrace = new StringWriter();
         coder.enableEncoderDebugging();
         coder.setEncoderDebugOut(new PrintWriter(encodeTrace, true));
