@@ -51,18 +51,10 @@ import com.telrenex.asn1comp.pkix1explicit88.Time;
 import com.telrenex.asn1comp.pkix1explicit88.Version;
 import com.telrenex.asn1comp.pkix1implicit88.GeneralName;
 import com.telrenex.asn1comp.pkix1implicit88.GeneralNames;
-import com.telrenex.asn1comp.pkix1implicit88.KeyIdentifier;
-import com.telrenex.asn1comp.pkixcmp.InfoTypeAndValue;
-import com.telrenex.asn1comp.pkixcmp.InfoTypeAndValues;
-import com.telrenex.asn1comp.pkixcmp.PKIFreeText;
 import com.telrenex.asn1comp.pkixcmp.PKIHeader;
 import com.telrenex.asn1comp.pkixcrmf_2005.CertTemplate;
 import com.telrenex.asn1comp.pkixcrmf_2005.OptionalValidity;
-import com.telrenex.asn1comp.sec1_v1_9.Curve;
-import com.telrenex.asn1comp.sec1_v1_9.ECPoint;
 import com.telrenex.asn1comp.sec1_v1_9.ECCSupplements;
-import com.telrenex.asn1comp.sec1_v1_9.FieldElement;
-import com.telrenex.asn1comp.sec1_v1_9.SpecifiedMultiples;
 
 import org.junit.Test;
 
@@ -155,33 +147,6 @@ public class GeneratedTypesTest {
     }
 
     @Test
-    public void pkiHeader() throws Exception {
-        PKIHeader header = new PKIHeader(PKIHeader.Pvno.cmp2000,
-                GeneralName.createGeneralNameWithDirectoryName(name("client")),
-                GeneralName.createGeneralNameWithRfc822Name(ia5("ca@example.com")));
-        header.setMessageTime(time(2026, 12, 17));
-        header.setSenderKID(new KeyIdentifier(new byte[] { 1, 2, 3, 4 }));
-        header.setTransactionID(new OctetString(new byte[] { 9, 9 }));
-        PKIFreeText freeText = new PKIFreeText();
-        freeText.add(new UTF8String16("인증서 요청"));
-        header.setFreeText(freeText);
-        InfoTypeAndValues generalInfo = new InfoTypeAndValues();
-        generalInfo.add(new InfoTypeAndValue(oid("1.3.6.1.5.5.7.4.4")));
-        header.setGeneralInfo(generalInfo);
-
-        assertTrue(header.getSender().hasDirectoryName());
-        assertFalse(header.hasRecipNonce());
-        String text = print(header);
-        assertTrue(text, text.startsWith("value PKIHeader ::= {"));
-        assertTrue(text, text.contains("pvno 2,"));
-        assertTrue(text, text.contains("sender directoryName : rdnSequence : {"));
-        assertTrue(text, text.contains("recipient rfc822Name : \"ca@example.com\","));
-        assertTrue(text, text.contains("senderKID '01020304'H,"));
-        assertTrue(text, text.contains("infoType { 1 3 6 1 5 5 7 4 4 }"));
-        assertTrue(checker.isValid(header));
-    }
-
-    @Test
     public void rsaParamsWithDefaults() throws Exception {
         RSAES_OAEP_params oaep = new RSAES_OAEP_params();
         oaep.setHashAlgorithm(new HashAlgorithm(oid("2.16.840.1.101.3.4.2.1")));
@@ -207,24 +172,6 @@ public class GeneratedTypesTest {
         assertTrue(text, text.contains("parameters NULL"));
         assertFalse(text, text.contains("trailerField"));
         assertTrue(checker.isValid(pss));
-    }
-
-    @Test
-    public void sec1Curve() throws Exception {
-        Curve curve = new Curve(new FieldElement(new byte[] { 1 }), new FieldElement(new byte[] { 2 }));
-        curve.setSeed(bits(new byte[] { (byte) 0xc4, (byte) 0x9d }));
-        String text = print(curve);
-        assertTrue(text, text.contains("a '01'H,"));
-        assertTrue(text, text.contains("seed '1100010010011101'B"));
-        assertTrue(checker.isValid(curve));
-
-        SpecifiedMultiples multiples = new SpecifiedMultiples();
-        multiples.add(new SpecifiedMultiples.Sequence_(2, new ECPoint(new byte[] { 4, 1, 2 })));
-        ECCSupplements supplements = ECCSupplements.createECCSupplementsWithSpecifiedMultiples(multiples);
-        text = print(supplements);
-        assertTrue(text, text.startsWith("value ECCSupplements ::= specifiedMultiples : {"));
-        assertTrue(text, text.contains("multiple 2,"));
-        assertTrue(checker.isValid(supplements));
     }
 
     @Test

@@ -84,6 +84,9 @@ public class BerCoderTest {
             { utc, "17 0D 39 31 30 35 30 36 32 33 34 35 34 30 5A" },
             { gt, "18 0F 31 39 39 32 30 35 32 31 30 30 30 30 30 30 5A" },
             { external(), "28 07 06 02 51 01 81 01 41" },
+            // [UNIVERSAL 11] { identification [0] { fixed [5] NULL }, data-value [2] 'CAFE'H }
+            { new EmbeddedPDV(EmbeddedPDV.Identification.createIdentificationWithFixed(Null.VALUE),
+                    new OctetString(hex("CAFE"))), "2B 08 A0 02 85 00 82 02 CA FE" },
         };
         BERCoder coder = PROJECT.createBERCoder();
         for (Object[] c : cases) {
@@ -128,17 +131,6 @@ public class BerCoderTest {
 
     private static byte[] contents(byte[] encoding) {
         return java.util.Arrays.copyOfRange(encoding, 2, encoding.length);
-    }
-
-    @Test
-    public void embeddedPdvRoundTrips() throws Exception {
-        EmbeddedPDV pdv = new EmbeddedPDV(EmbeddedPDV.Identification.createIdentificationWithFixed(Null.VALUE),
-                new OctetString(hex("CAFE")));
-        BERCoder coder = PROJECT.createBERCoder();
-        // [UNIVERSAL 11] { identification [0] { fixed [5] NULL }, data-value [2] 'CAFE'H }
-        byte[] encoding = encode(coder, pdv);
-        assertArrayEquals(hex("2B 08 A0 02 85 00 82 02 CA FE"), encoding);
-        assertTrue(pdv.abstractEqualTo(decode(coder, encoding, new EmbeddedPDV())));
     }
 
     @Test
