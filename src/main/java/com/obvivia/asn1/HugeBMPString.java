@@ -18,13 +18,6 @@ public class HugeBMPString extends HugeRestrictedString {
     public HugeBMPString() {
     }
 
-    /**
-     * The storage is kept as given, not copied, and delete() deallocates it.
-     */
-    public HugeBMPString(CharStorage value) {
-        super(value);
-    }
-
     @Override
     public Object selectPrimitive(AbstractDataVisitor visitor) {
         return visitor.getPrimitive(this);

@@ -18,13 +18,6 @@ public class HugeString extends HugeRestrictedString {
     public HugeString() {
     }
 
-    /**
-     * The storage is kept as given, not copied, and delete() deallocates it.
-     */
-    public HugeString(CharStorage value) {
-        super(value);
-    }
-
     @Override
     public Object selectPrimitive(AbstractDataVisitor visitor) {
         return visitor.getPrimitive(this);

@@ -18,13 +18,6 @@ public class HugeUTF8String16 extends HugeRestrictedString {
     public HugeUTF8String16() {
     }
 
-    /**
-     * The storage is kept as given, not copied, and delete() deallocates it.
-     */
-    public HugeUTF8String16(CharStorage value) {
-        super(value);
-    }
-
     @Override
     public Object selectPrimitive(AbstractDataVisitor visitor) {
         return visitor.getPrimitive(this);

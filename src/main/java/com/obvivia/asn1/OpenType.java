@@ -28,13 +28,6 @@ public class OpenType extends AbstractOpenType {
         super(data);
     }
 
-    /**
-     * Creates an open type holding an encoding (kept, not copied).
-     */
-    public OpenType(byte[] encodedValue) {
-        mEncodedValue = encodedValue;
-    }
-
     public final byte[] getEncodedValue() {
         return mEncodedValue;
     }

@@ -10,7 +10,4 @@ public class IA5StringPAInfo
     }
 
     public static final PAInfo paInfo = new PAInfo((short)7, 0, 0x7f, null, null);
-
-    /** every character of the range is permitted, so no alphabet narrows it */
-    public static final PermittedAlphabet pa = null;
 }

@@ -10,7 +10,4 @@ public class VisibleStringPAInfo
     }
 
     public static final PAInfo paInfo = new PAInfo((short)7, 0x20, 0x7e, null, null);
-
-    /** every character of the range is permitted, so no alphabet narrows it */
-    public static final PermittedAlphabet pa = null;
 }

@@ -152,6 +152,12 @@ public class ValueSemanticsTest {
         }
     }
 
+    private static OpenType encoded(byte[] encoding) {
+        OpenType value = new OpenType();
+        value.setEncodedValue(encoding);
+        return value;
+    }
+
     @Test
     public void timesAndOpenTypes() {
         UTCTime utc = new UTCTime();
@@ -171,8 +177,8 @@ public class ValueSemanticsTest {
 
         OpenType decoded = new OpenType(new BOOLEAN(true));
         assertTrue(decoded.equalTo(new OpenType(new BOOLEAN(true))));
-        assertFalse(decoded.equalTo(new OpenType(new byte[] { 1, 1, -1 })));
-        assertTrue(new OpenType(new byte[] { 1 }).equalTo(new OpenType(new byte[] { 1 })));
+        assertFalse(decoded.equalTo(encoded(new byte[] { 1, 1, -1 })));
+        assertTrue(encoded(new byte[] { 1 }).equalTo(encoded(new byte[] { 1 })));
         OpenType copy = (OpenType) decoded.clone();
         ((BOOLEAN) copy.getDecodedValue()).setValue(false);
         assertTrue(((BOOLEAN) decoded.getDecodedValue()).booleanValue());

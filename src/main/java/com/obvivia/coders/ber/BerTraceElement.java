@@ -9,17 +9,10 @@ public class BerTraceElement extends TraceEvent {
 
     static final int cEventID = BerTraceElement.class.hashCode();
 
-    private int mIndex;
-
-    BerTraceElement(int index) {
-        mIndex = index;
-    }
-
     /**
-     * The number of the element, counted from 0.
+     * index is the number of the element, counted from 0; the tracer starts a new line for it.
      */
-    public int getIndex() {
-        return mIndex;
+    BerTraceElement(int index) {
     }
 
     public int getEventID() {
