@@ -17,6 +17,20 @@ abstract class DataPrinterPrimitive {
 		PrintWriter out) throws DataPrinterException;
 
 	//
+	// Prints CONTAINING and the contained value of a BIT STRING or OCTET STRING with a contents
+	// constraint when it holds the value decoded; otherwise prints nothing and returns false.
+	//
+	static boolean printContained(DataPrinter printer, AbstractData contained, PrintWriter out)
+		throws DataPrinterException
+	{
+		if (contained == null)
+			return false;
+		out.print("CONTAINING ");
+		printer.printType(contained, contained.getTypeInfo(), null, -1, out);
+		return true;
+	}
+
+	//
 	// Prints count octets read from in as a hstring, e.g. '0A1B'H. Past the printer's
 	// truncation limit (a number of octets; 0 or less means none) the rest is skipped and
 	// marked as truncated.

@@ -15,13 +15,8 @@ final class PrintHugeContainingBitString extends DataPrinterPrimitive {
 	void print(DataPrinter printer, AbstractData value, TypeInfo ti,
 		PrintWriter out) throws DataPrinterException
 	{
-		AbstractData contained = ((HugeContainingBitString) value).getDecodedValue();
-		if (contained != null) {
-			out.print("CONTAINING ");
-			printer.printType(contained, contained.getTypeInfo(), null, -1, out);
-		} else {
+		if (!printContained(printer, ((HugeContainingBitString) value).getDecodedValue(), out))
 			PrintHugeBinary.getInstance().print(printer, value, ti, out);
-		}
 	}
 
 	static DataPrinterPrimitive getInstance()
