@@ -18,8 +18,8 @@ import java.io.ByteArrayOutputStream;
 /**
  * Encodes a few built-in ASN.1 values with the encoding rules named on the command line, decodes
  * them again and prints each value, its encoding and the decoded value.
- * Usage: Asn1Codec [rules]   (rules: BER (default), DER, CER, PERAligned, PERUnaligned, EXER:
- * the X of an ASN1Project.createXCoder())
+ * Usage: Asn1Codec [rules]   (rules: BER (default), DER, CER, PERAligned, PERUnaligned, EXER,
+ * XER, CXER: the X of an ASN1Project.createXCoder())
  */
 public class Asn1Codec {
 
