@@ -4,7 +4,6 @@ import com.obvivia.asn1.AbstractData;
 import com.obvivia.asn1.AbstractString;
 import com.obvivia.asn1.AbstractString32;
 import com.obvivia.asn1.BMPString;
-import com.obvivia.asn1.UTF8String;
 import com.obvivia.coders.DecoderException;
 import com.obvivia.coders.EncoderException;
 import com.obvivia.coders.ber.BerCoder;
@@ -21,7 +20,7 @@ import java.io.OutputStream;
 
 /**
  * CER (Canonical Encoding Rules) coder of the restricted character strings that BER codes with
- * BerString8 (one octet per character; UTF8String through CerUTF8String), BerString16
+ * BerString8 (one octet per character; UTF8String holds its UTF-8 octets), BerString16
  * (BMPString) and BerString32 (UniversalString). The characters are written through a
  * {@link CerContentWriter}, so contents over 1000 octets are segmented. Decoding is BER's.
  *
@@ -44,9 +43,6 @@ public class CerString extends BerPrimitive
     public long encode(BerCoder coder, AbstractData value, TypeInfo type, OutputStream output)
         throws EncoderException, IOException
     {
-        if (value instanceof UTF8String)
-            return CerUTF8String.c_primitive.encode(coder, value, type, output);
-
         CerCoder cerCoder = (CerCoder)coder;
         AbstractString str = (AbstractString)value;
         int size = str.getSize();

@@ -1055,7 +1055,7 @@ public class EXerCoder extends Coder {
         AbstractContainer container = ((EmbedLevel) mEmbedValues.peek()).mContainer;
         AbstractData value = container.createInstance();
         if (value instanceof AbstractString16) {
-            ((AbstractString16) value).setValue(text);
+            EXerString.setCharacters((AbstractString16) value, text);
         } else if (value instanceof AbstractString32) {
             ((AbstractString32) value).setValue(text);
         } else {

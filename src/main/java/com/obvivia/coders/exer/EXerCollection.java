@@ -167,7 +167,7 @@ abstract class EXerCollection extends EXerPrimitive {
     private static void writeEmbedded(AbstractContainer embedded, int index, EXerWriter writer)
             throws IOException, EncoderException {
         if (index < embedded.getSize()) {
-            writer.characters(((AbstractString) embedded.getElement(index)).stringValue(), EXerWriter.cTEXT);
+            writer.characters(EXerString.characters((AbstractString) embedded.getElement(index)), EXerWriter.cTEXT);
         }
     }
 
@@ -221,7 +221,7 @@ abstract class EXerCollection extends EXerPrimitive {
                 } else if (ftags.isAnyAttributes()) {
                     AbstractContainer attributes = (AbstractContainer) collection.getComponent(fieldId);
                     for (int k = 0; k < attributes.getSize(); k++) {
-                        writeAnyAttribute(((AbstractString) attributes.getElement(k)).stringValue(), k, writer);
+                        writeAnyAttribute(EXerString.characters((AbstractString) attributes.getElement(k)), k, writer);
                     }
                 }
             }
@@ -411,7 +411,7 @@ abstract class EXerCollection extends EXerPrimitive {
         }
         AbstractData item = attributes.createInstance();
         if (item instanceof AbstractString16) {
-            ((AbstractString16) item).setValue(text);
+            EXerString.setCharacters((AbstractString16) item, text);
         } else if (item instanceof AbstractString32) {
             ((AbstractString32) item).setValue(text);
         } else {

@@ -1,5 +1,6 @@
 package com.obvivia.coders.cer;
 
+import static com.obvivia.coders.ber.BerTestSupport.PROJECT;
 import static com.obvivia.coders.ber.BerTestSupport.decode;
 import static com.obvivia.coders.ber.BerTestSupport.encode;
 import static com.obvivia.coders.ber.BerTestSupport.hex;
@@ -10,7 +11,7 @@ import static org.junit.Assert.fail;
 
 import com.obvivia.asn1.ASN1Project;
 import com.obvivia.asn1.AbstractData;
-import com.obvivia.asn1.BERCoder;
+import com.obvivia.asn1.AbstractString16;
 import com.obvivia.asn1.BMPString;
 import com.obvivia.asn1.BOOLEAN;
 import com.obvivia.asn1.BitString;
@@ -36,6 +37,7 @@ import com.telrenex.asn1comp.pkcs_1.Version;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -47,10 +49,27 @@ public class CerCoderTest {
 
     private static External external(byte[] octets) throws Exception {
         External value = new External();
-        value.setDirect_reference(new ObjectIdentifier("2.1.1"));
+        value.setComponent(new ObjectIdentifier("2.1.1"), 0);
         External.Encoding encoding = new External.Encoding();
-        encoding.setOctet_aligned(new OctetString(octets));
-        value.setEncoding(encoding);
+        encoding.setChosenValue(new OctetString(octets));
+        encoding.setChosenFlag(External.Encoding.octet_aligned_chosen);
+        value.setComponent(encoding, 3);
+        return value;
+    }
+
+    private static AbstractData string(AbstractString16 value, String s) {
+        value.setValue(s);
+        return value;
+    }
+
+    /** A UTF8String holds the UTF-8 octets of its text, one per char. */
+    private static UTF8String utf8(String text) {
+        return new UTF8String(new String(text.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1));
+    }
+
+    private static UniversalString universal(String s) {
+        UniversalString value = new UniversalString();
+        value.setValue(s);
         return value;
     }
 
@@ -97,11 +116,11 @@ public class CerCoderTest {
             { new OctetString(new byte[0]), "04 00" },
             { new BitString(hex("0A3B5F291CD0"), 44), "03 07 04 0A 3B 5F 29 1C D0" },
             { new BitString(new byte[0], 0), "03 01 00" },
-            { new VisibleString("Jones"), "1A 05 4A 6F 6E 65 73" },
-            { new UTF8String("\u00e9"), "0C 02 C3 A9" },
+            { string(new VisibleString(), "Jones"), "1A 05 4A 6F 6E 65 73" },
+            { utf8("\u00e9"), "0C 02 C3 A9" },
             { new UTF8String16("h\u00e9"), "0C 03 68 C3 A9" },
-            { new BMPString("ab"), "1E 04 00 61 00 62" },
-            { new UniversalString("a"), "1C 04 00 00 00 61" },
+            { string(new BMPString(), "ab"), "1E 04 00 61 00 62" },
+            { universal("a"), "1C 04 00 00 00 61" },
             { gt, "18 0F 31 39 39 32 30 35 32 31 30 30 30 30 30 30 5A" },
             // constructed: indefinite length; the [1] IMPLICIT OCTET STRING inside stays primitive
             { external(hex("41")), "28 80 06 02 51 01 81 01 41 00 00" },
@@ -157,13 +176,13 @@ public class CerCoderTest {
         byte[] utf8 = text.getBytes("UTF-8");
         byte[] expected = concat("2C 80 04 82 03 E8", Arrays.copyOf(utf8, 1000),
                 "04 81 C8", Arrays.copyOfRange(utf8, 1000, 1200), "00 00");
-        roundTrip(coder, new UTF8String(text), expected);
+        roundTrip(coder, utf8(text), expected);
         roundTrip(coder, new UTF8String16(text), expected);
         byte[] bmp = text.getBytes("UTF-16BE");
-        roundTrip(coder, new BMPString(text), concat("3E 80 04 82 03 E8", Arrays.copyOf(bmp, 1000),
+        roundTrip(coder, string(new BMPString(), text), concat("3E 80 04 82 03 E8", Arrays.copyOf(bmp, 1000),
                 "04 81 C8", Arrays.copyOfRange(bmp, 1000, 1200), "00 00"));
         String ascii = repeat('x', 1001);
-        roundTrip(coder, new VisibleString(ascii), concat("3A 80 04 82 03 E8",
+        roundTrip(coder, string(new VisibleString(), ascii), concat("3A 80 04 82 03 E8",
                 ascii.substring(0, 1000).getBytes("US-ASCII"), "04 01 78 00 00"));
     }
 
@@ -196,7 +215,7 @@ public class CerCoderTest {
         CERCoder coder = new CERCoder();
         // a fraction of seconds with a trailing zero (X.690 11.7.3): BER takes it, CER does not
         byte[] time = concat("18 12", "19920622123421.50Z".getBytes("US-ASCII"));
-        assertEquals(500, ((GeneralizedTime) decode(new BERCoder(), time, new GeneralizedTime()))
+        assertEquals(500, ((GeneralizedTime) decode(PROJECT.createBERCoder(), time, new GeneralizedTime()))
                 .getMillisecond());
         assertReason(ExceptionDescriptor._inval_enc, coder, time, new GeneralizedTime());
         // INTEGER in more octets than needed

@@ -198,8 +198,9 @@ public class EXerCoderTest {
         IA5String s = new IA5String();
         s.setValue("a<b & \"c\"\u0007\r\n d ");
         assertRoundTrip("<IA5String>a&lt;b &amp; \"c\"<bel/>&#xD;\n d </IA5String>", s);
+        // a UTF8String holds UTF-8 octets, one per char; XER shows the characters they encode
         UTF8String u = new UTF8String();
-        u.setValue("h\u00e9 \u20ac");
+        u.setValue("h\u00c3\u00a9 \u00e2\u0082\u00ac");
         Coder coder = PROJECT.createEXERCoder();
         byte[] xml = encode(coder, u).getBytes(StandardCharsets.UTF_8);
         assertEquals(DECL + "<UTF8String>h\u00e9 \u20ac</UTF8String>", new String(xml, StandardCharsets.UTF_8));
