@@ -9,19 +9,10 @@ import com.obvivia.coders.cer.CerCoder;
 public class CERCoder extends Coder implements BinaryCoder
 {
     /**
-        Creates a CER encoder/decoder without associating it with an ASN.1 project; it codes the
-        built-in types.
-    */
-    public CERCoder()
-    {
-        super();
-    }
-
-    /**
         Creates a CER encoder/decoder and associates it with a project.
         @param project The ASN.1 project that is to be associated with the CER encoder/decoder.
     */
-    public CERCoder(final ASN1Project project)
+    protected CERCoder(final ASN1Project project)
     {
         super(project);
     }

@@ -9,14 +9,6 @@ import com.obvivia.coders.xer.CXerCoder;
 public final class CXERCoder extends Coder
 {
     /**
-        Creates a CXER encoder/decoder without associating it with an ASN.1 project.
-    */
-    protected CXERCoder()
-    {
-        super();
-    }
-
-    /**
         Creates a CXER encoder/decoder and associates it with a project.
         @param project The ASN.1 project that is to be associated with the CXER encoder/decoder.
     */
@@ -42,9 +34,4 @@ public final class CXERCoder extends Coder
     {
         return new CXerCoder(project);
     }
-
-    /**
-        Identifies the Canonical XML Encoding Rules (CXER) Coder Class.
-    */
-    public static final String ID = CXerCoder.CXER_CODER;
 }

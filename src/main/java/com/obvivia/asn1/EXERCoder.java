@@ -8,16 +8,6 @@ import com.obvivia.coders.exer.EXerCoder;
 public final class EXERCoder extends Coder
 {
     /**
-        Creates an E-XER encoder/decoder without associating it with an ASN.1 project.
-    */
-    protected EXERCoder()
-    {
-        // Protected constructors, so instances are created only within the package or by
-        // subclasses (ASN1Project's factory).
-        super();
-    }
-
-    /**
         Creates an E-XER encoder/decoder and associates it with a project.
         @param project The ASN.1 project that is to be associated with the E-XER encoder/decoder.
     */
@@ -43,9 +33,4 @@ public final class EXERCoder extends Coder
     {
         return new EXerCoder(project);
     }
-
-    /**
-        Identifies the Extended XML Encoding Rules (E-XER) Coder Class.
-    */
-    public static final String ID = EXerCoder.EXER_CODER;
 }

@@ -8,14 +8,6 @@ import com.obvivia.coders.xer.XerCoder;
 public final class XERCoder extends Coder
 {
     /**
-        Creates a XER encoder/decoder without associating it with an ASN.1 project.
-    */
-    protected XERCoder()
-    {
-        super();
-    }
-
-    /**
         Creates a XER encoder/decoder and associates it with a project.
         @param project The ASN.1 project that is to be associated with the XER encoder/decoder.
     */
@@ -41,9 +33,4 @@ public final class XERCoder extends Coder
     {
         return new XerCoder(project);
     }
-
-    /**
-        Identifies the basic XML Encoding Rules (XER) Coder Class.
-    */
-    public static final String ID = XerCoder.XER_CODER;
 }

@@ -277,6 +277,34 @@ public abstract class Coder extends AbstractDataVisitor implements GenericCoder 
         }
     }
 
+    /**
+     * The licence check of BerCoder.initPDUInfo, for the engines that are not BER's: a rigorous
+     * type may be coded only when the project attaches to this coder (returns itself); otherwise
+     * the error to throw.
+     */
+    protected ExceptionDescriptor checkRigorousType(TypeInfo type) {
+        ExceptionDescriptor err = null;
+
+        if (type.isRigorous()) {
+            Object proj = null;
+
+            if (mProject != null) {
+                proj = mProject.attach(this);
+            }
+            if (proj == null) {
+                err = ExceptionDescriptor._uae;
+            }
+            else if (proj == mProject)
+                ;  // is OK
+            else if (proj == this) {
+                err = ExceptionDescriptor._expired;
+            }
+            else
+                err = ExceptionDescriptor._uae1;
+        }
+        return err;
+    }
+
     //////////////////////       Validation            ////////////////////////
 
     /**

@@ -43,9 +43,6 @@ public class CerCoder extends BerCoder {
      */
     private CerContentWriter mContentWriter = null;
 
-    public CerCoder() {
-    }
-
     public CerCoder(ASN1Project project) {
         super(project);
     }

@@ -15,10 +15,6 @@ final class EXerChars {
         return c == ' ' || c == '\t' || c == '\n' || c == '\r';
     }
 
-    static boolean isWhitespace(char c) {
-        return isWhitespace((int) c);
-    }
-
     /**
      * First character of an XML name (the colon that separates a prefix is handled by the
      * tokenizer itself).
@@ -32,10 +28,6 @@ final class EXerChars {
             || (c >= 0x200C && c <= 0x200D) || (c >= 0x2070 && c <= 0x218F)
             || (c >= 0x2C00 && c <= 0x2FEF) || (c >= 0x3001 && c <= 0xD7FF)
             || (c >= 0xF900 && c <= 0xFDCF) || (c >= 0xFDF0 && c <= 0xFFFD);
-    }
-
-    static boolean isNameStart(char c) {
-        return isNameStart((int) c);
     }
 
     /**

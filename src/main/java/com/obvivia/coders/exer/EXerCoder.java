@@ -87,7 +87,7 @@ import java.util.Stack;
  */
 public class EXerCoder extends Coder {
 
-    public static final String EXER_CODER = "Extended XML Encoding Rules (E-XER) Coder";
+    private static final String EXER_CODER = "Extended XML Encoding Rules (E-XER) Coder";
 
     /**
      * The XML schema instance namespace of xsi:nil (USE-NIL) and xsi:type.
@@ -109,29 +109,25 @@ public class EXerCoder extends Coder {
     protected ETokenizer mTokenizer = null;
 
     // state of the element being decoded, saved and restored by decodeValue
-    protected boolean mEmptyContent = false;
-    protected boolean mEmptyElement = false;
-    protected boolean mWhitespaceContent = false;
-    protected boolean mDecodingAttribute = false;
-    protected boolean mDecodingEmptyContent = false;
-    protected boolean mFatalErrorFound = false;
+    private boolean mEmptyContent = false;
+    private boolean mEmptyElement = false;
+    private boolean mWhitespaceContent = false;
+    private boolean mDecodingAttribute = false;
+    private boolean mDecodingEmptyContent = false;
+    private boolean mFatalErrorFound = false;
     // depth of the element being decoded
-    protected int mElementDepth = 0;
+    private int mElementDepth = 0;
     // prefix -> namespace in scope at the start tag of a USE-QNAME value (its end tag, read
     // with the text, closes the scope)
-    protected Map mQNameScope = null;
+    private Map mQNameScope = null;
 
     // EMBED-VALUES: one entry per SEQUENCE being decoded with the instruction
-    protected Stack mEmbedValues = new Stack();
+    private Stack mEmbedValues = new Stack();
     // token count when the text before the last tag became an embedded value
-    protected long mEmbedTokenCount = -1;
+    private long mEmbedTokenCount = -1;
 
     // namespaces named by the XER instructions of a type and the types it uses
     private Map mKnownNamespaces = new IdentityHashMap();
-
-    public EXerCoder() {
-        super();
-    }
 
     public EXerCoder(ASN1Project project) {
         super(project);
@@ -244,16 +240,11 @@ public class EXerCoder extends Coder {
         return new EXerTracer();
     }
 
-    void trace(EXerTraceContents event) {
-        trace((TraceEvent) event);
-    }
-
-    void trace(EXerTraceField event) {
-        trace((TraceEvent) event);
-    }
-
-    void trace(EXerTraceOpenType event) {
-        trace((TraceEvent) event);
+    /**
+     * Protected here, so the E-XER primitives of this package may trace too.
+     */
+    protected void trace(TraceEvent event) {
+        super.trace(event);
     }
 
     /**
@@ -299,33 +290,6 @@ public class EXerCoder extends Coder {
      */
     int traceLimit() {
         return getTracer().getTruncationLimit();
-    }
-
-    /**
-     * Checks a rigorous type as BerCoder.initPDUInfo does: only when the project attaches to
-     * this coder (returns itself) may the type be coded.
-     */
-    private ExceptionDescriptor initPDUInfo(TypeInfo type) {
-        ExceptionDescriptor err = null;
-
-        if (type.isRigorous()) {
-            Object proj = null;
-
-            if (mProject != null) {
-                proj = mProject.attach(this);
-            }
-            if (proj == null) {
-                err = ExceptionDescriptor._uae;
-            }
-            else if (proj == mProject)
-                ;  // is OK
-            else if (proj == this) {
-                err = ExceptionDescriptor._expired;
-            }
-            else
-                err = ExceptionDescriptor._uae1;
-        }
-        return err;
     }
 
     ////////////////////////////     XER instructions and names     ////////////////////////////
@@ -455,13 +419,13 @@ public class EXerCoder extends Coder {
     /**
      * Writes the XML declaration (unless option 256) and the element of the value.
      */
-    protected void doEncode(AbstractData data, OutputStream os, TypeInfo tinfo) throws EncoderException {
+    private void doEncode(AbstractData data, OutputStream os, TypeInfo tinfo) throws EncoderException {
         try {
             if (tracingEnabled()) {
                 openTracer();
             }
 
-            ExceptionDescriptor err = initPDUInfo(tinfo);
+            ExceptionDescriptor err = checkRigorousType(tinfo);
             if (err != null) {
                 throw new EncoderException(err, null);
             }
@@ -590,7 +554,7 @@ public class EXerCoder extends Coder {
      * Reads the prolog and the element of a value of the type; with option 8 the open types
      * whose type the resolver found are decoded as they are met.
      */
-    protected AbstractData doDecode(InputStream source, TypeInfo tinfo) throws DecoderException {
+    private AbstractData doDecode(InputStream source, TypeInfo tinfo) throws DecoderException {
         AbstractData ret;
         AbstractData decoded = null;
 
@@ -625,7 +589,7 @@ public class EXerCoder extends Coder {
                 openTracer();
             }
 
-            ExceptionDescriptor err = initPDUInfo(tinfo);
+            ExceptionDescriptor err = checkRigorousType(tinfo);
             if (err != null) {
                 throw new DecoderException(err, null);
             }

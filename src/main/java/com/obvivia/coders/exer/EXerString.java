@@ -49,7 +49,6 @@ public class EXerString extends EXerPrimitive {
                     writer.emptyElement(ETokenizer.ctlEscapes[c]);
                 } else if (c == '\r' && !writer.inAttribute()) {
                     writer.textFollows();
-                    writer.textFollows();
                     writer.write("&#xD;");
                 } else {
                     writer.character(c);

@@ -248,7 +248,7 @@ public class PerCoder extends Coder
         {
             if (tracingEnabled())
                 openTracer();
-            ExceptionDescriptor err = initPDUInfo(type);
+            ExceptionDescriptor err = checkRigorousType(type);
             if (err != null)
                 throw new EncoderException(err, null);
             OutputBitStream stream = new OutputBitStream(out);
@@ -324,7 +324,7 @@ public class PerCoder extends Coder
         {
             if (tracingEnabled())
                 openTracer();
-            ExceptionDescriptor err = initPDUInfo(type);
+            ExceptionDescriptor err = checkRigorousType(type);
             if (err != null)
                 throw new DecoderException(err, null);
             decoded = decodeType(stream, type.createInstance(), type, null, -1);
@@ -379,30 +379,6 @@ public class PerCoder extends Coder
             }
             results = resolver.getResults();
         }
-    }
-
-    /**
-     * The licence check of BerCoder.initPDUInfo: a rigorous type is coded only when the project
-     * attaches to this coder.
-     */
-    private ExceptionDescriptor initPDUInfo(TypeInfo type)
-    {
-        ExceptionDescriptor err = null;
-        if (type.isRigorous())
-        {
-            Object proj = null;
-            if (mProject != null)
-                proj = mProject.attach(this);
-            if (proj == null)
-                err = ExceptionDescriptor._uae;
-            else if (proj == mProject)
-                ;  // is OK
-            else if (proj == this)
-                err = ExceptionDescriptor._expired;
-            else
-                err = ExceptionDescriptor._uae1;
-        }
-        return err;
     }
 
     //////////////////////       Nested values            ////////////////////////

@@ -20,16 +20,12 @@ import java.math.BigDecimal;
  */
 public class CXerCoder extends XerCoder {
 
-    public static final String CXER_CODER = "Canonical XML Encoding Rules (CXER) Coder";
+    private static final String CXER_CODER = "Canonical XML Encoding Rules (CXER) Coder";
 
     /**
      * The object identifier of CXER ({joint-iso-itu-t asn1(1) xer-encoding(5) canonical(1)}).
      */
     static final EncodedBy cRULES = new EncodedBy(new ObjectIdentifier(new byte[] { 0x51, 0x05, 0x01 }));
-
-    public CXerCoder() {
-        super();
-    }
 
     public CXerCoder(ASN1Project project) {
         super(project);

@@ -22,16 +22,12 @@ import java.io.OutputStream;
  */
 public class XerCoder extends EXerCoder {
 
-    public static final String XER_CODER = "Basic XML Encoding Rules (XER) Coder";
+    private static final String XER_CODER = "Basic XML Encoding Rules (XER) Coder";
 
     /**
      * The object identifier of basic XER ({joint-iso-itu-t asn1(1) xer-encoding(5) basic(0)}).
      */
     static final EncodedBy cRULES = new EncodedBy(new ObjectIdentifier(new byte[] { 0x51, 0x05, 0x00 }));
-
-    public XerCoder() {
-        super();
-    }
 
     public XerCoder(ASN1Project project) {
         super(project);

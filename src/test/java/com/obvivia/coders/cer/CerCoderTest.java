@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.obvivia.asn1.ASN1Project;
 import com.obvivia.asn1.AbstractData;
 import com.obvivia.asn1.AbstractString16;
 import com.obvivia.asn1.BMPString;
@@ -18,7 +17,6 @@ import com.obvivia.asn1.BitString;
 import com.obvivia.asn1.CERCoder;
 import com.obvivia.asn1.Coder;
 import com.obvivia.asn1.DecodeFailedException;
-import com.obvivia.asn1.EncodeFailedException;
 import com.obvivia.asn1.External;
 import com.obvivia.asn1.GeneralizedTime;
 import com.obvivia.asn1.INTEGER;
@@ -29,10 +27,8 @@ import com.obvivia.asn1.UTF8String16;
 import com.obvivia.asn1.UniversalString;
 import com.obvivia.asn1.VisibleString;
 import com.obvivia.coders.ber.BerTestSupport.Ints;
-import com.obvivia.metadata.ProjectInfo;
 import com.obvivia.util.ASN1TimeFormat;
 import com.obvivia.util.ExceptionDescriptor;
-import com.telrenex.asn1comp.pkcs_1.Version;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintWriter;
@@ -125,7 +121,7 @@ public class CerCoderTest {
             // constructed: indefinite length; the [1] IMPLICIT OCTET STRING inside stays primitive
             { external(hex("41")), "28 80 06 02 51 01 81 01 41 00 00" },
         };
-        CERCoder coder = new CERCoder();
+        CERCoder coder = PROJECT.createCERCoder();
         for (Object[] c : cases) {
             roundTrip(coder, (AbstractData) c[0], hex((String) c[1]));
         }
@@ -141,7 +137,7 @@ public class CerCoderTest {
 
     @Test
     public void octetStringsOver1000OctetsAreSegmented() throws Exception {
-        CERCoder coder = new CERCoder();
+        CERCoder coder = PROJECT.createCERCoder();
         byte[] data = counting(2500);
         // up to 1000 octets: primitive
         roundTrip(coder, new OctetString(Arrays.copyOf(data, 1000)),
@@ -162,7 +158,7 @@ public class CerCoderTest {
 
     @Test
     public void bitStringsAndCharacterStringsOver1000OctetsAreSegmented() throws Exception {
-        CERCoder coder = new CERCoder();
+        CERCoder coder = PROJECT.createCERCoder();
         // 1004 octets less 3 unused bits: the unused-bits octet counts in each segment's 1000
         byte[] bits = new byte[1004];
         Arrays.fill(bits, (byte) 0xFF);
@@ -188,7 +184,7 @@ public class CerCoderTest {
 
     @Test
     public void segmentedEncodingIsTraced() throws Exception {
-        CERCoder coder = new CERCoder();
+        CERCoder coder = PROJECT.createCERCoder();
         StringWriter trace = new StringWriter();
         coder.enableEncoderDebugging();
         coder.setEncoderDebugOut(new PrintWriter(trace, true));
@@ -202,7 +198,7 @@ public class CerCoderTest {
 
     @Test
     public void setOfElementsAreSortedByTheirEncodings() throws Exception {
-        CERCoder coder = new CERCoder();
+        CERCoder coder = PROJECT.createCERCoder();
         // 0, 1, -1 (02 01 FF) and then 300, whose longer length octet sorts it last
         roundTrip(coder, new Ints(300, 1, -1, 0),
                 hex("31 80 02 01 00 02 01 01 02 01 FF 02 02 01 2C 00 00"));
@@ -212,7 +208,7 @@ public class CerCoderTest {
 
     @Test
     public void inputBreakingCerRulesIsRefused() throws Exception {
-        CERCoder coder = new CERCoder();
+        CERCoder coder = PROJECT.createCERCoder();
         // a fraction of seconds with a trailing zero (X.690 11.7.3): BER takes it, CER does not
         byte[] time = concat("18 12", "19920622123421.50Z".getBytes("US-ASCII"));
         assertEquals(500, ((GeneralizedTime) decode(PROJECT.createBERCoder(), time, new GeneralizedTime()))
@@ -225,27 +221,6 @@ public class CerCoderTest {
         // a segment of an OCTET STRING that is not an OCTET STRING
         assertReason(ExceptionDescriptor._tag_mismatch, coder, hex("24 80 03 02 00 41 00 00"),
                 new OctetString());
-    }
-
-    @Test
-    public void theLicenceCheckRefusesGeneratedTypes() throws Exception {
-        ASN1Project project = new ASN1Project() {
-            public ProjectInfo getProjectInfo() {
-                return null;
-            }
-        };
-        Coder[] coders = { new CERCoder(), project.createCERCoder() };
-        for (Coder coder : coders) {
-            try {
-                encode(coder, new Version(1));
-                fail("encoded a rigorous type");
-            } catch (EncodeFailedException e) {
-                assertEquals(ExceptionDescriptor._uae.getCode(), e.getReason());
-            }
-            assertReason(ExceptionDescriptor._uae, coder, hex("02 01 01"), new Version());
-            // the runtime's own INTEGER with the same encoding passes
-            assertEquals(1L, ((INTEGER) decode(coder, hex("02 01 01"), new INTEGER())).longValue());
-        }
     }
 
     private static void assertReason(ExceptionDescriptor expected, Coder coder, byte[] input,

@@ -304,15 +304,25 @@ public class EXerCoderTest {
         assertTrue(decoderTrace.toString(), decoderTrace.toString().replace("\r", "").startsWith(expected));
     }
 
+    /**
+     * The XER and CXER engines extend this one and take its licence check.
+     */
     @Test
     public void licenceCheckRefusesRigorousTypes() throws Exception {
-        Coder coder = PROJECT.createEXERCoder();
-        try {
-            encode(coder, new Version(1));
-            fail();
-        } catch (EncodeFailedException e) {
-            assertEquals(ExceptionDescriptor._uae.getCode(), e.getReason());
+        Coder[] coders = { PROJECT.createEXERCoder(), PROJECT.createXERCoder(), PROJECT.createCXERCoder() };
+        for (Coder coder : coders) {
+            try {
+                encode(coder, new Version(1));
+                fail(coder + " encoded a rigorous type");
+            } catch (EncodeFailedException e) {
+                assertEquals(ExceptionDescriptor._uae.getCode(), e.getReason());
+            }
+            try {
+                decode(coder, "<Version>1</Version>", new Version());
+                fail(coder + " decoded a rigorous type");
+            } catch (DecodeFailedException e) {
+                assertEquals(ExceptionDescriptor._uae.getCode(), e.getReason());
+            }
         }
-        assertRefused(ExceptionDescriptor._uae, "<Version>1</Version>", new Version());
     }
 }

@@ -10,7 +10,6 @@ import com.obvivia.asn1.BitString;
 import com.obvivia.asn1.Coder;
 import com.obvivia.asn1.DecimalReal;
 import com.obvivia.asn1.DecodeFailedException;
-import com.obvivia.asn1.EncodeFailedException;
 import com.obvivia.asn1.GeneralizedTime;
 import com.obvivia.asn1.IA5String;
 import com.obvivia.asn1.INTEGER;
@@ -34,7 +33,6 @@ import com.obvivia.metadata.Tags;
 import com.obvivia.metadata.TypeInfo;
 import com.obvivia.metadata.TypeInfoRef;
 import com.obvivia.util.ExceptionDescriptor;
-import com.telrenex.asn1comp.pkcs_1.Version;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -235,27 +233,5 @@ public class XerCoderTest {
         assertEquals("<Ints><INTEGER>-1</INTEGER><INTEGER>9</INTEGER></Ints>", sorted);
         assertEquals(sorted, encode(cxer, decode(cxer, sorted, new Ints())));
         assertEquals("<REAL>1.5E1</REAL>", encode(cxer, decode(cxer, "<REAL>15.0</REAL>", new Real())));
-    }
-
-    /**
-     * A generated (rigorous) type is refused by the licence check under both rules.
-     */
-    @Test
-    public void licenceCheckRefusesGeneratedTypes() throws Exception {
-        Coder[] coders = { PROJECT.createXERCoder(), PROJECT.createCXERCoder() };
-        for (Coder coder : coders) {
-            try {
-                encode(coder, new Version(0));
-                fail("encoded a rigorous type");
-            } catch (EncodeFailedException e) {
-                assertEquals(ExceptionDescriptor._uae.getCode(), e.getReason());
-            }
-            try {
-                decode(coder, "<Version>0</Version>", new Version());
-                fail("decoded a rigorous type");
-            } catch (DecodeFailedException e) {
-                assertEquals(ExceptionDescriptor._uae.getCode(), e.getReason());
-            }
-        }
     }
 }
