@@ -80,8 +80,7 @@ abstract class EXerCollection extends EXerPrimitive {
                 int index = (order == null) ? first + k : order[k];
                 FieldInfo fi = fields.getFieldInfo(index);
                 int fieldId = fi.getFieldId();
-                if (fi.isRemoved() || !collection.componentIsPresent(fieldId)
-                        || isCanonicalDefault(coder, fi, collection.getComponent(fieldId))) {
+                if (isLeftOut(coder, collection, fi)) {
                     continue;
                 }
                 TypeInfo fti = fi.getTypeInfo();
@@ -115,10 +114,13 @@ abstract class EXerCollection extends EXerPrimitive {
     }
 
     /**
-     * Canonical XER leaves out a component equal to its DEFAULT value.
+     * True for a field that is not encoded: removed, absent, or, in canonical XER, equal to its
+     * DEFAULT value.
      */
-    private static boolean isCanonicalDefault(EXerCoder coder, FieldInfo fi, AbstractData value) {
-        return coder.isCanonicalXER() && fi.hasDefault() && value.equals(fi.getDefaultValue());
+    private static boolean isLeftOut(EXerCoder coder, AbstractCollection collection, FieldInfo fi) {
+        int fieldId = fi.getFieldId();
+        return fi.isRemoved() || !collection.componentIsPresent(fieldId) || (coder.isCanonicalXER()
+            && fi.hasDefault() && collection.getComponent(fieldId).equals(fi.getDefaultValue()));
     }
 
     /**
@@ -205,8 +207,7 @@ abstract class EXerCollection extends EXerPrimitive {
             for (int i = 0; i < fields.count(); i++) {
                 FieldInfo fi = fields.getFieldInfo(i);
                 int fieldId = fi.getFieldId();
-                if (fi.isRemoved() || !collection.componentIsPresent(fieldId)
-                        || isCanonicalDefault(coder, fi, collection.getComponent(fieldId))) {
+                if (isLeftOut(coder, collection, fi)) {
                     continue;
                 }
                 TypeInfo fti = fi.getTypeInfo();

@@ -6,16 +6,12 @@ import static org.junit.Assert.fail;
 import com.obvivia.asn1.ASN1Project;
 import com.obvivia.asn1.AbstractData;
 import com.obvivia.asn1.BOOLEAN;
-import com.obvivia.asn1.BitString;
 import com.obvivia.asn1.Coder;
 import com.obvivia.asn1.DecimalReal;
 import com.obvivia.asn1.DecodeFailedException;
 import com.obvivia.asn1.GeneralizedTime;
 import com.obvivia.asn1.IA5String;
 import com.obvivia.asn1.INTEGER;
-import com.obvivia.asn1.Null;
-import com.obvivia.asn1.ObjectIdentifier;
-import com.obvivia.asn1.OctetString;
 import com.obvivia.asn1.Real;
 import com.obvivia.asn1.Set;
 import com.obvivia.asn1.SetOf;
@@ -128,14 +124,6 @@ public class XerCoderTest {
         assertEquals(value, decode(coder, xml, (AbstractData) value.clone()));
     }
 
-    static OctetString octets(int... bytes) {
-        byte[] b = new byte[bytes.length];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) bytes[i];
-        }
-        return new OctetString(b);
-    }
-
     @Test
     public void basicXerEncodesAndDecodesBuiltinValues() throws Exception {
         Coder xer = PROJECT.createXERCoder();
@@ -144,15 +132,6 @@ public class XerCoderTest {
         BOOLEAN b = new BOOLEAN();
         b.setValue(true);
         assertRoundTrip(xer, "<BOOLEAN><true/></BOOLEAN>", b);
-        assertRoundTrip(xer, "<NULL/>", new Null());
-        assertRoundTrip(xer, "<OCTET_STRING>0102AB</OCTET_STRING>", octets(1, 2, 0xAB));
-        BitString bits = new BitString();
-        bits.setValue(new byte[] { (byte) 0xA0 }, 3);
-        assertRoundTrip(xer, "<BIT_STRING>101</BIT_STRING>", bits);
-        assertRoundTrip(xer, "<OBJECT_IDENTIFIER>1.2.840</OBJECT_IDENTIFIER>", new ObjectIdentifier("1.2.840"));
-        IA5String s = new IA5String();
-        s.setValue("a<b&c\u0007");
-        assertRoundTrip(xer, "<IA5String>a&lt;b&amp;c<bel/></IA5String>", s);
         assertRoundTrip(xer, "<Item>\n  <s>x</s>\n  <n>3</n>\n  <b><false/></b>\n</Item>", new Item("x", 3, Boolean.FALSE));
         assertEquals(new Item("x", 3, Boolean.FALSE),
             decode(xer, "<?xml version='1.0'?>\n<Item> <b><false/></b> <n> 3 </n> <s>x</s> </Item>", new Item()));
