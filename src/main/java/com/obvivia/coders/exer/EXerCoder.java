@@ -92,7 +92,7 @@ public class EXerCoder extends Coder {
     /**
      * The XML schema instance namespace of xsi:nil (USE-NIL) and xsi:type.
      */
-    public static final XNamespace cXSI =
+    static final XNamespace cXSI =
         new XNamespace("http://www.w3.org/2001/XMLSchema-instance", "xsi");
 
     /**
