@@ -37,6 +37,7 @@ public class ObjectID extends ASN1 {
 	// 한국 실명 확인(KISA identifyData)
 	public static final ObjectID id_kisa_identifyData = register("1.2.410.200004.10.1.1", "identifyData", null);
 	public static final ObjectID id_VID = register("1.2.410.200004.10.1.1.1", "VID", "VID");
+	// No file of the project gives the OID of HashedIDNInfo: this arc under identifyData is assumed.
 	public static final ObjectID id_kiec_HashedIDNInfo = register("1.2.410.200004.10.1.1.4", "HashedIDNInfo", "HashedIDNInfo");
 
 	static {
