@@ -61,9 +61,7 @@ public class UtilRSA {
 
     public String Encrypt (String source, String publicKey) {
 
-        stringToPublicKey(publicKey);
-
-        return Encrypt(source, mPublicKey);
+        return Encrypt(source, stringToPublicKey(publicKey));
     }
 
     public String Encrypt (String source, PublicKey publicKey) {
@@ -77,9 +75,8 @@ public class UtilRSA {
             byte[] plain = Base64.decode(source, Base64.DEFAULT);
 
             byte[] encrypted = mEncCipher.doFinal(plain);
-            String encStr = new String(encrypted);
 
-            return null;
+            return Base64.encodeToString(encrypted, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -26,8 +26,6 @@ import org.robolectric.annotation.Config;
 import java.util.Date;
 import java.util.List;
 
-import javax.crypto.Cipher;
-
 /**
  * A7: the com.garreza.crayon.util helpers on real views, preferences and data.
  */
@@ -139,10 +137,12 @@ public class CrayonUtilTest {
         assertEquals(rsa.getPrivateKey(), rsa.stringToPrivateKey(rsa.privateKeyToString()));
         assertNull(rsa.stringToPublicKey("bm90IGEga2V5"));
 
-        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, rsa.getPublicKey());
-        String sealed = Base64.encodeToString(cipher.doFinal("안녕하세요".getBytes("euc-kr")), Base64.DEFAULT);
-        assertEquals("안녕하세요", rsa.Decrypt(sealed));
+        String plain = Base64.encodeToString("안녕하세요".getBytes("euc-kr"), Base64.DEFAULT);
+        assertEquals("안녕하세요", rsa.Decrypt(rsa.Encrypt(plain)));
+        assertEquals("안녕하세요", rsa.Decrypt(rsa.Encrypt(plain, rsa.getPublicKey())));
+        UtilRSA other = new UtilRSA();
+        assertTrue(other.createKeyPair());
+        assertEquals("안녕하세요", other.Decrypt(rsa.Encrypt(plain, other.publicKeyToString())));
         assertNull(rsa.Decrypt(Base64.encodeToString(new byte[256], Base64.DEFAULT)));
     }
 
