@@ -96,6 +96,25 @@ public class JeTSSymmetricTest {
     }
 
     @Test
+    public void tripleDesUpdateThenDoFinalWithNoInputMatchesTheJdk() throws Exception {
+        SecretKeySpec key = new SecretKeySpec(hex("0123456789ABCDEF23456789ABCDEF01456789ABCDEF0123"), "DESede");
+        IvParameterSpec iv = new IvParameterSpec(hex("1122334455667788"));
+        byte[] msg = new byte[40];
+        new SecureRandom().nextBytes(msg);
+        for (String name : new String[] { "DESede/ECB/PKCS5Padding", "DESede/CBC/PKCS5Padding",
+            "DESede/ECB/NoPadding", "DESede/CBC/NoPadding" }) {
+            Cipher jdk = Cipher.getInstance(name, "SunJCE");
+            Cipher jets = Cipher.getInstance(name, "JeTS");
+            jdk.init(Cipher.ENCRYPT_MODE, key, name.contains("CBC") ? iv : null);
+            jets.init(Cipher.ENCRYPT_MODE, key, name.contains("CBC") ? iv : null);
+            byte[] expected = jdk.doFinal(msg);
+            assertArrayEquals(name, expected, concat(jets.update(msg), jets.doFinal()));
+            jets.init(Cipher.DECRYPT_MODE, key, name.contains("CBC") ? iv : null);
+            assertArrayEquals(name, msg, concat(jets.update(expected), jets.doFinal()));
+        }
+    }
+
+    @Test
     public void desKeysHaveOddParityAndWeakKeysAreDrawnAgain() throws Exception {
         // The first 8 random bytes give the weak key 01..01 once parity is set; the next 8 do not.
         SecureRandom scripted = new SecureRandom() {

@@ -1,5 +1,6 @@
 package belnenia.pki.asn1;
 
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidParameterException;
 
 /**
@@ -66,7 +67,7 @@ public class GeneralName {
 			nameValue = new String("\uad6c\ud604 \uc548\ub428!");
 			break;
 		case iPAddress:
-			nameValue = new String( (byte [])gn.getValue());
+			nameValue = new String( (byte [])gn.getValue(), StandardCharsets.ISO_8859_1);
 			break;
 		case rfc822Name:
 			nameValue = new String( (byte [])gn.getValue());
@@ -108,9 +109,11 @@ public class GeneralName {
 			return (ASN1) gn;
 		case dNSName:
 		case uniformResourceIdentifier:
-		case iPAddress:
 		case rfc822Name:
 			gn = new OctetString(((String) nameValue).getBytes());
+			break;
+		case iPAddress:
+			gn = new OctetString(((String) nameValue).getBytes(StandardCharsets.ISO_8859_1));
 			break;
 		case registeredID:
 			gn = (ObjectID)nameValue;

@@ -121,6 +121,14 @@ public class NamesTest {
 	}
 
 	@Test
+	public void iPAddressKeepsOneCharPerOctet() throws Exception {
+		byte[] der = { (byte) 0x87, 4, (byte) 192, (byte) 168, 1, 1 };
+		GeneralName gn = new GeneralName(DERCoder.decode(der));
+		assertEquals("\u00c0\u00a8\u0001\u0001", gn.getName());
+		assertArrayEquals(der, DERCoder.encode(gn.toASN1()));
+	}
+
+	@Test
 	public void accessDescriptionFromAia() throws Exception {
 		ASN1 aia = extension("1.3.6.1.5.5.7.1.1");
 		AccessDescription ad = new AccessDescription(aia.getComponentAt(0));

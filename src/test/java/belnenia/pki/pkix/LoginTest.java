@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Signature;
@@ -13,6 +14,7 @@ import java.security.SignatureException;
 import java.security.cert.CertPathValidator;
 import java.security.cert.CertPathValidatorException;
 import java.util.Collections;
+import java.util.Date;
 
 import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.x500.X500Name;
@@ -48,6 +50,7 @@ public class LoginTest {
 	@After
 	public void clearSettings() {
 		System.clearProperty("jets.trustAnchorDir");
+		System.clearProperty("jets.ca.certDir");
 	}
 
 	/** The CA becomes the one trust anchor of JeTS's settings. */
@@ -105,6 +108,35 @@ public class LoginTest {
 		}
 		s.parseLoginData(false); // the signature itself is good
 		assertEquals("8001011234567", s.getSsn());
+	}
+
+	@Test
+	public void pathCompletedFromTheCaFolderUpToTheRootAnchor() throws Exception {
+		PkiFixture.Ca root = new PkiFixture.Ca("CN=Root CA,O=Belnenia,C=KR", false);
+		PkiFixture.Ca inter = new PkiFixture.Ca("CN=Sub CA,O=Belnenia,C=KR", false);
+		long now = System.currentTimeMillis();
+		X509Certificate interCert = PkiFixture.cert(inter.dn, root.dn, BigInteger.valueOf(2000), inter.keys.getPublic(),
+			root.keys.getPrivate(), new Date(now - PkiFixture.DAY), new Date(now + 30 * PkiFixture.DAY),
+			PkiFixture.caConstraints(0), PkiFixture.keyUsage(org.bouncycastle.asn1.x509.KeyUsage.keyCertSign));
+		File anchors = tmp.newFolder("anchors");
+		File cas = tmp.newFolder("cas");
+		Files.write(new File(anchors, "root.der").toPath(), root.cert.getEncoded());
+		Files.write(new File(cas, "sub.der").toPath(), interCert.getEncoded());
+		System.setProperty("jets.trustAnchorDir", anchors.getPath());
+		System.setProperty("jets.ca.certDir", cas.getPath());
+
+		Login s = new Login();
+		s.setupCipher(server.keys.getPrivate());
+		s.parseLoginData(client(new Party(inter, "CN=User,O=Belnenia,C=KR", 41)).makeLoginData(), true);
+		assertEquals("8001011234567", s.getSsn());
+
+		// Under a root that is not the anchor but has its DN, the path is refused.
+		Party stranger = new Party(new PkiFixture.Ca(root.dn, false), "CN=User,O=Belnenia,C=KR", 42);
+		try {
+			s.parseLoginData(client(stranger).makeLoginData(), true);
+			fail();
+		} catch (CertPathValidatorException e) {
+		}
 	}
 
 	@Test

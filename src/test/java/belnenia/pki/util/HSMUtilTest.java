@@ -17,6 +17,8 @@ import java.security.Security;
 import java.util.Collections;
 import java.util.List;
 
+import javax.crypto.Cipher;
+
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,7 +61,6 @@ public class HSMUtilTest {
     private static HSMUtil util() {
         HSMUtil u = new HSMUtil("store-pass");
         u.setProvider("JeTS");
-        u.setEncryptAlgorithm("RSA/ECB/PKCS1Padding");
         return u;
     }
 
@@ -109,6 +110,15 @@ public class HSMUtilTest {
             fail();
         } catch (GeneralSecurityException e) {
         }
+    }
+
+    @Test
+    public void defaultCipherNameIsPkcs1V15Padding() throws Exception {
+        HSMUtil u = keyStore();
+        assertEquals("RSA/ECB/PKCS1", u.getEncryptAlgorithm());
+        Cipher jdk = Cipher.getInstance("RSA/ECB/PKCS1Padding", "SunJCE");
+        jdk.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+        assertArrayEquals(DATA, jdk.doFinal(u.encrypt("peer", DATA)));
     }
 
     @Test

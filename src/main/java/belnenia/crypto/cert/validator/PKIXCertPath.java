@@ -1,19 +1,25 @@
 package belnenia.crypto.cert.validator;
 
+import java.io.ByteArrayInputStream;
 import java.security.cert.CertPath;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import belnenia.crypto.provider.JeTS;
 import belnenia.pki.asn1.ASN1Exception;
 import belnenia.pki.asn1.DERCoder;
+import belnenia.pki.asn1.Name;
 import belnenia.pki.asn1.SEQUENCE;
 
 /**
- * 검증할 인증서 경로. 대상 인증서 하나로 이루어지며, 그 발급자가 신뢰 앵커이어야 한다.
+ * 검증할 인증서 경로. 대상 인증서부터, JeTS 의 CA 인증서(jets.ca.certDir)에서 발급자 DN 으로 찾은 상위 인증서를
+ * 자체 서명 인증서에 이르거나 발급자를 찾지 못할 때까지 잇는다. 마지막 인증서의 발급자가 신뢰 앵커이어야 한다.
  *
  * 부호화 방식은 "PkiPath"(SEQUENCE OF Certificate, 신뢰 앵커 쪽부터)이다.
  */
@@ -34,7 +40,19 @@ public class PKIXCertPath extends CertPath {
             throw new CertificateException("인증서가 없습니다.");
         if (!PKIPATH.equals(encoding))
             throw new CertificateException("지원하지 않는 부호화 방식입니다: " + encoding);
-        certs = Collections.singletonList(cert);
+        List path = new ArrayList();
+        path.add(cert);
+        try {
+            CertificateFactory cf = CertificateFactory.getInstance("X.509");
+            for (X509Certificate c = cert; !c.getIssuerX500Principal().equals(c.getSubjectX500Principal());) {
+                c = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(JeTS.getCert(
+                    new Name(DERCoder.decode(c.getIssuerX500Principal().getEncoded())).getName())));
+                path.add(c);
+            }
+        } catch (Exception e) {
+            // 발급자 인증서를 찾지 못하면 경로는 거기서 끝난다.
+        }
+        certs = path;
     }
 
     public List getCertificates() {

@@ -164,7 +164,7 @@ public class TripleDES extends CipherSpi {
             bufLen = 0;
             crypt(buf, out, outOff + done);
         }
-        System.arraycopy(in, off, buf, bufLen, len);
+        if (len > 0) System.arraycopy(in, off, buf, bufLen, len);
         bufLen += len;
         return n;
     }

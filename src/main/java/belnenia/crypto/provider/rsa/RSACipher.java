@@ -109,7 +109,7 @@ public class RSACipher extends CipherSpi {
     @Override
     public void engineSetPadding(String paddingName)
             throws NoSuchPaddingException {
-        if (paddingName.equalsIgnoreCase("PKCS1Padding"))
+        if (paddingName.equalsIgnoreCase("PKCS1Padding") || paddingName.equalsIgnoreCase("PKCS1"))
             paddingType = PKCS1Padding;
         else if (paddingName.equalsIgnoreCase("NoPadding"))
             paddingType = NoPadding;
