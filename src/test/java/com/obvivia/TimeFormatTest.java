@@ -1,19 +1,27 @@
 package com.obvivia;
 
+import static com.obvivia.coders.ber.BerTestSupport.PROJECT;
 import static org.junit.Assert.*;
 
+import com.obvivia.asn1.Coder;
 import com.obvivia.asn1.GeneralizedTime;
 import com.obvivia.asn1.ISO8601Date;
 import com.obvivia.asn1.ISO8601DateTime;
 import com.obvivia.asn1.ISO8601Duration;
 import com.obvivia.asn1.ISO8601Time;
 import com.obvivia.asn1.UTCTime;
+import com.obvivia.asn1printer.DataPrinter;
 import com.obvivia.metadata.TimeSettings;
 import com.obvivia.util.ASN1TimeFormat;
 import com.obvivia.util.BadTimeFormatException;
 import com.obvivia.util.BadTimeValueException;
 import com.obvivia.util.ISO8601TimeFormat;
 import org.junit.Test;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.time.Instant;
+import java.util.TimeZone;
 
 /** O10: ISO 8601, UTCTime and GeneralizedTime formats and time values. */
 public class TimeFormatTest {
@@ -52,6 +60,47 @@ public class TimeFormatTest {
         assertTrue(s.isBasicTime());
         assertTrue(s.isMidnightEnd());
         assertTrue(s.isTimeLocal());
+    }
+
+    @Test
+    public void timeValuesPrintAndRoundTripThroughTheCoders() throws Exception {
+        Coder[] coders = { PROJECT.createBERCoder(), PROJECT.createDERCoder(), PROJECT.createCERCoder(),
+                PROJECT.createPERAlignedCoder(), PROJECT.createPERUnalignedCoder(), PROJECT.createXERCoder(),
+                PROJECT.createCXERCoder(), PROJECT.createEXERCoder() };
+        String[] texts = { "2026-07-01T12:30:15Z", "12:30:15", "P1Y2M", "2026-07-01", "12:30:15.050+05:30" };
+        for (String text : texts) {
+            ISO8601Time value = new ISO8601Time(text);
+            assertEquals("value TIME ::= \"" + text + "\"" + System.lineSeparator(),
+                    new DataPrinter().print(value));
+            for (Coder coder : coders) {
+                ByteArrayOutputStream os = new ByteArrayOutputStream();
+                coder.encode(value, os);
+                ISO8601Time decoded = (ISO8601Time) coder.decode(new ByteArrayInputStream(os.toByteArray()),
+                        new ISO8601Time());
+                assertTrue(coder + " " + text, value.equalTo(decoded));
+            }
+        }
+    }
+
+    @Test
+    public void toDateGivesTheInstantUnderDaylightSaving() throws Exception {
+        TimeZone saved = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+            GeneralizedTime gt = ASN1TimeFormat.parseGeneralizedTime("20260701120000Z", new GeneralizedTime());
+            assertEquals(Instant.parse("2026-07-01T12:00:00Z"), gt.toDate().toInstant());
+            UTCTime utc = ASN1TimeFormat.parseUTCTime("260701120000+0200", new UTCTime());
+            assertEquals(Instant.parse("2026-07-01T10:00:00Z"), utc.toDate().toInstant());
+            assertEquals(Instant.parse("2026-07-01T12:00:00Z"),
+                    new ISO8601Time("2026-07-01T12:00:00Z").toDate().toInstant());
+            assertEquals(Instant.parse("2026-07-01T10:00:00Z"),
+                    new ISO8601Time("2026-07-01T12:00:00+02:00").toDate().toInstant());
+            // without a zone the value is local time: 12:00 in Berlin is 10:00 UTC in July
+            assertEquals(Instant.parse("2026-07-01T10:00:00Z"),
+                    new ISO8601Time("2026-07-01T12:00:00").toDate().toInstant());
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 
     @Test

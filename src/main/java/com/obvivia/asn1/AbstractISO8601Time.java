@@ -44,7 +44,7 @@ public abstract class AbstractISO8601Time extends AbstractData implements
      */
     public final Date toDate() {
         // Uses a calendar in the default time zone and locale, so a value without a time
-        // differential is read as local time.
+        // differential or Z is read as local time.
         return this.toFillCalendar(Calendar.getInstance()).getTime();
     }
 
@@ -274,13 +274,15 @@ public abstract class AbstractISO8601Time extends AbstractData implements
             fraction = 0;
         }
         cal.set(Calendar.MILLISECOND, fraction);
-        timeDifferentialInMinutes = get(12);
+        timeDifferentialInMinutes = (get(12) == Integer.MIN_VALUE && get(13) != Integer.MIN_VALUE)
+                ? 0 : get(12);
         if (timeDifferentialInMinutes != Integer.MIN_VALUE) {
             // The differential is in minutes and ZONE_OFFSET is in milliseconds, so +330 becomes
-            // 19,800,000. With no differential, ZONE_OFFSET stays cleared and the calendar's own
-            // time zone applies.
+            // 19,800,000; Z counts as 0, and no daylight saving is added. With neither, ZONE_OFFSET
+            // stays cleared and the calendar's own time zone applies.
             cal.set(Calendar.ZONE_OFFSET, timeDifferentialInMinutes * 60
                     * 1000);
+            cal.set(Calendar.DST_OFFSET, 0);
         }
 
         return cal;
@@ -296,7 +298,7 @@ public abstract class AbstractISO8601Time extends AbstractData implements
      */
     public Date toDate(Calendar c) {
         // The caller's calendar is cleared and refilled, and its time zone is used when no
-        // differential is present.
+        // differential or Z is present.
         return this.toFillCalendar(c).getTime();
     }
 

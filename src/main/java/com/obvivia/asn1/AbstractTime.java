@@ -338,6 +338,7 @@ public abstract class AbstractTime extends AbstractData
 
         // 60 * 1000 milliseconds in a minute
         calendar.set(Calendar.ZONE_OFFSET, mMinDiff * 60 * 1000);
+        calendar.set(Calendar.DST_OFFSET, 0);
 
         // A minute differential of -300 sets ZONE_OFFSET to -18,000,000 ms. A lenient calendar
         // rolls out-of-range fields forward, so month 13 becomes January of the next year. A

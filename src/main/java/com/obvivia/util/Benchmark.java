@@ -89,8 +89,6 @@ public class Benchmark {
     private void runEncodeTest()
          throws EncodeFailedException, EncodeNotSupportedException
     {
-        // The stream is never reset, so if the profiler calls Run more than once, each encoding is
-        // appended and mEncoding holds them back to back.
         final ByteArrayOutputStream os = new ByteArrayOutputStream();
         // Both tests use the same sampling, sample and warmup settings, so their timings are
         // comparable.
@@ -101,6 +99,7 @@ public class Benchmark {
             public void Run()
                     throws Exception
             {
+                os.reset();
                 mCoder.encode(mValue, os);
             }
         });
@@ -126,7 +125,6 @@ public class Benchmark {
             mDecodeExitStatus = mEncodeExitStatus;
             return;
         }
-        // The stream is never rewound; each decode call continues where the previous one stopped.
         final ByteArrayInputStream is = new ByteArrayInputStream(mEncoding);
         Profiler profiler = new Profiler(mSamplingTime, mSamples, mWarmup, Profiler.SAMPLING_POLL, true);
 
@@ -135,6 +133,7 @@ public class Benchmark {
             public void Run()
                     throws Exception
             {
+                is.reset();
                 mCoder.decode(is, mValue);
             }
         });

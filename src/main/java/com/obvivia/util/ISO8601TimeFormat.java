@@ -1760,6 +1760,24 @@ public class ISO8601TimeFormat
         TypeInfo info = km != null ? km.getBuiltinTypeInfo() : null;
         short tag = info != null ? info.getTags().getTag(0) : 0;
         switch (tag) {
+        case 14:
+            // TIME, always in the extended format the parser reads: a duration, or a date and
+            // time, date or time of day with its fraction and zone
+            if (km.isDuration()) {
+                return formatISO8601Duration(km, false);
+            }
+            String time = km.get(1) == UNDEFINED ? formatISO8601TimeOfDay(km, false)
+                    : km.get(7) == UNDEFINED ? formatISO8601Date(km, false)
+                    : formatISO8601DateTime(km, false);
+            if (km.get(11) != UNDEFINED) {
+                time += String.format(".%0" + km.get(10) + "d", km.get(11));
+            }
+            int diff = km.get(12);
+            if (diff != UNDEFINED) {
+                return time + String.format("%c%02d:%02d", diff < 0 ? '-' : '+', Math.abs(diff) / 60,
+                        Math.abs(diff) % 60);
+            }
+            return km.get(13) != UNDEFINED ? time + 'Z' : time;
         case 31:
             // Date
             return formatISO8601Date(km, canonicalSubset);

@@ -7,8 +7,8 @@ import com.obvivia.util.BadTimeValueException;
 import com.obvivia.util.ISO8601TimeFormat;
 
 /**
- * Encodes DATE, TIME-OF-DAY, DATE-TIME and DURATION values as their ISO 8601 characters; the
- * canonical rules use the canonical subset of the format.
+ * Encodes DATE, TIME-OF-DAY, DATE-TIME, DURATION and TIME values as their ISO 8601 characters;
+ * the canonical rules use the canonical subset of the format for all but TIME.
  */
 public class BerISO8601Time extends BerTime {
 

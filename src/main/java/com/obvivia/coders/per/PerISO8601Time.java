@@ -36,8 +36,8 @@ public class PerISO8601Time extends PerISO8601String {
     // With no type info the tag is 0, and the value is range checked as if it were not a duration.
     short bitStringTag = (typeInfo != null ? typeInfo.getTags().getTag(0) :
 			  (short) 0);
-    /* Durations (tag 34) are not range checked */
-    if (bitStringTag != 34) {
+    /* Durations (tag 34, or a TIME that holds one) are not range checked */
+    if (bitStringTag != 34 && !value.isDuration()) {
        int tempVal;
 
        tempVal = value.get(1);
@@ -147,9 +147,11 @@ public class PerISO8601Time extends PerISO8601String {
                           value.getBuiltinTypeInfo());
      short tag = (typeInfo != null ? typeInfo.getTags().getTag(0) :
                   (short) 0);
-     // Only tags 31 to 34 are accepted. Any other tag, including 0 when type info is missing, is
-     // rejected as _bad_time.
+     // Only tags 14 and 31 to 34 are accepted. Any other tag, including 0 when type info is
+     // missing, is rejected as _bad_time.
      switch(tag) {
+     case 14:
+       return ISO8601TimeFormat.parseISO8601Time(str, value);
      case 31:
        return ISO8601TimeFormat.parseISO8601Date(str, value);
      case 32:

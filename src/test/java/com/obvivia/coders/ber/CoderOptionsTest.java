@@ -21,6 +21,9 @@ import com.telrenex.asn1comp.pkcs_1.Version;
 
 import org.junit.Test;
 
+import java.io.OutputStream;
+import java.io.PrintWriter;
+
 /**
  * Job O8 (constraint checks of Coder.validate and of the coders, on and off) and job O15
  * (util/Benchmark on a BER coder).
@@ -50,12 +53,18 @@ public class CoderOptionsTest {
 
     @Test
     public void benchmarkTimesEncodingAndReportsFailures() throws Exception {
-        Benchmark ok = new Benchmark(new Digit(7), PROJECT.createBERCoder());
+        // encoder tracing makes an encode slower than a decode, so the decode test runs more often
+        BERCoder traced = PROJECT.createBERCoder();
+        traced.enableEncoderDebugging();
+        traced.setEncoderDebugOut(new PrintWriter(OutputStream.nullOutputStream()));
+        Benchmark ok = new Benchmark(new Digit(7), traced);
         ok.setWarmupTime(0);
         ok.setSamplingTime(5);
         ok.run();
         assertNull(ok.encodeExitStatus());
         assertTrue(ok.averageEncodeTiming() >= 0.0);
+        assertNull(ok.decodeExitStatus());
+        assertTrue(ok.averageDecodeTiming() >= 0.0);
 
         // a failed encode stops the benchmark: no timings, the decode test reports the same failure
         Benchmark refused = new Benchmark(new Version(1), PROJECT.createBERCoder());
