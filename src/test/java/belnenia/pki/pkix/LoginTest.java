@@ -114,10 +114,7 @@ public class LoginTest {
 	public void pathCompletedFromTheCaFolderUpToTheRootAnchor() throws Exception {
 		PkiFixture.Ca root = new PkiFixture.Ca("CN=Root CA,O=Belnenia,C=KR", false);
 		PkiFixture.Ca inter = new PkiFixture.Ca("CN=Sub CA,O=Belnenia,C=KR", false);
-		long now = System.currentTimeMillis();
-		X509Certificate interCert = PkiFixture.cert(inter.dn, root.dn, BigInteger.valueOf(2000), inter.keys.getPublic(),
-			root.keys.getPrivate(), new Date(now - PkiFixture.DAY), new Date(now + 30 * PkiFixture.DAY),
-			PkiFixture.caConstraints(0), PkiFixture.keyUsage(org.bouncycastle.asn1.x509.KeyUsage.keyCertSign));
+		X509Certificate interCert = subCa(root, inter);
 		File anchors = tmp.newFolder("anchors");
 		File cas = tmp.newFolder("cas");
 		Files.write(new File(anchors, "root.der").toPath(), root.cert.getEncoded());
@@ -137,6 +134,33 @@ public class LoginTest {
 			fail();
 		} catch (CertPathValidatorException e) {
 		}
+	}
+
+	/** The certificate of a sub CA that the root issued. */
+	private static X509Certificate subCa(PkiFixture.Ca root, PkiFixture.Ca inter) throws Exception {
+		long now = System.currentTimeMillis();
+		return PkiFixture.cert(inter.dn, root.dn, BigInteger.valueOf(2000), inter.keys.getPublic(),
+			root.keys.getPrivate(), new Date(now - PkiFixture.DAY), new Date(now + 30 * PkiFixture.DAY),
+			PkiFixture.caConstraints(0), PkiFixture.keyUsage(org.bouncycastle.asn1.x509.KeyUsage.keyCertSign));
+	}
+
+	@Test
+	public void pathEndsAtAnIntermediateAnchor() throws Exception {
+		PkiFixture.Ca root = new PkiFixture.Ca("CN=Root CA,O=Belnenia,C=KR", false);
+		PkiFixture.Ca inter = new PkiFixture.Ca("CN=Sub CA,O=Belnenia,C=KR", false);
+		X509Certificate interCert = subCa(root, inter);
+		File anchors = tmp.newFolder("anchors");
+		File cas = tmp.newFolder("cas");
+		Files.write(new File(anchors, "sub.der").toPath(), interCert.getEncoded());
+		Files.write(new File(cas, "sub.der").toPath(), interCert.getEncoded());
+		Files.write(new File(cas, "root.der").toPath(), root.cert.getEncoded());
+		System.setProperty("jets.trustAnchorDir", anchors.getPath());
+		System.setProperty("jets.ca.certDir", cas.getPath());
+
+		Login s = new Login();
+		s.setupCipher(server.keys.getPrivate());
+		s.parseLoginData(client(new Party(inter, "CN=User,O=Belnenia,C=KR", 43)).makeLoginData(), true);
+		assertEquals("8001011234567", s.getSsn());
 	}
 
 	@Test

@@ -54,15 +54,23 @@ public class PKIXCertPathValidator extends CertPathValidatorSpi {
                 certs.add(toJdk(cf, (X509Certificate) it.next()));
 
             Set anchors = new HashSet();
+            Set anchorNames = new HashSet();
             Map constraints = new HashMap();
             for (Iterator it = ((PKIXParameters) params).getTrustAnchors().iterator(); it.hasNext();) {
                 TrustAnchor ta = (TrustAnchor) it.next();
                 TrustAnchor plain = ta.getTrustedCert() != null ? new TrustAnchor(toJdk(cf, ta.getTrustedCert()), null)
                     : new TrustAnchor(ta.getCAName(), ta.getCAPublicKey(), null);
                 anchors.add(plain);
+                anchorNames.add(plain.getTrustedCert() != null ? plain.getTrustedCert().getSubjectX500Principal() : plain.getCA());
                 if (ta.getNameConstraints() != null)
                     constraints.put(plain, ta.getNameConstraints());
             }
+            // 경로는 발급자가 신뢰 앵커인 첫 인증서에서 끝난다. 그 뒤의 인증서는 그 앵커까지의 경로에 들지 않는다.
+            for (int i = 0; i < certs.size(); i++)
+                if (anchorNames.contains(((X509Certificate) certs.get(i)).getIssuerX500Principal())) {
+                    certs = certs.subList(0, i + 1);
+                    break;
+                }
             PKIXParameters p = (PKIXParameters) ((PKIXParameters) params).clone();
             p.setTrustAnchors(anchors);
             PKIXCertPathValidatorResult result = (PKIXCertPathValidatorResult)
