@@ -67,7 +67,8 @@ public class TimeFormatTest {
         Coder[] coders = { PROJECT.createBERCoder(), PROJECT.createDERCoder(), PROJECT.createCERCoder(),
                 PROJECT.createPERAlignedCoder(), PROJECT.createPERUnalignedCoder(), PROJECT.createXERCoder(),
                 PROJECT.createCXERCoder(), PROJECT.createEXERCoder() };
-        String[] texts = { "2026-07-01T12:30:15Z", "12:30:15", "P1Y2M", "2026-07-01", "12:30:15.050+05:30" };
+        String[] texts = { "2026-07-01T12:30:15Z", "12:30:15", "P1Y2M", "2026-07-01", "12:30:15.050+05:30",
+                "2026-07-01T12", "2026-W51-4", "2026-351T12:30+09:00" };
         for (String text : texts) {
             ISO8601Time value = new ISO8601Time(text);
             assertEquals("value TIME ::= \"" + text + "\"" + System.lineSeparator(),

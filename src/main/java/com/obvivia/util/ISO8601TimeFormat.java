@@ -1761,14 +1761,29 @@ public class ISO8601TimeFormat
         short tag = info != null ? info.getTags().getTag(0) : 0;
         switch (tag) {
         case 14:
-            // TIME, always in the extended format the parser reads: a duration, or a date and
-            // time, date or time of day with its fraction and zone
+            // TIME, always in the extended format the parser reads: a duration, or the date and
+            // time fields that the value holds (calendar, week or ordinal date, reduced precision)
+            // with its fraction and zone
             if (km.isDuration()) {
                 return formatISO8601Duration(km, false);
             }
-            String time = km.get(1) == UNDEFINED ? formatISO8601TimeOfDay(km, false)
-                    : km.get(7) == UNDEFINED ? formatISO8601Date(km, false)
-                    : formatISO8601DateTime(km, false);
+            int[] fields = { 1, 2, 3, 4, 6, 5, 7, 8, 9 };
+            String[] marks = { "", "-", "-W", "-", "-", "-", "T", ":", ":" };
+            int[] widths = { 4, 2, 2, 2, 1, 3, 2, 2, 2 };
+            StringBuffer res = new StringBuffer();
+            for (int i = 0; i < fields.length; i++) {
+                int val = km.get(fields[i]);
+                if (val != UNDEFINED) {
+                    res.append(res.length() == 0 ? "" : marks[i]);
+                    if (!ASN1TimeFormat.appendNumber(res, val, widths[i])) {
+                        throw new BadTimeValueException(fieldNames[fields[i]] + " = " + val);
+                    }
+                }
+            }
+            if (res.length() == 0) {
+                throw new BadTimeValueException("ISO8601TimeInterface value is bad");
+            }
+            String time = res.toString();
             if (km.get(11) != UNDEFINED) {
                 time += String.format(".%0" + km.get(10) + "d", km.get(11));
             }
