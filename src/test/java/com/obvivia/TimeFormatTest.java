@@ -68,7 +68,7 @@ public class TimeFormatTest {
                 PROJECT.createPERAlignedCoder(), PROJECT.createPERUnalignedCoder(), PROJECT.createXERCoder(),
                 PROJECT.createCXERCoder(), PROJECT.createEXERCoder() };
         String[] texts = { "2026-07-01T12:30:15Z", "12:30:15", "P1Y2M", "2026-07-01", "12:30:15.050+05:30",
-                "2026-07-01T12", "2026-W51-4", "2026-351T12:30+09:00" };
+                "2026-07-01T12", "2026-W51-4", "2026-351T12:30+09:00", "20C" };
         for (String text : texts) {
             ISO8601Time value = new ISO8601Time(text);
             assertEquals("value TIME ::= \"" + text + "\"" + System.lineSeparator(),
@@ -81,6 +81,8 @@ public class TimeFormatTest {
                 assertTrue(coder + " " + text, value.equalTo(decoded));
             }
         }
+        assertEquals("value TIME ::= \"-0044-03-15\"" + System.lineSeparator(),
+                new DataPrinter().print(new ISO8601Time("-0044-03-15")));
     }
 
     @Test

@@ -1762,22 +1762,29 @@ public class ISO8601TimeFormat
         switch (tag) {
         case 14:
             // TIME, always in the extended format the parser reads: a duration, or the date and
-            // time fields that the value holds (calendar, week or ordinal date, reduced precision)
-            // with its fraction and zone
+            // time fields that the value holds (century, calendar, week or ordinal date, reduced
+            // precision) with its fraction and zone
             if (km.isDuration()) {
                 return formatISO8601Duration(km, false);
             }
-            int[] fields = { 1, 2, 3, 4, 6, 5, 7, 8, 9 };
-            String[] marks = { "", "-", "-W", "-", "-", "-", "T", ":", ":" };
-            int[] widths = { 4, 2, 2, 2, 1, 3, 2, 2, 2 };
+            int[] fields = { 14, 1, 2, 3, 4, 6, 5, 7, 8, 9 };
+            String[] marks = { "", "", "-", "-W", "-", "-", "-", "T", ":", ":" };
+            int[] widths = { 2, 4, 2, 2, 2, 1, 3, 2, 2, 2 };
             StringBuffer res = new StringBuffer();
             for (int i = 0; i < fields.length; i++) {
                 int val = km.get(fields[i]);
                 if (val != UNDEFINED) {
                     res.append(res.length() == 0 ? "" : marks[i]);
-                    if (!ASN1TimeFormat.appendNumber(res, val, widths[i])) {
-                        throw new BadTimeValueException(fieldNames[fields[i]] + " = " + val);
+                    int width = widths[i];
+                    // a century or year that is negative or longer than usual keeps its sign and digits
+                    if (i < 2 && (val < 0 || km.get(15) > width)) {
+                        res.append(val < 0 ? '-' : '+');
+                        width = km.get(15);
                     }
+                    if (!ASN1TimeFormat.appendNumber(res, Math.abs(val), width)) {
+                        throw new BadTimeValueException((i == 0 ? "century" : fieldNames[fields[i]]) + " = " + val);
+                    }
+                    res.append(i == 0 ? "C" : "");
                 }
             }
             if (res.length() == 0) {
