@@ -58,7 +58,7 @@ public class Asn1Codec {
                     value.getTypeInfo().createInstance());
             System.out.print(value);
             System.out.println("  encoded: " + text.toString().trim());
-            System.out.print("  decoded: " + decoded);
+            System.out.println("  decoded: " + decoded);
         }
     }
 }
