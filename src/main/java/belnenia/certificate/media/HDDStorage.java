@@ -258,9 +258,12 @@ public class HDDStorage extends IStorage {
         // Opening the stream already creates or truncates the file, so an existing file is
         // overwritten.
         FileOutputStream fos = new FileOutputStream(file);
-        if (!file.exists()) file.createNewFile();
-        fos.write(certContent);
-        fos.close();
+        try {
+            if (!file.exists()) file.createNewFile();
+            fos.write(certContent);
+        } finally {
+            fos.close();
+        }
         return true;
     }
 
@@ -275,9 +278,12 @@ public class HDDStorage extends IStorage {
         targetDir = mkdirs(targetDir);
         File file = new File(targetDir + "/" + getFileName(type));
         FileOutputStream fos = new FileOutputStream(file);
-        if (!file.exists()) file.createNewFile();
-        pkcs8.writeTo(fos);
-        fos.close();
+        try {
+            if (!file.exists()) file.createNewFile();
+            pkcs8.writeTo(fos);
+        } finally {
+            fos.close();
+        }
         return true;
     }
 
@@ -291,9 +297,12 @@ public class HDDStorage extends IStorage {
         // Type 3000 maps to the file "CaPubs" in the same directory.
         File file = new File(targetDir + "/" + getFileName(3000));
         FileOutputStream fos = new FileOutputStream(file);
-        if (!file.exists()) file.createNewFile();
-        fos.write(caPubs);
-        fos.close();
+        try {
+            if (!file.exists()) file.createNewFile();
+            fos.write(caPubs);
+        } finally {
+            fos.close();
+        }
         return true;
     }
 
@@ -366,7 +375,7 @@ public class HDDStorage extends IStorage {
         try {
             // Reuses the encryption algorithm the stored key already had. The container itself is
             // re-encrypted, so the caller saves the key under the new password.
-            PrivateKeyContainer.encrypt(newPwd, 100, encryptionAlgorithm, new SecureRandom());
+            PrivateKeyContainer.encrypt(newPwd, 1024, encryptionAlgorithm, new SecureRandom());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -379,7 +388,7 @@ public class HDDStorage extends IStorage {
         RSAPrivateKey key = (RSAPrivateKey) PrivateKeyContainer.decrypt(oldPwd).getKeyInstance();
 
         try {
-            PrivateKeyContainer.encrypt(newPwd, 100, encryptionAlgorithm, new SecureRandom());
+            PrivateKeyContainer.encrypt(newPwd, 1024, encryptionAlgorithm, new SecureRandom());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -494,7 +503,9 @@ public class HDDStorage extends IStorage {
         // certificate whose first OID is not listed is skipped.
         List<String> policyConds = getPolicyConditions();
         if(policyConds != null && policyConds.size() != 0) {
+            if (certificate.getCertPolicy() == null) return;
             PolicyInfo[] policys = certificate.getCertPolicy().getPolicyInfo();
+            if (policys == null || policys.length == 0) return;
             String oid = policys[0].getPolicyIdentifier().getID();
             System.out.println(oid);
             boolean isValid = false;
