@@ -230,7 +230,7 @@ public class PKCS12KeyGenerator extends KeyGeneratorSpi {
         if (a.length > 0){
             byte[] a_out = new byte[(a.length+1)*2];
             for (int i = 0; i != a.length; i++){
-                a_out[i*2] = (byte)(a[i] >>> 8);
+                a_out[i*2] = (byte)((a[i] & 0xff) >>> 8);
                 a_out[i*2 + 1] = (byte)a[i];
             }
             return a_out;
