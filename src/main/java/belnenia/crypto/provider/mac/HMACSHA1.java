@@ -31,7 +31,7 @@ public class HMACSHA1 extends MacSpi {
         if (k == null)
             throw new InvalidKeyException("키 값이 없습니다.");
         // A key longer than the block is hashed first; a shorter one is padded with zeros.
-        if (k.length > BLOCK) k = md.digest(k);
+        if (k.length > BLOCK) { md.reset(); k = md.digest(k); }
         ipad = new byte[BLOCK];
         opad = new byte[BLOCK];
         for (int i = 0; i < BLOCK; i++) {
