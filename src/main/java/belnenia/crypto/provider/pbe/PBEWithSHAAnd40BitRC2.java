@@ -12,6 +12,7 @@ import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.InvalidParameterSpecException;
 
+import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
@@ -60,6 +61,10 @@ public class PBEWithSHAAnd40BitRC2 extends RC2
 
 	public void engineInit(int opmode, Key key, SecureRandom random) throws InvalidKeyException
 	{
+		if ((opmode == Cipher.DECRYPT_MODE) || (opmode == Cipher.UNWRAP_MODE))
+		{
+			throw new InvalidKeyException("Algorithm parameters are required for decryption.");
+		}
 		try
 		{
 			params = AlgorithmParameters.getInstance("PBES1", "JeTS"); // 이 파라미터들은 생성된 값으로 대체
@@ -169,6 +174,10 @@ public class PBEWithSHAAnd40BitRC2 extends RC2
 		else if (key instanceof PBEKey)
 		{
 			throw new InvalidKeyException("\ud574\ub2f9 \uc54c\uace0\ub9ac\uc998\uc758 PKCS5\ub294 \uad6c\ud604\ub418\uc5b4 \uc788\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4.");
+		}
+		else
+		{
+			throw new InvalidKeyException("Unsupported key type.");
 		}
 	}
 
