@@ -191,8 +191,16 @@ public class RSACipher extends CipherSpi {
         byte[] src = new byte[inLen];
         System.arraycopy(in, inOfs, src, 0, inLen);
 
-        if (paddingType == NoPadding)
-            return rawCrypt(src);
+        if (paddingType == NoPadding) {
+            byte[] raw = rawCrypt(src);
+            int modSize = getModulusSize();
+            if (raw.length >= modSize)
+                return raw;
+            byte[] padded = new byte[modSize];
+            System.arraycopy(raw, 0, padded, modSize - raw.length, raw.length);
+            SecretObject.clear(raw);
+            return padded;
+        }
         if (opMode == Cipher.ENCRYPT_MODE) {
             // 블럭 타입 2(공개키 기본값 포함)는 무작위 패딩이 필요합니다.
             if ((blockType == 2 || (blockType == -1 && publicKey != null)) && random == null) {
@@ -255,7 +263,7 @@ public class RSACipher extends CipherSpi {
         if (modSize < 41)
             throw new BadPaddingException("모듈러스(modulus)는 적어도 328 비트 이상이어야 합니다.");
 
-        int chunkCount = (chunkLength + inBlockSize - 1) / inBlockSize;
+        int chunkCount = Math.max(1, (chunkLength + inBlockSize - 1) / inBlockSize);
         byte outBuf[] = new byte[modSize * chunkCount];
         byte oldBlock[] = null;
         int blkChunkSize, ppsChunkSize, blockType;
@@ -299,7 +307,7 @@ public class RSACipher extends CipherSpi {
                 }
             } else {
                 if (this.blockType == 0) {
-                    if (msg[0] == 0)
+                    if (msg.length == 0 || msg[0] == 0)
                         throw new BadPaddingException
                                 ("블럭 타입이 0이면 데이터는 0이 아닌 값으로 시작되어야 합니다.");
                     padByte = 0;
