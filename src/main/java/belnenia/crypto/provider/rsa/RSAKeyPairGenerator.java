@@ -91,20 +91,21 @@ public class RSAKeyPairGenerator extends KeyPairGenerator {
 		// Create the key pair
 		if (modulusLength < 512)
 			modulusLength = 512;
-		// Prime length is pLen*128+512 bits: 1024 gives pLen 0 and 512-bit primes, 2048 gives 4
-		// and 1024-bit primes, 512 gives -2 and 256-bit primes.
-		final int pLen = (modulusLength < 1024) ? ((modulusLength - 1024) / 256) : ((modulusLength - 769) / 256);
+		// The prime lengths split any modulus length so their sum is exactly modulusLength: 1024
+		// gives 512-bit primes, 2048 gives 1024-bit primes and 1001 gives 501 and 500 bits.
+		final int pBits = (modulusLength + 1) / 2;
+		final int qBits = modulusLength - pBits;
 		RSAPrivateKey privKey = null;
 		RSAPublicKey pubKey = null;
 		while (true) {
 			BigInteger p, q;
 			while (true) {
 				// Certainty 40 bounds the chance of a composite at 2^-40.
-				p = new BigInteger((pLen * 128) + 512, 40, random);
-				q = new BigInteger((pLen * 128) + 512, 40, random);
-				// Rejects pairs whose difference is under 128*pLen+412 bits, e.g. 412 bits for
+				p = new BigInteger(pBits, 40, random);
+				q = new BigInteger(qBits, 40, random);
+				// Rejects pairs whose difference is under qBits-100 bits, e.g. 412 bits for
 				// 512-bit primes, so p and q are never close.
-				if (p.subtract(q).abs().bitLength() < ((128 * pLen) + 412))
+				if (p.subtract(q).abs().bitLength() < (qBits - 100))
 					continue;
 				// Keeps p the larger prime before the CRT values are derived.
 				if (p.compareTo(q) < 0) {
@@ -124,8 +125,8 @@ public class RSAKeyPairGenerator extends KeyPairGenerator {
 				} else if (publicExponent.gcd(N_minus1).compareTo(ONE) != 0)
 					continue;
 				final BigInteger modulus = p.multiply(q);
-				// Two k-bit primes give a 2k-1 or 2k bit product, so pairs are drawn again until
-				// the modulus has exactly modulusLength bits.
+				// Primes of pBits and qBits give a product of pBits+qBits-1 or pBits+qBits bits, so
+				// pairs are drawn again until the modulus has exactly modulusLength bits.
 				if (modulus.bitLength() != modulusLength)
 					continue;
 				// 개인 키와 공개 키를 구합니다.
