@@ -288,8 +288,8 @@ public class RSAOAEP extends CipherSpi {
 		// 평문 메세지를 나누는 블록의 크기(모듈러스 바이트 길이-2*hLen-2)와 전체 블록의 수를 계산한다.
 		// 여기서 -2는 선두의 0x00 바이트와 구분자 0x01 바이트를 위한 자리이다.
 		int blkLen = modSize - hLen * 2 - 2;;
-		// Ceiling division. An empty message gives 0 blocks and an empty result.
-		int blkNum = (mLen + blkLen - 1)/blkLen;
+		// Ceiling division. An empty message still gives 1 block.
+		int blkNum = Math.max(1, (mLen + blkLen - 1)/blkLen);
 		
 		encData = new byte[modSize * blkNum];
 
