@@ -61,7 +61,7 @@ public class RSAPrivateKey extends PrivateKeyInfo implements java.io.Serializabl
 		this.q = q;
 		// Keeps p as the larger prime. After a swap, the given ep, eq and u no longer match, so
 		// they are recomputed from d. For example, p=11, q=13, d=103 becomes p=13, q=11, ep=103
-		// mod 12=7, eq=103 mod 10=3 and u=13⁻¹ mod 11=6. When p and q are both zero, compareTo
+		// mod 12=7, eq=103 mod 10=3 and u=11⁻¹ mod 13=6. When p and q are both zero, compareTo
 		// returns 0 and the else branch runs, so modInverse never sees zero.
 		if(p.compareTo(q) < 0)
 		{
@@ -70,7 +70,7 @@ public class RSAPrivateKey extends PrivateKeyInfo implements java.io.Serializabl
 			this.q = tmp;
 			this.ep = this.d.mod(this.p.subtract(ONE));
 			this.eq = this.d.mod(this.q.subtract(ONE));
-			this.u = this.p.modInverse(this.q);
+			this.u = this.q.modInverse(this.p);
 		}
 		else
 		{
@@ -282,7 +282,7 @@ public class RSAPrivateKey extends PrivateKeyInfo implements java.io.Serializabl
 	{
 		return n.hashCode() ^ pe.hashCode() ^ d.hashCode()
 			^ p.hashCode() ^ q.hashCode()
-			^ ep.hashCode() ^ ep.hashCode() ^ u.hashCode();
+			^ ep.hashCode() ^ eq.hashCode() ^ u.hashCode();
 	}
 
 	public String toString()
