@@ -61,6 +61,7 @@ public abstract class RSASignature extends java.security.Signature
 		else
 		{
 			rsk = new RSAPrivateKey(key.getEncoded());
+			sk = null;
 		}
 	}
 
@@ -82,6 +83,7 @@ public abstract class RSASignature extends java.security.Signature
 		// With no digest set, the input is taken as an already computed digest and signed as is.
 		if(hash == null)
 		{
+			buf = new byte[len];
 			System.arraycopy(b, off, buf, 0, len);
 		}
 		else
