@@ -68,8 +68,8 @@ public class AVA implements ASN1Structure {
 	public void decode(ASN1 seq) throws ASN1Exception {
 		t = (ObjectID) seq.getComponentAt(0);
 		ASN1 c = seq.getComponentAt(1);
-		// A uniqueIdentifier not sent as PrintableString has its content bytes DER-decoded. On
-		// failure the exception is dropped and v keeps its previous value.
+		// A uniqueIdentifier not sent as PrintableString has its content bytes DER-decoded. Bits
+		// that are not DER are kept as they are.
 		if (t.equals(ObjectID.uniqueIdentifier) && ! c.instanceOf(ASN1Type.PrintableString)) { // 해당 if문은 uid가
 			// BITSTRING일 때
 			// DER decode를
@@ -77,11 +77,13 @@ public class AVA implements ASN1Structure {
 			try {
 				v = DERCoder.decode((byte[]) c.getValue()).getValue();
 			} catch (Exception e) {
+				v = c.getValue();
 			}
 		} else if (t.equals(ObjectID.id_VID)) {
 			try {
 				v = new VirtualID(c);
 			} catch (Exception e) {
+				throw new ASN1Exception(e.toString());
 			}
 		} else if (t.equals(ObjectID.id_kiec_HashedIDNInfo)) {
 			try {
@@ -129,7 +131,7 @@ public class AVA implements ASN1Structure {
 
 						// UTF-16에서 UTF-8로 변환
 						char[] c2 = ((String) v).toCharArray();
-						// Each char takes at most three bytes below.
+						// Each char takes at most three bytes below; a surrogate pair takes four.
 						byte[] buf = new byte[b.length * 3];
 						int k = 0;
 						for (int i = 0; i < c2.length; i++) {
@@ -141,6 +143,13 @@ public class AVA implements ASN1Structure {
 							} else if (c1 < 0x0800) {
 								buf[k++] = (byte) ((c1 >> 6 & 0x001F) | 0x00C0);
 								buf[k++] = (byte) ((c1 & 0x003F) | 0x0080);
+							} else if (Character.isHighSurrogate(c1) && i + 1 < c2.length
+									&& Character.isLowSurrogate(c2[i + 1])) {
+								int cp = Character.toCodePoint(c1, c2[++i]);
+								buf[k++] = (byte) ((cp >> 18 & 0x07) | 0xF0);
+								buf[k++] = (byte) ((cp >> 12 & 0x3F) | 0x80);
+								buf[k++] = (byte) ((cp >> 6 & 0x3F) | 0x80);
+								buf[k++] = (byte) ((cp & 0x3F) | 0x80);
 							} else {
 								buf[k++] = (byte) ((c1 >> 12 & 0x000F) | 0x00E0);
 								buf[k++] = (byte) ((c1 >> 6 & 0x003F) | 0x0080);
