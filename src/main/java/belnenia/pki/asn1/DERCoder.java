@@ -101,8 +101,16 @@ public class DERCoder implements ASN1Constant {
 				throw new ASN1Exception("\uae30\ubcf8\ud615\uc5d0\ub294 \ubb34\ud55c \uae38\uc774 \ubd80\ud638\ud654\uac00 \ud5c8\uc6a9\ub418\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4.");
 			decodeBody(asn, true, is, -1);
 		} else {
-			byte[] contents = new byte[length];
-			JetsUtil.fillArray(contents, is);
+			ByteArrayOutputStream received = new ByteArrayOutputStream(Math.min(length, 8192));
+			byte[] chunk = new byte[Math.min(length, 8192)];
+			for (int remaining = length; remaining > 0; ) {
+				int r = is.read(chunk, 0, Math.min(remaining, chunk.length));
+				if (r < 0)
+					throw new EOFException();
+				received.write(chunk, 0, r);
+				remaining -= r;
+			}
+			byte[] contents = received.toByteArray();
 			decodeBody(asn, constructed, new ByteArrayInputStream(contents), length);
 		}
 		return asn;
