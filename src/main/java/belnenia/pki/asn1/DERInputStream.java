@@ -395,7 +395,7 @@ public class DERInputStream extends InputStream implements ASN1Constant {
 			return source.skip(n);
 
 		int skipped = Math.max(0, Math.min((int) n, remaining));
-		this.source.skip(skipped);
+		skipped = (int) this.source.skip(skipped);
 		remaining -= skipped;
 
 		return skipped;
