@@ -55,7 +55,11 @@ public abstract class PrivateKeyInfo implements PrivateKey {
     private void init(ASN1 pki) throws InvalidKeyException {
         try {
             keyalg = new AlgorithmID(pki.getComponentAt(1));
-            decode((byte[])pki.getComponentAt(2).getValue());
+            Object value = pki.getComponentAt(2).getValue();
+            if (!(value instanceof byte[])) {
+                throw new InvalidKeyException("PrivateKeyInfo 가 아닙니다: privateKey 가 OCTET STRING 이 아닙니다");
+            }
+            decode((byte[])value);
         } catch (ASN1Exception e) {
             throw new InvalidKeyException("PrivateKeyInfo 가 아닙니다: " + e);
         }
