@@ -332,7 +332,7 @@ public class SignerInfo implements ASN1Notifier, ASN1Structure {
             // messageDigest. Without them, it covers the content digest directly.
             byte[] digest
 
-            = authAttrs == null ? digestProvider.getMessageDigest(
+            = (authAttrs == null || authAttrs.length == 0) ? digestProvider.getMessageDigest(
                 digestAlgorithm)
               : MessageDigest.getInstance(digestAlgorithm.getName(),
                   "JeTS").digest(DERCoder.encode(new SET(authAttrs)));
@@ -379,7 +379,7 @@ public class SignerInfo implements ASN1Notifier, ASN1Structure {
           try {
             // Without authenticated attributes there is nothing to capture, and toBeSigned becomes
             // null.
-            if (authAttrs != null)
+            if (authAttrs != null && authAttrs.length > 0)
               toBeSigned = DERCoder.encode(new SET(authAttrs));
             else toBeSigned = null;
             isMakeTBS = false;
