@@ -368,6 +368,9 @@ public class X509Certificate
 		// getVID must run first because it sets vidHashOID, which the next line uses to choose the
 		// digest.
 		byte[] vid = getVID();
+		if (vid == null || vidHashOID == null) {
+			return false;
+		}
 		// Despite the variable name, the algorithm is whichever one the certificate's VID names.
 		MessageDigest md5 = MessageDigest.getInstance(vidHashOID.getName());
 		// The DER encoding of SEQUENCE { PrintableString id, BIT STRING vid } is hashed twice. The
@@ -380,6 +383,9 @@ public class X509Certificate
 		vidP = md5.digest(vidP);
 
 		// The digest's length sets how many bytes of the certificate's VID are compared.
+		if (vid.length < vidP.length) {
+			return false;
+		}
 		for (int i = 0; i < vidP.length; i++) {
 			if (vidP[i] != vid[i]) {
 				return false;
@@ -422,7 +428,8 @@ public class X509Certificate
 		try {
 			// Both names are compared as EUC-KR bytes. If that charset is unavailable, the result
 			// is false.
-			if (BlockUtil.equals(getRealName().getBytes("EUCKR"),
+			String realName = getRealName();
+			if (realName != null && BlockUtil.equals(realName.getBytes("EUCKR"),
 				id.getBytes("EUCKR"))) {
 				return true;
 			}
@@ -524,6 +531,7 @@ public class X509Certificate
 				return null;
 			}
 		} catch (X509ExtensionInitException e1) {
+			throw new CertificateParsingException(e1.toString());
 		}
 		return Collections.unmodifiableList(Arrays.asList(eku.getKeyPurposeIDs()));
 	}
@@ -667,7 +675,9 @@ public class X509Certificate
 			}
 			enumeration = getSubjectAltName().getNames().getNames();
 		} catch (X509ExtensionInitException ex) {
+			throw new CertificateParsingException(ex.toString());
 		} catch (ASN1Exception as) {
+			throw new CertificateParsingException(as.toString());
 		}
 
 		Collection result = new ArrayList();
@@ -747,14 +757,16 @@ public class X509Certificate
 	 */
 	public byte[] getTBSCertificate() throws CertificateEncodingException {
 		try {
-			if (certInfo != null) {
-				// Whenever certInfo exists, the stored TBS bytes are returned. Setters called
+			if (certInfo != null && tbsCertificate != null) {
+				// Once decoded or signed, the stored TBS bytes are returned. Setters called
 				// after decoding or signing are therefore not reflected here until sign runs
 				// again.
 				return certInfo.getFirstSequence();
 			}
 			buildTbs();
-			return tbsCertificate.toByteArray();
+			byte[] tbs = tbsCertificate.toByteArray();
+			tbsCertificate = null;
+			return tbs;
 		} catch (ASN1Exception ae) {
 			throw new CertificateEncodingException(ae.toString());
 		}
