@@ -58,6 +58,9 @@ class Base64InputStream extends FilterInputStream {
     	if(eof)
     		return -1;
     	
+    	if(len == 0)
+    		return 0;
+    	
     	int count = 0;
         
         for(;;) {
@@ -121,6 +124,10 @@ class Base64InputStream extends FilterInputStream {
 			 * 즉, readSize은 최대3이다.
 			 * 디코딩 테이블에서 '='의 값은 64이다.
 			 */
+			if(decoded[0] == 64 || decoded[1] == 64) {
+				throw new Base64Exception("패딩이 유효하지 않습니다.");
+			}
+			
 			if(decoded[2] == 64) {
 				if(decoded[3] != 64) {
 					throw new Base64Exception("패딩이 유효하지 않습니다.");
