@@ -56,21 +56,33 @@ public class Base64OutputStream extends FilterOutputStream {
 	public void flush() throws IOException {
 		switch(offset) {
 		case 1:
-			out.write(ALPHABET[oneB64(buf, 0)]);
-			out.write(ALPHABET[twoB64(buf, 0)]);
-			out.write('=');
-			out.write('=');
+			writeB64(ALPHABET[oneB64(buf, 0)]);
+			writeB64(ALPHABET[twoB64(buf, 0)]);
+			writeB64('=');
+			writeB64('=');
 			break;
 		case 2:
-			out.write(ALPHABET[oneB64(buf, 0)]);
-			out.write(ALPHABET[twoB64(buf, 0)]);
-			out.write(ALPHABET[threeB64(buf, 0)]);
-			out.write('=');
+			writeB64(ALPHABET[oneB64(buf, 0)]);
+			writeB64(ALPHABET[twoB64(buf, 0)]);
+			writeB64(ALPHABET[threeB64(buf, 0)]);
+			writeB64('=');
 			break;
 		default:
 		}
 		
 		offset = 0;
+		out.flush();
+	}
+	
+	private void writeB64(int b) throws IOException {
+		if(breakLines) {
+			if(column >= 64) {
+				out.write(CRLF);
+				column = 0;
+			}
+			column++;
+		}
+		out.write(b);
 	}
 	
 	
