@@ -158,8 +158,11 @@ public class HSMUtil {
         
         keyStore.load(null,passPhrase);
         FileOutputStream out = new FileOutputStream(ksFile);
-        keyStore.store(out, passPhrase);
-        out.close();
+        try {
+            keyStore.store(out, passPhrase);
+        } finally {
+            out.close();
+        }
     }
     /**
      * KeyStore를 저장한다.
@@ -173,8 +176,11 @@ public class HSMUtil {
             IOException {
         checkValidity();
         FileOutputStream out = new FileOutputStream(ksFile);
-        keyStore.store(out, passPhrase);
-        out.close();
+        try {
+            keyStore.store(out, passPhrase);
+        } finally {
+            out.close();
+        }
     }
     /**
      * Private key를 KeyStore에 저장한다.
@@ -228,8 +234,12 @@ public class HSMUtil {
         
         CertificateFactory cf = CertificateFactory.getInstance("X.509");
         FileInputStream in = new FileInputStream(certFile);
-        Certificate[]	certs = cf.generateCertificates(in).toArray(new Certificate[] { });
-        in.close();
+        Certificate[]	certs;
+        try {
+            certs = cf.generateCertificates(in).toArray(new Certificate[] { });
+        } finally {
+            in.close();
+        }
         keyStore.setKeyEntry(keyEntryName, privkey, entryPasswd.toCharArray(), certs);
     }
     /**
@@ -336,8 +346,12 @@ public class HSMUtil {
         
         CertificateFactory		cf = CertificateFactory.getInstance("X.509");
         FileInputStream in = new FileInputStream(certFile);
-        Certificate[] certs = cf.generateCertificates(in).toArray(new Certificate[] { });
-        in.close();
+        Certificate[] certs;
+        try {
+            certs = cf.generateCertificates(in).toArray(new Certificate[] { });
+        } finally {
+            in.close();
+        }
         keyStore.setCertificateEntry(keyEntryName, certs[0]);
     }
     
@@ -590,6 +604,9 @@ public class HSMUtil {
         checkValidity();
         
         java.security.cert.Certificate cert = keyStore.getCertificate(keyEntryName);
+        if(cert == null){
+            throw new KeyStoreException("KeyStore에서 Certificate을 찾을 수가 없습니다.");
+        }
         java.security.PublicKey key = cert.getPublicKey();
         return encrypt(key,keyEntryName,data);
     }
