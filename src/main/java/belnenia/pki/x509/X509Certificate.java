@@ -81,6 +81,8 @@ public class X509Certificate
      */
     private int version = 1;
     private transient ASN1Info certInfo;
+    /** True once certInfo holds a decoded or signed encoding. */
+    private transient boolean hasEncoding;
 
     /** 빈 X509Certificate 인스턴스를 생성함
      */
@@ -215,6 +217,9 @@ public class X509Certificate
         // getVID must run before the digest below, because it sets vidHashOID, which selects the
         // hash algorithm.
         byte[] cert_VID = getVID();
+        if (cert_VID == null) {
+            return false;
+        }
 
         MessageDigest md = MessageDigest.getInstance(vidHashOID.getName());
         // The DER encoding of SEQUENCE { PrintableString subjectName, BIT STRING publicKey } is
@@ -222,8 +227,10 @@ public class X509Certificate
         byte[] result = md.digest(encodeVID.toByteArray());
         md.reset();
         result = md.digest(result);
-        // Only digest-length bytes are compared, so cert_VID must be at least as long as the
-        // digest.
+        // Only digest-length bytes are compared; a shorter cert_VID does not match.
+        if (cert_VID.length < result.length) {
+            return false;
+        }
         for (int i = 0; i < result.length; i++) {
             if (result[i] != cert_VID[i]) {
                 return false;
@@ -389,7 +396,7 @@ public class X509Certificate
         try {
             // Once certInfo is set, by decoding or by sign, its stored TBS bytes are returned as
             // they are. Setters called afterwards do not show up here until sign is called again.
-            if (certInfo != null) {
+            if (certInfo != null && hasEncoding) {
                 return certInfo.getFirstSequence();
             }
             prepareTbs();
@@ -438,6 +445,7 @@ public class X509Certificate
             list.addComponent(sigAlg.toASN1());
             list.addComponent(signature);
             certInfo = new ASN1Info(list);
+            hasEncoding = true;
         } catch (ASN1Exception e) {
             throw new CertificateException(e.getMessage());
         } catch (SignatureException e) {
@@ -800,6 +808,7 @@ public class X509Certificate
             // The local name shadows the field; the field is assigned here so the parsed TBS is
             // kept on the instance.
             this.tbsInfo = tbsInfo;
+            hasEncoding = true;
             tmp = tbsInfo.getComponentAt(idx);
             if (tmp.instanceOf(ASN1Type.ConSpec)) {
                 BigInteger tmpval = 
@@ -944,8 +953,8 @@ public class X509Certificate
      */
     public BasicConstraints getBasicConstraintsExt()
 	    throws X509ExtensionInitException{
-        // Unlike getExtension, this does not check for a null container, so it may be called only
-        // when extensions exist.
+        // Like getExtension, this returns null when there is no extensions container.
+        if (extensions == null) return null;
         return (BasicConstraints) extensions.getExtension(BasicConstraints.oid);
     }
 }
