@@ -111,7 +111,7 @@ public class Ldap
         int q = dn.indexOf('?');
         if (q >= 0)
             dn = dn.substring(0, q);
-        return URLDecoder.decode(dn, StandardCharsets.UTF_8);
+        return URLDecoder.decode(dn.replace("+", "%2B"), StandardCharsets.UTF_8);
     }
 
 
