@@ -283,6 +283,7 @@ public class UI {
             });
 
 
+            webView.getSettings().setDefaultFontSize(fontSize);
             LOG.log("fontsize " + fontSize);
         }
     }
