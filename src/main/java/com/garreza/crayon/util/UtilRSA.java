@@ -69,7 +69,7 @@ public class UtilRSA {
         mEncCipher = null;
         try {
 
-            mEncCipher = Cipher.getInstance("RSA");
+            mEncCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             mEncCipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
             byte[] plain = Base64.decode(source, Base64.DEFAULT);
