@@ -262,7 +262,7 @@ public abstract class AbstractISO8601Time extends AbstractData implements
                      */
                 case Calendar.SECOND:
                     /* The remaining fraction of a second becomes milliseconds */
-                    fraction = fraction * 1000 / divisor;
+                    fraction = (int) ((long) fraction * 1000 / divisor);
                     break;
                 // Reached when the last component is a day of week or an ordinal day: the fraction
                 // is dropped and milliseconds are 0.
