@@ -412,6 +412,8 @@ public abstract class AbstractTime extends AbstractData
         // 60 * 1000 milliseconds in a minute
         x.set(Calendar.ZONE_OFFSET, mMinDiff * 60 * 1000);
         y.set(Calendar.ZONE_OFFSET, t.mMinDiff * 60 * 1000);
+        x.set(Calendar.DST_OFFSET, 0);
+        y.set(Calendar.DST_OFFSET, 0);
 
         if (x.before(y))
             return -1;
@@ -457,6 +459,8 @@ public abstract class AbstractTime extends AbstractData
         // 60 * 1000 milliseconds in a minute
         x.set(Calendar.ZONE_OFFSET, mMinDiff * 60 * 1000);
         y.set(Calendar.ZONE_OFFSET, t.mMinDiff * 60 * 1000);
+        x.set(Calendar.DST_OFFSET, 0);
+        y.set(Calendar.DST_OFFSET, 0);
 
         if (x.before(y))
             return -1;
