@@ -142,6 +142,8 @@ public class DecimalReal
      */
     public final double doubleValue()
     {
+        if (mValue == null)
+            return Double.NaN;
         try {
             // Double.valueOf also accepts "Infinity", "-Infinity" and "NaN", so the special
             // constants parse here. Any other unparsable string ends in NaN below.
@@ -273,18 +275,18 @@ public class DecimalReal
         // Forces a NullPointerException for a null argument before the identity check.
         obj.getClass();
         if (this != obj) {
-            // Rank, lowest first: null or NaN, MINUS-INFINITY, finite values, PLUS-INFINITY. The
+            // Rank, lowest first: null, NaN, MINUS-INFINITY, finite values, PLUS-INFINITY. The
             // first matching test decides, so reordering the tests changes the result when both
             // sides are special. Two null values compare as 0.
             if (mValue != null || obj.mValue != null) {
                 if (this.mValue == null || this.mValue.equals(NOT_A_NUMBER.mValue)) {
-                    rv = -1;
+                    rv = (obj.mValue == null) ? 1 : (this.mValue == null) ? -1 : obj.mValue.equals(NOT_A_NUMBER.mValue) ? 0 : -1;
                 } else if (obj.mValue == null || obj.mValue.equals(NOT_A_NUMBER.mValue)){
                     rv = 1;
                 } else if (this.mValue.equals(MINUS_INFINITY.mValue)) {
-                    rv = -1;
+                    rv = obj.mValue.equals(MINUS_INFINITY.mValue) ? 0 : -1;
                 } else if (obj.mValue.equals(PLUS_INFINITY.mValue)) {
-                    rv = -1;
+                    rv = this.mValue.equals(PLUS_INFINITY.mValue) ? 0 : -1;
                 } else if (this.mValue.equals(PLUS_INFINITY.mValue)) {
                     rv = 1;
                 } else if (obj.mValue.equals(MINUS_INFINITY.mValue)) {
