@@ -109,7 +109,7 @@ public abstract class DefaultIndex
         mMask = newMask;
         mTable = newTable;
         // Doubling keeps the threshold at three quarters of the new capacity.
-        mThreshold = mThreshold * 2;
+        mThreshold = (newCapacity * 3) >> 2;
     }
 
     /**
