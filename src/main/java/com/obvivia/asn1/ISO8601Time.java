@@ -175,8 +175,8 @@ public class ISO8601Time extends AbstractISO8601Time {
     mYearDigits = Integer.MIN_VALUE;
 
     mTimeSettings.clear();
-    // The settings are marked current while empty, so nothing is recomputed until set() is called
-    // again.
+    // The settings are marked current while empty, so nothing is recomputed until set() or
+    // setDuration() is called again.
     mSettingsSet = true;
     mIsDuration = false;
   }
@@ -185,7 +185,7 @@ public class ISO8601Time extends AbstractISO8601Time {
    * Returns time settings
    */
   public TimeSettings getTimeSettings() {
-    // Settings are computed lazily and cached until set() invalidates them.
+    // Settings are computed lazily and cached until set() or setDuration() invalidates them.
     if ( !mSettingsSet ) 
       computeSettings();
     return mTimeSettings;
@@ -202,6 +202,7 @@ public class ISO8601Time extends AbstractISO8601Time {
    * Marks this value as a duration
    */
   public void setDuration(boolean value) {
+    mSettingsSet = false;
     mIsDuration = value;
   }
 
