@@ -275,9 +275,10 @@ public class OssTestEngine implements Tester
             System.out.print( decodedValue );
 
             // Re-encode the decoded value without debugging output and compare the encodings.
+            boolean encoderDebugging = (coder.getEncoderOptions() & 1) != 0;
             coder.disableEncoderDebugging();
             // Re-encoding runs without trace output so the log is not repeated. Encoder debugging
-            // is turned back on afterwards whatever its earlier state.
+            // is turned back on afterwards only if it was on before.
             try
             {
                 byte testencodedValue[] =
@@ -297,7 +298,7 @@ public class OssTestEngine implements Tester
                 System.out.print( e );
                 result=false;
             }
-            coder.enableEncoderDebugging();
+            if (encoderDebugging) coder.enableEncoderDebugging();
 
             // Copy the decoded PDU.
             AbstractData   decodedValueCopy;
