@@ -162,7 +162,12 @@ public class Debug {
                 if ((data[i] & 0x80) != 0) {
                     continue;
                 }
-                if (limit > 0 && arcs >= limit) {
+                int add = (!relative && arcs == 0) ? 2 : 1;
+                if (limit > 0 && arcs + add >= limit
+                        && (arcs + add > limit || i < data.length - 1)) {
+                    if (add == 2 && limit == 2) {
+                        sb.append(' ').append(value < 80 ? value / 40 : 2);
+                    }
                     sb.append(" ...");
                     break;
                 }
