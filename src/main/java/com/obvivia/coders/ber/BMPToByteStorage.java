@@ -283,7 +283,7 @@ public class BMPToByteStorage implements ByteStorage
 
 		        /**
 		         * Keeps copying until length bytes are delivered or a refill finds nothing ready.
-		         * It returns the number copied, which is 0 when nothing could be delivered.
+		         * It returns the number copied, or -1 when nothing could be delivered.
 		         */
 		        public int read(byte[] b, int offset, int length) 	throws IOException 
 			{
@@ -308,7 +308,7 @@ public class BMPToByteStorage implements ByteStorage
 
 			                    if (mCount == 0) 
 			                    {
-			                        break;
+			                        return (nread == 0) ? -1 : nread;
 			                    }
 			                }
 			            }
