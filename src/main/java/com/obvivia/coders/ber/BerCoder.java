@@ -1472,6 +1472,7 @@ public class BerCoder extends Coder {
             // Segments gather in mBuf because decodeBytes is called with topLevel false and so
             // leaves the buffer to the caller.
             mBuf = new ByteArrayOutputStream();
+            mUnused = 0;
             decodeBytes(source, false, false);
 
             // translate 2-byte chars to 4-byte chars
@@ -2168,14 +2169,14 @@ public class BerCoder extends Coder {
 
                         try {
                             // wrap the tempSource into a DecoderInputStream
-                            source = new DecoderInputStream(ins);
+                            DecoderInputStream otSource = new DecoderInputStream(ins);
 
                             if (positionsEnabled()) {
-                                source.setContentBitField(new BerBitField(startOffset, lengthBits));
+                                otSource.setContentBitField(new BerBitField(startOffset, lengthBits));
                             }
 
                             // decode the second pass with the new type
-                            data = decodeValue(data, t, source, null, -1, false);
+                            data = decodeValue(data, t, otSource, null, -1, false);
                         }
                         catch (DecoderException ex) {
                             throw toDecoderException(ex, tmp, null, null, -1, false);
