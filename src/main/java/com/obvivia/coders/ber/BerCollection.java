@@ -217,7 +217,7 @@ public abstract class BerCollection extends BerPrimitive {
 
             // An unknown extension is relayed only by the coder that decoded it. Otherwise
             // encoding fails with _relay_error.
-            if (relayID != coderId) {
+            if (!coderId.equals(relayID)) {
                 throw new EncoderException(
                             ExceptionDescriptor._relay_error, null,
                                 "the extension was decoded by the " + relayID +
