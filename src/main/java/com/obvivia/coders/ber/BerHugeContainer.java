@@ -106,6 +106,7 @@ public class BerHugeContainer extends BerPrimitive
             if (c.usingDefiniteLength())
             {
                 bufOs.close ();
+                bufOs = null;
                 // Only the buffered element bytes are copied; the container's own tag and length
                 // are not written here.
                 c.writeHugeBytes (bufStorage, 0, sz, os, true);
@@ -121,8 +122,16 @@ public class BerHugeContainer extends BerPrimitive
         }
         finally
         {
-            if (reader != null)
-                reader.close ();
+            try
+            {
+                if (reader != null)
+                    reader.close ();
+            }
+            finally
+            {
+                if (bufOs != null)
+                    bufOs.close ();
+            }
         }
 
         return sz;
