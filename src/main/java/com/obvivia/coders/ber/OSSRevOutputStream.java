@@ -178,7 +178,7 @@ public class OSSRevOutputStream extends OutputStream {
         public void flush(OutputStream ostr) throws IOException {
             // A negative length means the whole storage.
             if (getLength() < 0)
-                mLen = mRef.getSize();
+                mLen = mRef.getSize() - mOffset;
             InputStream istr = null;
             try {
                 istr = mRef.getReader();
@@ -194,7 +194,10 @@ public class OSSRevOutputStream extends OutputStream {
                 // copy mLen bytes from the storage into the sink stream
                 long ret=0l; // size of data read
                 while(ret < mLen) {
-                    ostr.write(istr.read());
+                    int c = istr.read();
+                    if (c == -1)
+                        throw new EOFException();
+                    ostr.write(c);
                     ret++;
                 }
             }
