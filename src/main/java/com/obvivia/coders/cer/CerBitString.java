@@ -78,9 +78,9 @@ public class CerBitString extends BerBitString
                                                       cerCoder.getInnermostTag(type),
                                                       fullSize,
                                                       CerContentWriter.c_CT_BITS);
-        // Bits come from the value alone when it is long enough, or when both sizes have the same
-        // count of whole octets. E.g. 9 and 12 bits both give 2 octets.
-        if ((fullSize <= encodeSize) || ((encodeSize > 0) && ((fullSize>>3) == (encodeSize>>3))))
+        // Bits come from the value alone when it is long enough, or when both sizes need the same
+        // count of octets. E.g. 9 and 12 bits both give 2 octets.
+        if ((fullSize <= encodeSize) || ((encodeSize > 0) && (((fullSize + 7L)>>3) == ((encodeSize + 7L)>>3))))
         {
             // encode partial last byte and whole bytes only
             int numBytes = (int)((fullSize + 7L) >> 3);
