@@ -341,7 +341,7 @@ public class CerOutputStream extends OutputStream
          getLength();
          // A negative length is resolved from the storage size only at flush time.
          if (mLen < 0)
-            mLen = mRef.getSize();
+            mLen = mRef.getSize() - mOffset;
 
          InputStream in = null;
          try
@@ -359,7 +359,12 @@ public class CerOutputStream extends OutputStream
             }
 
             for (long i = 0; i < mLen; ++i)
-               sink.write (in.read());
+            {
+               int b = in.read();
+               if (b == -1)
+                  throw new EOFException();
+               sink.write (b);
+            }
          }
          catch (StorageException e)
          {
