@@ -250,7 +250,7 @@ public class SetOfEncodings extends CerOutputStream
       {
          cmp = -1;
       }
-      else if (xLen > 1)
+      else if (xLen > yLen)
       {
          cmp = 1;
          xLen = yLen;
@@ -305,7 +305,7 @@ public class SetOfEncodings extends CerOutputStream
       {
          if (curEntry < lastEntry)
          {
-            entry = (StorageEntry)encodings.mStorage.elementAt (curEntry);
+            entry = (StorageEntry)encodings.mStorage.elementAt (curEntry++);
             // Buffer bytes are read only up to the entry's position; at the last entry the bound
             // becomes the element end.
             bound = entry.getPos();
