@@ -2289,6 +2289,22 @@ public class ETokenizer {
 			// Does not touch the marker itself.
 			while (mTop > 0 && mNS[mTop - 1] != null) {
 				--mTop;
+				if (mPrefix[mTop] == null) {
+					mDefault = null;
+					--mNumDefaultNS;
+				}
+			}
+			
+			if (mDefault == null && mNumDefaultNS > 0) {
+				for (int pos = mTop - 1; pos >= 0; --pos) {
+					if (mPrefix[pos] == null) {
+						mDefault = mNS[pos];
+						if (mDefault == XNamespace.cNo_namespace) {
+							mDefault = null;
+						}
+						break;
+					}
+				}
 			}
 		}
 		
