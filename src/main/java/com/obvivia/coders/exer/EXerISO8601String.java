@@ -93,7 +93,7 @@ public class EXerISO8601String extends EXerString {
 
     // A recurrence count after 'R' that begins with zero, e.g. "R0/..." or "R05/...", is rejected
     // before the generic parse.
-    if (value.charAt(0) == 'R' && value.charAt(1) == '0') {
+    if (value.length() > 1 && value.charAt(0) == 'R' && value.charAt(1) == '0') {
       throw new BadTimeValueException("The number identifying the " +
           "recurrence digits after 'R' must be 1, 2, 3, etc or empty in " +
           "the time value " + value);
