@@ -58,7 +58,7 @@ public class EXerReader extends InputStream {
             int ch = mIn.read();
             // While a position is saved, each byte read from the stream is also recorded so that
             // restorePos can replay it.
-            if (mMark) {
+            if (mMark && ch != -1) {
                 if (mInPos == mChars.length) {
                     // enlarge buffer
                     char[] temp = new char[mChars.length << 1];
