@@ -329,8 +329,9 @@ public class EXerSequence extends EXerCollection {
                 }
 
                 // The presence check below is skipped after element decoding, since decodeElements
-                // and decodeUseOrderElements check presence when they finish.
-                verifyPresence = false; 
+                // and decodeUseOrderElements check presence when they finish. With USE-NIL
+                // only the nillable field is decoded there, so the attributes are checked below.
+                verifyPresence = useNil; 
                 
             } else if (embedContainer != null) {
                 if (!emptyContent || whitespaceContent) {
@@ -804,7 +805,7 @@ public class EXerSequence extends EXerCollection {
                                 if (fi < strictExtensionRoot) {                                	
                                     // The fields before the insertion point that are missing
                                     // from the input must be optional or have an empty encoding
-                                    while (fi < strictExtensionRoot - 1) {
+                                    while (fi < strictExtensionRoot - 1 && undecodedCnt < undecodedIndex - 1) {
                                         fieldInfo = fields.getFieldInfo(fi);
                                         
                                         if (fieldInfo.isOptional() || fieldInfo.hasDefault()) {
