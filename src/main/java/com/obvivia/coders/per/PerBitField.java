@@ -351,6 +351,7 @@ public class PerBitField
                         (BitField.Segment) mSegments.get(segmentIndex);
 					seg.shift(bitField.getOffset());
 				}
+				mOffset = ((BitField.Segment) mSegments.firstElement()).getOffset();
 			}
 		}
 		
