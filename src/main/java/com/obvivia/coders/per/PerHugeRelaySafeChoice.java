@@ -37,9 +37,9 @@ final class PerHugeRelaySafeChoice extends PerChoice {
         String currentRelayID = coder.toString();
         String choiceRelayID = lchoice.getRelayID();
 
-        // The IDs are compared by reference, so this passes only when getRelayID() returns the
-        // same String object as this coder's toString().
-        if (choiceRelayID != currentRelayID) {
+        // The IDs are compared by content, so this passes when getRelayID() returns a String
+        // equal to this coder's toString().
+        if (!currentRelayID.equals(choiceRelayID)) {
             throw new EncoderException(ExceptionDescriptor._relay_error, null, "the unknown extension was decoded by the " + choiceRelayID + " but is relayed by the " + currentRelayID);
         }
 
