@@ -346,6 +346,19 @@ class PerHugeString extends PerBoundedVector
 					 null, index);
 				}
 			}
+		    else if (pa != null)
+			{
+			    try
+				{
+				    pa.charToIndex (index);
+				}
+			    catch (IndexOutOfBoundsException ex)
+				{
+				    throw new EncoderException
+					(ExceptionDescriptor._oPA_constraint,
+					 null, index);
+				}
+			}
 		    //
 		    //  now write the value
 		    //
