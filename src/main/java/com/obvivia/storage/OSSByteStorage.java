@@ -76,9 +76,9 @@ public class OSSByteStorage extends OSSFileStorage implements ByteStorage {
     public void load(InputStream containingStream, long bytesToLoad,
             boolean atBeginning) throws StorageException {
 
-        // atBeginning is passed as the append flag: true appends to the current content, false
-        // overwrites it. Opening fails if any reader is open.
-        OutputStream bytes = getWriter(atBeginning);
+        // atBeginning is inverted into the append flag: true overwrites the current content, false
+        // appends to it. Opening fails if any reader is open.
+        OutputStream bytes = getWriter(!atBeginning);
         long count = 0;
 
         try {
