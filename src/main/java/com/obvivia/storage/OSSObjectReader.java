@@ -35,7 +35,13 @@ class OSSObjectReader implements ObjectReader {
 
         // ObjectInputStream reads the stream header here, so an empty or foreign file fails in the
         // constructor with an IOException.
-        mIn = new ObjectInputStream(new FileInputStream(storage.mFile));
+        FileInputStream fileIn = new FileInputStream(storage.mFile);
+        try {
+            mIn = new ObjectInputStream(fileIn);
+        } catch (IOException e) {
+            fileIn.close();
+            throw e;
+        }
     }
 
     /**
