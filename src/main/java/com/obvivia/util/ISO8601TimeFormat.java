@@ -1040,6 +1040,7 @@ public class ISO8601TimeFormat
                         if (centuryPart != UNDEFINED)
                         {
                             err = savedErr;
+                            afterT = true;
                         }
                     }
                     else if (state == S_INTEGER && !afterT)
@@ -1089,7 +1090,7 @@ public class ISO8601TimeFormat
                 }
                 else
                 {
-                    if (state == S_INTEGER)
+                    if (state == S_INTEGER && !tdSeen)
                     {
                         switch (tpart)
                         {
@@ -1262,6 +1263,10 @@ public class ISO8601TimeFormat
                 }
                 else if (state == S_FRACTION)
                 {
+                    if (fractionDigits == 0)
+                    {
+                        err = "no digits in fractional part";
+                    }
                     
                 }
                 else if (state == S_INIT)
@@ -1377,7 +1382,12 @@ public class ISO8601TimeFormat
             recurrenceDigits = pos - 1;
             if (recurrenceDigits > 0)
             {
-                recurrenceCount = readNumber(value, 1, recurrenceDigits, pos);
+                try {
+                    recurrenceCount = readNumber(value, 1, recurrenceDigits, pos);
+                }
+                catch (NumberFormatException e) {
+                    throw new BadTimeFormatException(e.getMessage());
+                }
             }
             else
             {
@@ -1420,6 +1430,10 @@ public class ISO8601TimeFormat
         {
             return gisovi;
         }
+        if (offset2 >= end)
+        {
+            throw new BadTimeFormatException("position " + offset2 + ": unexpected end of value");
+        }
 
         if (value.charAt(offset2) == 'P')
         {
@@ -1430,11 +1444,11 @@ public class ISO8601TimeFormat
             parseISO8601TimeInstant(value, gisovi.setTime2(),  offset2, end);
             ISO8601TimeInterface isoTime1 = gisovi.getTime1();
             ISO8601TimeInterface isoTime2 = gisovi.getTime2();
-            // the second time inherits the time difference of the first one
+            // the second time inherits the time difference of the first one unless it ends with Z
             if (isoTime1 != null && isoTime1.get(12)
                     != UNDEFINED)
             {
-                if (isoTime2.get(12) == UNDEFINED)
+                if (isoTime2.get(12) == UNDEFINED && isoTime2.get(13) == UNDEFINED)
                 {
                     isoTime2.set(12, 
                             isoTime1.get(12));
