@@ -119,13 +119,13 @@ class MultipleTypeConstraintPredicate extends ConstraintPredicate{
 							// any effect.
 							InnerTypeConstraintPredicate.c_predicate.checkPredicate(checker, null, ti, itc);
 						}
-						INTEGER iValue = new INTEGER(componentValue);
+						INTEGER iValue = componentValue == Integer.MIN_VALUE ? null : new INTEGER(componentValue);
 						itc = getInnerTypeConstraint(internalInnerTypeConstraints, 0, false, !missingFieldsAreOptional && 
 										 fi.isOptional() && !fi.hasDefault());
 						allTypesFine = allTypesFine && InnerTypeConstraintPredicate.c_predicate.checkPredicate(checker, 
 								iValue, ti, itc);
 						componentValue = i8601value.get(11);
-						iValue = new INTEGER(componentValue);
+						iValue = componentValue == Integer.MIN_VALUE ? null : new INTEGER(componentValue);
 						itc = getInnerTypeConstraint(internalInnerTypeConstraints, 1, false, !missingFieldsAreOptional && 
 										 fi.isOptional() && !fi.hasDefault());
 						allTypesFine = allTypesFine && InnerTypeConstraintPredicate.c_predicate.checkPredicate(checker, 
