@@ -29,7 +29,7 @@ import java.util.Map;
 public class ContentProviderManager {
 
 	private final String TAG = "ContentProviderManager";
-	private static ContentProviderManager instance = null;
+	private static volatile ContentProviderManager instance = null;
 	private static Context mCtx = null;
 	private int mIntegrity = 0;
 	private boolean isContentProvider = false;
@@ -385,6 +385,8 @@ public class ContentProviderManager {
 							}
 					}catch (Exception e){
 						e.printStackTrace();
+					} finally {
+						cursor.close();
 					}
 				}
 				break;
@@ -406,6 +408,7 @@ public class ContentProviderManager {
 						failedCheck = cursor.getString(cursor.getColumnIndex("info"));
 						real = cursor.getInt(cursor.getColumnIndex("realtime"));
 					}
+					cursor.close();
 					if(!mCtx.getPackageName().equals(pkg) && !mCtx.getPackageName().equals("com.telsarix.v3mobileplus")){
 						return;
 					}
@@ -433,6 +436,7 @@ public class ContentProviderManager {
 								} else {
 									integrity = 1;
 								}
+								mIntegrity = integrity;
 								ArrayList<V3MobilePlusRootCheckResultListener> subscriber_integrity;
 								subscriber_integrity = V3MobilePlusCtl.getInstance(mCtx).getV3MobilePlusRootCheckResultListener();
 								if (subscriber_integrity != null) {
@@ -442,6 +446,7 @@ public class ContentProviderManager {
 										}
 									}
 								}
+								return;
 							}
 
 							final String finalRoot = failedCheck;
@@ -491,6 +496,7 @@ public class ContentProviderManager {
 					while ( cursor.moveToNext() ) {
 						threatapp = cursor.getString(cursor.getColumnIndex("threat"));
 					}
+					cursor.close();
 					//threat App detected listener
 					ArrayList<V3MobilePlusThreatAppListener> subscriber;
 					subscriber = V3MobilePlusCtl.getInstance(mCtx).getV3MobilePlusThreatAppListener();
