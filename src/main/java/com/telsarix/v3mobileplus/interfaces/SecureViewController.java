@@ -14,7 +14,7 @@ public class SecureViewController extends SecureViewManager {
      * Lazily created single instance. getInstance creates it under a lock and checks null both
      * outside and inside the lock.
      */
-    private static SecureViewController mInstance = null;
+    private static volatile SecureViewController mInstance = null;
     /**
      * Shared by all callers. Every getInstance call replaces it, so later methods act on the
      * context passed most recently.
