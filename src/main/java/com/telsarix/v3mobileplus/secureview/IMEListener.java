@@ -20,9 +20,16 @@ public abstract class IMEListener {
     void set(final Activity activity) {
         layoutListener =  new ViewTreeObserver.OnGlobalLayoutListener() {
             private final Rect displayFrame = new Rect();
-            // Captured when set runs. It is 0 if the decor view has not been laid out yet, and
-            // then the first callback only records the height.
-            private int lastDecorViewHeight = activity.getWindow().getDecorView().getHeight();
+            // Captured when set runs, as the visible-frame height that later readings use. It is 0
+            // if the decor view has not been laid out yet, and then the first callback only records
+            // the height.
+            private int lastDecorViewHeight = activity.getWindow().getDecorView().getHeight() == 0
+                    ? 0 : visibleFrameHeight();
+
+            private int visibleFrameHeight() {
+                activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(displayFrame);
+                return displayFrame.height();
+            }
 
             @Override
             public void onGlobalLayout() {
