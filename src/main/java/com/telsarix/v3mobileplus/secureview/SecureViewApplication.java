@@ -170,9 +170,8 @@ public class SecureViewApplication extends Application {
         if(callbackMap == null) return;
         for(Map.Entry<Activity, WindowCallback> item : callbackMap.entrySet()) {
             Activity activity = item.getKey();
-            // Activities with no window, or whose decor view is not shown, keep their wrapper.
-            // Their entries are still cleared below.
-            if(activity == null || activity.getWindow() == null || !activity.getWindow().getDecorView().isShown()) continue;
+            // Activities with no window keep their wrapper. Their entries are still cleared below.
+            if(activity == null || activity.getWindow() == null) continue;
             item.getValue().cancelIntercept(activity);
         }
         callbackMap.clear();
