@@ -90,6 +90,7 @@ public class HttpHelper {
 
         } catch (Exception e) {
             LogUtil.error("Data proc Error: " + e.getMessage());
+            url.disconnect();
             return ErrorCode.ERR_MAMSG_TES00400;
         }
     }
@@ -138,6 +139,9 @@ public class HttpHelper {
                     }
                 });
 
+                try {
+                    urlConnectionHttps.setRequestMethod(method);
+                } catch (ProtocolException e) {e.printStackTrace();}
             }
 
             // headers are given as "name:value@name:value"
@@ -158,12 +162,15 @@ public class HttpHelper {
 
             // The stored cookie goes out on this request only and is then cleared, so a later
             // request carries it only if a newer response set it again.
-            if(sessionCookie.length() > 0) {
-                urlConnection.setRequestProperty("Cookie", sessionCookie);
-                sessionCookie = "";
+            synchronized (HttpHelper.class) {
+                if(sessionCookie.length() > 0) {
+                    urlConnection.setRequestProperty("Cookie", sessionCookie);
+                    sessionCookie = "";
+                }
             }
 
-            urlConnection.setDoOutput(true);
+            if(body != null && body.length() > 0)
+                urlConnection.setDoOutput(true);
 
             // Opening the output stream on a connection whose method is still GET makes
             // HttpURLConnection send the request as POST.
@@ -172,7 +179,7 @@ public class HttpHelper {
 
                 try {
                     out = urlConnection.getOutputStream();
-                } catch (IOException e) {e.printStackTrace();}
+                } catch (IOException e) {e.printStackTrace(); throw e;}
 
                 try {
                     // getBytes() encodes with the platform default charset, while the response is
@@ -189,7 +196,7 @@ public class HttpHelper {
             InputStream inStream = urlConnection.getErrorStream();
             if(inStream == null) {
                 try { inStream = urlConnection.getInputStream();}
-                catch (IOException e) {e.printStackTrace();}
+                catch (IOException e) {e.printStackTrace(); throw e;}
             }
             Map<String, List<String>> h = urlConnection.getHeaderFields();
 
@@ -202,7 +209,9 @@ public class HttpHelper {
                     String string = cookList.get(i);
                     if(string != null && string.contains("JSESSIONID=")) {
                         String data[] = string.split(" ");
-                        sessionCookie = sessionCookie + (data[0]);
+                        synchronized (HttpHelper.class) {
+                            sessionCookie = sessionCookie + (data[0]);
+                        }
                     }
                 }
             }
@@ -214,13 +223,16 @@ public class HttpHelper {
             int rlen = 0;
             // read never returns more than the buffer length, so both branches write exactly rlen
             // bytes.
-            while ((rlen = inStream.read(b)) > 0) {
-                if(rlen < 1024)
-                    bo.write(b, 0, rlen);
-                else
-                    bo.write(b, 0, 1024);
+            try {
+                while ((rlen = inStream.read(b)) > 0) {
+                    if(rlen < 1024)
+                        bo.write(b, 0, rlen);
+                    else
+                        bo.write(b, 0, 1024);
+                }
+            } finally {
+                inStream.close();
             }
-            inStream.close();
 
             return new String(bo.toByteArray(), "utf-8");
 
@@ -277,6 +289,9 @@ public class HttpHelper {
                     }
                 });
 
+                try {
+                    urlConnectionHttps.setRequestMethod(method);
+                } catch (ProtocolException e) {e.printStackTrace();}
             }
 
             // headers are given as "name:value@name:value"
@@ -292,12 +307,15 @@ public class HttpHelper {
                 }
             }
 
-            if(sessionCookie.length() > 0) {
-                urlConnection.setRequestProperty("Cookie", sessionCookie);
-                sessionCookie = "";
+            synchronized (HttpHelper.class) {
+                if(sessionCookie.length() > 0) {
+                    urlConnection.setRequestProperty("Cookie", sessionCookie);
+                    sessionCookie = "";
+                }
             }
 
-            urlConnection.setDoOutput(true);
+            if(body != null && body.length() > 0)
+                urlConnection.setDoOutput(true);
 
             if(body != null && body.length() > 0){
                 OutputStream out = null;
@@ -347,18 +365,20 @@ public class HttpHelper {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
 
             int rlen = 0;
-            while ((rlen = inStream.read(b)) > 0) {
-                if(rlen < 1024)
-                    bo.write(b, 0, rlen);
-                else
-                    bo.write(b, 0, 1024);
+            try {
+                while ((rlen = inStream.read(b)) > 0) {
+                    if(rlen < 1024)
+                        bo.write(b, 0, rlen);
+                    else
+                        bo.write(b, 0, 1024);
+                }
+            } finally {
+                inStream.close();
             }
-
-            inStream.close();
 
             return new String[]{new String(bo.toByteArray(), "utf-8"), outHeaderValue};
 
-        } catch (Exception e) {}
+        } catch (Exception e) {e.printStackTrace();}
 
         return null;
     }
