@@ -11,7 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URI;
@@ -109,6 +109,9 @@ public class NetworkClient{
 		ArrayList<Pair<String,String>> al_inputCookies = new ArrayList<Pair<String,String>>();
 		for(String inputCookie : inputCookies){
 			inputCookie = inputCookie.trim();
+			if(inputCookie.indexOf("=") < 0){
+				return "ERROR: inputCookie datas null";
+			}
 			String inputCookieKey = inputCookie.substring(0,inputCookie.indexOf("="));
 			String inputCookieValue = inputCookie.substring(inputCookie.indexOf("=")+1);
 			if(inputCookieKey != null && inputCookieValue !=null && 
@@ -353,7 +356,7 @@ public class NetworkClient{
 				}
 			}
 			else{
-				getMethod.addHeader(header[0], header[1]);
+				getMethod.addHeader(header[0], headerValue);
 			}
 		}
 		String ret = null;
@@ -364,8 +367,7 @@ public class NetworkClient{
 		try {
 			HttpClientParams.setRedirecting(httpClient.getParams(), isRedirect);
 			
-			HttpGet tempGetMethod= new HttpGet(url);
-			entity = httpClient.execute(tempGetMethod, httpContext).getEntity();
+			entity = httpClient.execute(getMethod, httpContext).getEntity();
 			
 			InputStream is = entity.getContent();
 			while ((l = is.read(temp)) != -1) {
@@ -417,6 +419,7 @@ public class NetworkClient{
 		HttpEntity entity;
 		InputStream is = null ;
 		StreamBuffer sb = null ;
+		boolean readOk = false;
 		try{
 			httpClient.getParams();
 			HttpClientParams.setRedirecting(httpClient.getParams(), isRedirect);
@@ -426,6 +429,7 @@ public class NetworkClient{
 				is = entity.getContent();
 				sb = new StreamBuffer();
 				sb.readFrom(is);
+				readOk = true;
 			} catch (Exception ignored) {
 			} finally {
 				try { sb.close(); } catch (Exception e) {}
@@ -436,12 +440,13 @@ public class NetworkClient{
 			throw e;
 		}
 		try { entity.consumeContent(); } catch (Exception e){} 		
-		byte[] downloaded = sb.toByteArray();
+		byte[] downloaded = readOk ? sb.toByteArray() : null;
 		if (downloaded != null)
 			return downloaded;
 		
+		HttpURLConnection httpUrlConnection = null;
 		try{
-			HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(url).openConnection();
+			httpUrlConnection = (HttpURLConnection) new URL(url).openConnection();
 			
 			if (headers.size() > 0)
 			{
@@ -485,10 +490,13 @@ public class NetworkClient{
 			
 		}catch (Exception e) {
 			
+		} finally {
+			if (httpUrlConnection != null) httpUrlConnection.disconnect();
 		}
 		//allow certain url certificate by https
 		if("https".equals(downloadUrl.getProtocol())){
 			
+			HttpsURLConnection conn = null;
 			try {
 				URL myUrl = new URL(url);  
 				
@@ -496,7 +504,6 @@ public class NetworkClient{
 				SSLContext sslcontext = SSLContext.getInstance("TLSv1");
 				sslcontext.init(null, null, null);
 				HttpsURLConnection.setDefaultSSLSocketFactory(new TlsCompatSocketFactory(sslcontext.getSocketFactory()));
-				HttpsURLConnection conn;
 				conn = (HttpsURLConnection)myUrl.openConnection();
 				conn.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 				
@@ -518,7 +525,7 @@ public class NetworkClient{
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(10000);
 				conn.setUseCaches(true);
-				conn.setDoOutput(true);
+				conn.setDoOutput(false);
 				conn.setDoInput(true);
 				
 				conn.connect();
@@ -544,13 +551,14 @@ public class NetworkClient{
 						bytes.close(); 
 						bufInputStream.close(); 
 					}
-					conn.disconnect();
 					if (result != null)
 						return result;
 				}	
 			} catch (IOException ioe){
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) conn.disconnect();
 			}
 		}
 		
@@ -571,10 +579,11 @@ public class NetworkClient{
 
 		    String[] ary=paramString.replace("ENCODE1:", "").split("\\|\\^\\|");
 		    String query="";
+		    if ("".equals(type) || "undefined".equals(type)) type = "utf-8";
 		    for (int i = 0; i < ary.length; i=i+2)
 			{
 			      String key = ary[i];
-			      String value = ary[i+1];
+			      String value = i + 1 < ary.length ? ary[i+1] : "";
 			      if (query.length() != 0) query += '&';
 			      query += URLEncoder.encode(key, type)+'='+URLEncoder.encode(value, type);
 			}
@@ -597,7 +606,9 @@ public class NetworkClient{
 
 		    httpUrlConnection.connect();
 		    
-			OutputStream os = httpUrlConnection.getOutputStream();
+			OutputStream os = null;
+			try {
+			os = httpUrlConnection.getOutputStream();
 			os.write(out);
 			
 		    InputStream is = httpUrlConnection.getInputStream();
@@ -617,6 +628,10 @@ public class NetworkClient{
 			os.close();
 			is.close();
 			return ret;
+			} finally {
+				if (os != null) try { os.close(); } catch (IOException e) {}
+				httpUrlConnection.disconnect();
+			}
 		}
 		 
 		HttpPost postMethod= new HttpPost();
@@ -689,7 +704,7 @@ public class NetworkClient{
 				// restore the default timeouts after every post
 				HttpParams httpParams = httpClient.getParams();
 				HttpConnectionParams.setConnectionTimeout(httpParams,CONNECT_TIMEOUT);
-				HttpConnectionParams.setSoTimeout(httpParams, 900000);
+				HttpConnectionParams.setSoTimeout(httpParams, 90000);
 			}
 			
 			if(Logger.level==0)Logger.log("OpenUrl","RETURN VALUE:\n"+ret);
@@ -708,7 +723,8 @@ public class NetworkClient{
 			catch (URISyntaxException e1) {
 				e1.printStackTrace();
 			}
-			postMethod.setEntity(new StringEntity(paramString));
+			if ("".equals(type) || "undefined".equals(type)) type = "utf-8";
+			postMethod.setEntity(new StringEntity(paramString, type));
 			String[] headers = headerValues.split("@");
 			isRedirect = true ;
 			for (int i=0; i<headers.length; i++) {
@@ -734,7 +750,7 @@ public class NetworkClient{
 				}
 			}
 		}
-		catch (UnsupportedEncodingException e) {
+		catch (UnsupportedCharsetException e) {
 			throw e;
 		}
 	
@@ -814,6 +830,7 @@ public class NetworkClient{
 	
 		InputStream is = null ;
 		StreamBuffer sb = null ;
+		boolean readOk = false;
 		HttpEntity entity;
 		try {
 			HttpClientParams.setRedirecting(httpClient.getParams(), isRedirect);
@@ -824,6 +841,7 @@ public class NetworkClient{
 				is = entity.getContent();
 				sb = new StreamBuffer();
 				sb.readFrom(is);
+				readOk = true;
 			} catch (Exception ignored) {
 			} finally {
 				try { sb.close(); } catch (Exception ignored){} 
@@ -834,7 +852,7 @@ public class NetworkClient{
 			e.printStackTrace();
 			throw e;
 		}
-		byte[] result = sb.toByteArray();
+		byte[] result = readOk ? sb.toByteArray() : null;
 		try { entity.consumeContent(); } catch (Exception ignored){} 
 		return result;
 	}
