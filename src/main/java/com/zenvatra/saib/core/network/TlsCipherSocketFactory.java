@@ -23,7 +23,7 @@ public class TlsCipherSocketFactory extends SSLSocketFactory {
     String clientType = "";
     private static final String[] rsaAes256Suites = {"TLS_RSA_WITH_AES_256_CBC_SHA"};
     private static final String[] ecdheAes256Suites = {"TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA"};
-    private static final String[] legacyAes256Suites = {"AES256-SHA"};
+    private static final String[] legacyAes256Suites = {"TLS_RSA_WITH_AES_256_CBC_SHA"};
     private static final String[] mixedAes128Suites = {
             "TLS_RSA_WITH_AES_128_CBC_SHA",
             "TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA",
