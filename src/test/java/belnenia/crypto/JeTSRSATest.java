@@ -85,7 +85,8 @@ public class JeTSRSATest {
         Cipher noPad = Cipher.getInstance("RSA/ECB/NoPadding", "JeTS");
         noPad.init(Cipher.DECRYPT_MODE, jdkPair.getPrivate());
         byte[] block = noPad.doFinal(t2.doFinal(MSG));
-        assertEquals(2, block[0]);
+        assertEquals(0, block[0]);
+        assertEquals(2, block[1]);
         noPad.init(Cipher.ENCRYPT_MODE, jdkPair.getPrivate());
         Cipher t1 = Cipher.getInstance("RSA/1/PKCS1Padding", "JeTS");
         t1.init(Cipher.DECRYPT_MODE, jdkPair.getPublic());
@@ -94,6 +95,21 @@ public class JeTSRSATest {
             fail();
         } catch (BadPaddingException expected) {
         }
+    }
+
+    @Test
+    public void emptyMessagesEncryptToOneBlock() throws Exception {
+        Cipher jets = Cipher.getInstance("RSA/2/PKCS1Padding", "JeTS");
+        jets.init(Cipher.ENCRYPT_MODE, jdkPair.getPublic());
+        Cipher jdk = Cipher.getInstance("RSA/ECB/PKCS1Padding", "SunJCE");
+        jdk.init(Cipher.DECRYPT_MODE, jdkPair.getPrivate());
+        assertEquals(0, jdk.doFinal(jets.doFinal(new byte[0])).length);
+
+        jets = Cipher.getInstance("RSA/ECB/OAEP", "JeTS");
+        jets.init(Cipher.ENCRYPT_MODE, jdkPair.getPublic());
+        jdk = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding", "SunJCE");
+        jdk.init(Cipher.DECRYPT_MODE, jdkPair.getPrivate());
+        assertEquals(0, jdk.doFinal(jets.doFinal(new byte[0])).length);
     }
 
     @Test
@@ -161,6 +177,13 @@ public class JeTSRSATest {
         assertFalse(jets.verify(sig1));
     }
 
+    @Test(timeout = 60000)
+    public void keySizesThatAreNotMultiplesOf256AreGenerated() throws Exception {
+        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA", "JeTS");
+        g.initialize(1000);
+        assertEquals(1000, ((RSAPublicKey)g.generateKeyPair().getPublic()).getModulus().bitLength());
+    }
+
     @Test
     public void generatedKeysEncodeAsPkcs8AndSpki() throws Exception {
         KeyPairGenerator g = KeyPairGenerator.getInstance("RSA", "JeTS");
@@ -192,6 +215,11 @@ public class JeTSRSATest {
         RSAPrivateKey parsed = RSAPrivateKey.parse(inner);
         BigInteger m = new BigInteger(1, MSG);
         assertEquals(m.modPow(parsed.getPrivateExponent(), parsed.getModulus()), parsed.crypt(m));
+        // Primes given smaller first are swapped and the CRT values recomputed.
+        BigInteger p = parsed.getPrimeP(), q = parsed.getPrimeQ();
+        RSAPrivateKey swapped = new RSAPrivateKey(parsed.getModulus(), parsed.getPublicExponent(),
+            parsed.getPrivateExponent(), p.min(q), p.max(q), BigInteger.ZERO, BigInteger.ZERO, BigInteger.ZERO);
+        assertEquals(parsed.crypt(m), swapped.crypt(m));
 
         try {
             new RSAPublicKey(new byte[] {0x30, 0x03, 0x02, 0x01, 0x01});

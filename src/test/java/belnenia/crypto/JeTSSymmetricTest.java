@@ -14,6 +14,7 @@ import java.security.SecureRandom;
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
+import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
@@ -157,6 +158,22 @@ public class JeTSSymmetricTest {
         // The ID byte separates key and IV material.
         kg.init(new PKCS12ParameterSpec(2, "smeg".toCharArray(), hex("0A58CF64530D823F"), 1, 8, "SHA1", "DESede"));
         assertNotEquals(new BigInteger(1, hex("8AAAE6297B6CB046")), new BigInteger(1, kg.generateKey().getEncoded()));
+
+        // A byte password expands like the same Latin-1 chars: "\u00e9" gives 00 E9 00 00.
+        assertArrayEquals(hex("00E90000"), new PBEKeyBMP(new byte[] {(byte)0xE9}).getEncoded());
+    }
+
+    @Test
+    public void hmacSha1WithALongKeyMatchesTheJdkAfterReinit() throws Exception {
+        SecretKeySpec key = new SecretKeySpec(new byte[80], "HmacSHA1");
+        byte[] msg = "HMAC message".getBytes(StandardCharsets.US_ASCII);
+        Mac jdk = Mac.getInstance("HmacSHA1", "SunJCE");
+        jdk.init(key);
+        Mac jets = Mac.getInstance("HMAC/SHA1", "JeTS");
+        jets.init(key);
+        assertArrayEquals(jdk.doFinal(msg), jets.doFinal(msg));
+        jets.init(key);
+        assertArrayEquals(jdk.doFinal(msg), jets.doFinal(msg));
     }
 
     @Test
@@ -186,6 +203,17 @@ public class JeTSSymmetricTest {
             // The PKCS #5 form (a one-byte-per-char PBEKey) is not implemented and is refused.
             try {
                 jets.init(Cipher.DECRYPT_MODE, new PBEKey(pwd), new PBEParameterSpec(salt, 2048));
+                fail();
+            } catch (InvalidKeyException e) {
+            }
+            // So are other key classes, and decryption without the salt.
+            try {
+                jets.init(Cipher.ENCRYPT_MODE, jdkKey, new PBEParameterSpec(salt, 2048));
+                fail();
+            } catch (InvalidKeyException e) {
+            }
+            try {
+                jets.init(Cipher.DECRYPT_MODE, new PBEKeyBMP(pwd));
                 fail();
             } catch (InvalidKeyException e) {
             }

@@ -39,6 +39,13 @@ public class InfoObjectSetTest {
     }
 
     static class IdIndex extends DefaultIndex {
+        IdIndex() {
+        }
+
+        IdIndex(int capacity) {
+            super(capacity);
+        }
+
         public int mapKey(AbstractData key) {
             return (int) ((INTEGER) key).longValue();
         }
@@ -133,5 +140,11 @@ public class InfoObjectSetTest {
         assertEquals(40, index.numberOfBuckets());
         assertNull(index.remove(new INTEGER(99), null));
         assertEquals(1, list(index.lookup(new INTEGER(39))).size());
+
+        // a table of one bucket grows like any other
+        index = new IdIndex(1);
+        for (int i = 0; i < 40; i++)
+            assertSame(index, index.add(new INTEGER(i), new Obj(i, null)));
+        assertEquals(40, index.size());
     }
 }

@@ -10,8 +10,10 @@ import com.obvivia.asn1.ObjectStorage;
 import com.obvivia.asn1.ObjectWriter;
 import com.obvivia.asn1.StorageException;
 import com.obvivia.asn1.StorageManager;
+import com.obvivia.storage.OSSByteStorage;
 import com.obvivia.storage.OSSStorageManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -57,6 +59,16 @@ public class StorageTest {
         assertArrayEquals(new byte[] {1, 2, 3, 4}, readAll(copy));
 
         copy.deallocate();
+        s.deallocate();
+    }
+
+    @Test
+    public void loadAppendsOrReplacesFromTheBeginning() throws Exception {
+        OSSByteStorage s = (OSSByteStorage) bytes(manager, new byte[] {1, 2});
+        s.load(new ByteArrayInputStream(new byte[] {3, 4}), 1, false);
+        assertArrayEquals(new byte[] {1, 2, 3}, readAll(s));
+        s.load(new ByteArrayInputStream(new byte[] {5}), 1, true);
+        assertArrayEquals(new byte[] {5}, readAll(s));
         s.deallocate();
     }
 

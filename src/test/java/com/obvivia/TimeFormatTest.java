@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import com.obvivia.asn1.Coder;
 import com.obvivia.asn1.GeneralizedTime;
+import com.obvivia.asn1.GenericISO8601Value;
 import com.obvivia.asn1.ISO8601Date;
 import com.obvivia.asn1.ISO8601DateTime;
 import com.obvivia.asn1.ISO8601Duration;
@@ -115,6 +116,32 @@ public class TimeFormatTest {
     @Test(expected = BadTimeFormatException.class)
     public void malformedIso8601DateIsRejected() throws Exception {
         new ISO8601Date("2024/02/29");
+    }
+
+    @Test
+    public void iso8601PartsGoToTheirFields() throws Exception {
+        // an hour after the century and T is an hour, not a year
+        ISO8601Time t = new ISO8601Time("20CT12");
+        assertEquals(12, t.get(7));
+        assertEquals("20CT12", ISO8601TimeFormat.formatAbstractISO8601Time(t));
+        // a fraction of seven digits gives its milliseconds
+        assertEquals(Instant.parse("2026-07-01T12:30:15.987Z"),
+                new ISO8601Time("2026-07-01T12:30:15.9876543Z").toDate().toInstant());
+        // an end that ends with Z keeps it instead of taking the start's time difference
+        GenericISO8601Value interval = new GenericISO8601Value("2026-07-01T10:00+02:00/2026-07-01T10:00Z");
+        assertEquals("2026-07-01T10:00Z", ISO8601TimeFormat.formatAbstractISO8601Time((ISO8601Time) interval.getTime2()));
+    }
+
+    @Test
+    public void malformedIso8601ValuesAreRejected() {
+        String[] bad = { "12:30+05Z", "12:30:15.", "R1x/2026-07-01/P1D", "2026-07-01/" };
+        for (String s : bad) {
+            try {
+                new GenericISO8601Value(s);
+                fail(s);
+            } catch (BadTimeFormatException expected) {
+            }
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -80,6 +81,17 @@ public class DERCodingTest {
 		assertEquals(jdk.getSerialNumber(), tbs.readInteger());
 		assertEquals(16, tbs.nextTag());
 		assertEquals(jdk.getSigAlgOID(), tbs.readSequence().readOid().getID());
+
+		// a source that skips fewer bytes than asked (as a network stream may)
+		InputStream shortSkip = new FilterInputStream(new ByteArrayInputStream(der)) {
+			public long skip(long n) throws IOException {
+				return super.skip(Math.min(n, 1));
+			}
+		};
+		tbs = new DERInputStream(shortSkip).readSequence().readSequence();
+		for (long left = 5; left > 0;) // the version [0] element, A0 03 02 01 02
+			left -= tbs.skip(left);
+		assertEquals(jdk.getSerialNumber(), tbs.readInteger());
 	}
 
 	@Test

@@ -36,6 +36,8 @@ public class NamesTest {
 		assertEquals(new AVA(locality, "\uc11c\uc6b8"), back);
 		assertEquals("L=\uc11c\uc6b8", back.toString());
 		assertEquals("localityName=\uc11c\uc6b8", back.toString(true));
+		// a character outside the basic plane (a surrogate pair) keeps its value
+		assertEquals("\ud840\udc0b\uc11c", new AVA(locality, "\ud840\udc0b\uc11c").toASN1().getComponentAt(1).getValue());
 
 		try {
 			new AVA(locality, "").toASN1();

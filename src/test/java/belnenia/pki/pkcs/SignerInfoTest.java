@@ -70,6 +70,13 @@ public class SignerInfoTest {
         assertNull(back.getAuthAttrs());
         assertArrayEquals(sha1(CONTENT), back.getDigest(keys.getPublic()));
         assertEquals(BigInteger.valueOf(77), back.getIssuerAndSerialNumber().getSerialNumber());
+        // an empty attribute array is left out, and the signature covers the content digest
+        SignerInfo empty = new SignerInfo(ias, AlgorithmID.sha1, keys.getPrivate());
+        empty.setAuthAttrs(new Attribute[0]);
+        empty.digestProvider = a -> sha1(CONTENT);
+        back = reparse(empty);
+        assertNull(back.getAuthAttrs());
+        SignerCheck.checkDigest(back, CONTENT, back.getDigest(keys.getPublic()));
 
         // With them, messageDigest is added and filled by the notifier, and the signature covers the attribute SET.
         SignerInfo si = new SignerInfo(ias, AlgorithmID.sha1, keys.getPrivate());

@@ -83,6 +83,12 @@ public class LdapTest {
 		putCrl("certificateRevocationList;binary", ca.crl(new Date(now - DAY), new Date(now + DAY)));
 		X509CRL crl = new X509CRL(server + "/" + CA_ENTRY, true);
 		assertArrayEquals(ca.cert.getEncoded(), crl.getCert(CA_ENTRY)[0].getEncoded());
+
+		// a '+' in the URL's DN joins a multi-valued RDN; it is not a space
+		ldap.add("cn=Test CA+ou=Two,o=Belnenia,c=KR", new Attribute("objectClass", "certificationAuthority"),
+			new Attribute("cn", "Test CA"), new Attribute("ou", "Two"),
+			new Attribute("certificateRevocationList;binary", crl.getEncoded()));
+		assertArrayEquals(crl.getEncoded(), new X509CRL(server + "/cn=Test%20CA+ou=Two,o=Belnenia,c=KR", true).getEncoded());
 	}
 
 	@Test

@@ -265,6 +265,19 @@ public class X509CertificateTest {
 			fail();
 		} catch (X509ExtensionException expected) {
 		}
+
+		// alternative names without the identifyData otherName, or a VID shorter than the digest, do not match
+		X509Certificate dnsOnly = PkiFixture.cert("CN=D", "CN=D", BigInteger.ONE, keys.getPublic(), keys.getPrivate(),
+			new Date(), new Date(System.currentTimeMillis() + DAY), ext(new SubjectAltName(),
+				new GeneralNames(new GeneralName(GeneralName.dNSName, "www.example.com")), false));
+		byte[] full = ((DERBitString) vid(new DERPrintableString("8001011234567"), random).getObjectAt(1)).getBytes();
+		X509Certificate shortVid = withIdentity("Kim", new DERSequence(new ASN1Encodable[] {
+			new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256), new DERBitString(Arrays.copyOf(full, 16)) }));
+		assertFalse(dnsOnly.VerifyRealName("\ud64d\uae38\ub3d9"));
+		assertFalse(dnsOnly.VerifyIDN("8001011234567", random));
+		assertFalse(shortVid.VerifyIDN("8001011234567", random));
+		assertFalse(new belnenia.pki.x509.X509Certificate(dnsOnly.getEncoded()).VerifyIDN("D", random));
+		assertFalse(new belnenia.pki.x509.X509Certificate(shortVid.getEncoded()).VerifyIDN("8001011234567", random));
 	}
 
 	/** The older twin belnenia.pki.x509.X509Certificate reads the same certificate; its VID binds name and key. */

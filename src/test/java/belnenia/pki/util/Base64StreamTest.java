@@ -56,11 +56,23 @@ public class Base64StreamTest {
 		assertArrayEquals(b, decode(broken));
 		assertArrayEquals(b, decode(plain));
 		assertEquals(JetsUtil.toBase64String(b), plain);
+		// a padded last group after a full 64-character line starts a new line
+		b = data(49);
+		assertEquals(Base64.getMimeEncoder(64, new byte[] { 13, 10 }).encodeToString(b), encode(b, true));
+
+		// a zero-length read takes nothing from the decoded bytes
+		Base64InputStream is = new Base64InputStream(new ByteArrayInputStream("QUJD".getBytes("US-ASCII")));
+		byte[] two = new byte[2];
+		assertEquals('A', is.read());
+		assertEquals(0, is.read(two, 0, 0));
+		assertEquals(0, two[0]);
+		assertEquals(2, is.read(two, 0, 2));
+		assertArrayEquals("BC".getBytes("US-ASCII"), two);
 	}
 
 	@Test
 	public void malformedInputRaisesBase64Exception() throws Exception {
-		String[] bad = { "QUJD$A==", "QUJDRA=", "QUJ=", "QR==" };
+		String[] bad = { "QUJD$A==", "QUJDRA=", "QUJ=", "QR==", "Q===", "=QUJ" };
 		for (int i = 0; i < bad.length; i++) {
 			try {
 				decode(bad[i]);

@@ -12,6 +12,8 @@ import com.obvivia.util.ExceptionDescriptor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -121,5 +123,25 @@ public class OssTestEngineTest {
         assertEquals(1, count(out, "Testing failed"));
         assertTrue(out, out.contains("Run 3 skipped: value is null"));
         assertTrue(out, out.endsWith("2 values failed.\nresult=1"));
+    }
+
+    /**
+     * Without debugging the encoder writes no trace, also for the values after the first.
+     */
+    @Test
+    public void encoderTraceStaysOffWithoutDebugging() throws Exception {
+        Coder coder = PROJECT.createBERCoder();
+        StringWriter trace = new StringWriter();
+        coder.setEncoderDebugOut(new PrintWriter(trace, true));
+        PrintStream saved = System.out;
+        System.setOut(new PrintStream(new ByteArrayOutputStream(), true));
+        try {
+            new OssTestEngine().testValues(new Coder[] { coder }, new TestValue[] {
+                new TestValue("test.Values.one_Value", new INTEGER(1)),
+                new TestValue("test.Values.two_Value", new INTEGER(2)) }, false);
+        } finally {
+            System.setOut(saved);
+        }
+        assertEquals("", trace.toString());
     }
 }

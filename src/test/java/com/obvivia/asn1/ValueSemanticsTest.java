@@ -185,6 +185,18 @@ public class ValueSemanticsTest {
     }
 
     @Test
+    public void decimalRealsCompareConsistently() {
+        // an empty value has no number to give
+        assertTrue(Double.isNaN(new DecimalReal().doubleValue()));
+        // equal special values compare as 0, distinct ones in opposite directions
+        assertEquals(0, new DecimalReal(Double.NEGATIVE_INFINITY).compareTo(new DecimalReal(Double.NEGATIVE_INFINITY)));
+        assertEquals(0, new DecimalReal(Double.POSITIVE_INFINITY).compareTo(new DecimalReal(Double.POSITIVE_INFINITY)));
+        assertEquals(0, new DecimalReal(Double.NaN).compareTo(new DecimalReal(Double.NaN)));
+        assertEquals(-new DecimalReal().compareTo(new DecimalReal(Double.NaN)),
+                new DecimalReal(Double.NaN).compareTo(new DecimalReal()));
+    }
+
+    @Test
     public void iso8601IntervalSettings() throws Exception {
         GenericISO8601Value v = new GenericISO8601Value("2024-01-01/P1D");
         TimeSettings s = v.getTimeSettings();

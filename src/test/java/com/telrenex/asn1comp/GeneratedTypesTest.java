@@ -33,6 +33,7 @@ import com.obvivia.metadata.TypeInfo;
 import com.obvivia.util.ExceptionDescriptor;
 import com.obvivia.validator.ConstraintChecker;
 import com.obvivia.validator.ConstraintCheckerException;
+import com.telrenex.asn1comp.arccertificate.ARCCertInfo;
 import com.telrenex.asn1comp.arccertificate.ARCCertRequest;
 import com.telrenex.asn1comp.arccertificate.ARCCertificatePolicies;
 import com.telrenex.asn1comp.arccertificate.ARCVersion;
@@ -257,6 +258,12 @@ public class GeneratedTypesTest {
         assertTrue(text, text.contains("target documentInfo : {"));
         assertTrue(text, text.contains("nonce 123456789"));
         assertTrue(checker.isValid(request));
+
+        // a version set to the default is the value's own: changing it leaves the default alone
+        ARCCertInfo info = new ARCCertInfo();
+        info.setVersionToDefault();
+        info.getVersion().setValue(2);
+        assertEquals(new ARCVersion(1), ARCCertInfo.version__default);
     }
 
     /**

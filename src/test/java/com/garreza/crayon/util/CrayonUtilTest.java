@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -77,6 +78,10 @@ public class CrayonUtilTest {
         UI.bindText(edit, "typed");
         assertEquals("typed", UI.getTextValue(edit));
         assertNull(UI.getTextValue(null));
+
+        WebView web = new WebView(activity);
+        UI.bindWebViewSetting(web, 22);
+        assertEquals(22, web.getSettings().getDefaultFontSize());
     }
 
     @Test

@@ -112,6 +112,10 @@ public class BerCoderTest {
                 hex("3A 09 04 03 4A 6F 6E 04 02 65 73"), new VisibleString())).stringValue());
         assertEquals("Jones", ((VisibleString) decode(coder,
                 hex("3A 80 04 03 4A 6F 6E 04 02 65 73 00 00"), new VisibleString())).stringValue());
+        // a constructed BMPString after a bit string with unused bits
+        decode(coder, hex("03 02 04 F0"), new BitString());
+        assertEquals("ab", ((BMPString) decode(coder,
+                hex("3E 80 04 02 00 61 04 02 00 62 00 00"), new BMPString())).stringValue());
         // a primitive value may not have an indefinite length
         assertReason(ExceptionDescriptor._indef_len_prim, coder, hex("04 80 00 00"), new OctetString());
     }
@@ -155,6 +159,12 @@ public class BerCoderTest {
         assertEquals(5L, ((INTEGER) rec.getComponent(0)).longValue());
         assertEquals(1, rec.numberOfUnknownExtensions());
         assertArrayEquals(input, encode(coder, rec));
+        // a stored copy names the same rules in a String of its own
+        java.io.ByteArrayOutputStream stored = new java.io.ByteArrayOutputStream();
+        new java.io.ObjectOutputStream(stored).writeObject(rec);
+        Object copy = new java.io.ObjectInputStream(
+                new java.io.ByteArrayInputStream(stored.toByteArray())).readObject();
+        assertArrayEquals(input, encode(coder, (AbstractData) copy));
         coder.useIndefiniteLengthEncoding();
         assertArrayEquals(hex("30 80 02 01 05 04 01 07 00 00"), encode(coder, rec));
         try {

@@ -27,6 +27,13 @@ import com.obvivia.asn1.UTF8String16;
 import com.obvivia.asn1.UniversalString;
 import com.obvivia.asn1.VisibleString;
 import com.obvivia.coders.ber.BerTestSupport.Ints;
+import com.obvivia.metadata.BitStringInfo;
+import com.obvivia.metadata.Bounds;
+import com.obvivia.metadata.MemberList;
+import com.obvivia.metadata.MemberListElement;
+import com.obvivia.metadata.QName;
+import com.obvivia.metadata.Tags;
+import com.obvivia.metadata.TypeInfo;
 import com.obvivia.util.ASN1TimeFormat;
 import com.obvivia.util.ExceptionDescriptor;
 
@@ -51,6 +58,22 @@ public class CerCoderTest {
         encoding.setChosenFlag(External.Encoding.octet_aligned_chosen);
         value.setComponent(encoding, 3);
         return value;
+    }
+
+    /** Flags ::= BIT STRING { a(0) } (SIZE (12)) */
+    public static class Flags extends BitString {
+        static final BitStringInfo TYPE = new BitStringInfo(new Tags(new short[] { 3 }),
+                new QName("com.obvivia.coders.cer", "CerCoderTest$Flags"), new QName("Test", "Flags"),
+                0, null, new Bounds(12L, 12L),
+                new MemberList(new MemberListElement[] { new MemberListElement("a", 0L) }));
+
+        public Flags(byte[] value, int size) {
+            super(value, size);
+        }
+
+        public TypeInfo getTypeInfo() {
+            return TYPE;
+        }
     }
 
     private static AbstractData string(AbstractString16 value, String s) {
@@ -133,6 +156,12 @@ public class CerCoderTest {
         } catch (IllegalArgumentException e) {
             assertEquals("Canonical Encoding Rules (CER) Coder", coder.toString());
         }
+    }
+
+    @Test
+    public void namedBitsArePaddedWithZerosToTheBoundedSize() throws Exception {
+        // 8 bits padded to 12: two octets, 4 unused bits
+        assertArrayEquals(hex("03 03 04 80 00"), encode(PROJECT.createCERCoder(), new Flags(hex("80"), 8)));
     }
 
     @Test

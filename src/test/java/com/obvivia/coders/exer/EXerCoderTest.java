@@ -1,6 +1,7 @@
 package com.obvivia.coders.exer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -115,6 +116,35 @@ public class EXerCoderTest {
 
         public AbstractData createInstance(int index) {
             return index == 0 ? new INTEGER() : index == 1 ? (AbstractData) new Flags() : new IA5String();
+        }
+
+        public TypeInfo getTypeInfo() {
+            return TYPE;
+        }
+    }
+
+    /**
+     * Ext ::= [HAS-ATTRIBUTES] SEQUENCE { label IA5String OPTIONAL, id [ATTRIBUTE] INTEGER, ... }
+     */
+    public static class Ext extends Sequence {
+        static final TagDecoder LABEL = new TagDecoder(new TagDecoderElement[] { new TagDecoderElement((short) 22, 0) });
+        static final SequenceInfo TYPE = new SequenceInfo(
+                new Tags(new short[] { 16 }, new XTags(XTags.cHAS_ATTRIBUTES, null, null, null)),
+                new QName("com.obvivia.coders.exer", "EXerCoderTest$Ext"), new QName("Test", "Ext"), 4, null,
+                new Fields(new SequenceFieldInfo[] {
+                    new SequenceFieldInfo(new TypeInfoRef(IA5String.getStaticTypeInfo()), "label", 0, 3, null),
+                    new SequenceFieldInfo(new TypeInfoRef(new IntegerInfo(
+                            new Tags(new short[] { 2 }, new XTags(XTags.cATTRIBUTE, null, null, null)),
+                            new QName("com.obvivia.asn1", "INTEGER"), new QName("builtin", "INTEGER"), 0, null, null, null)),
+                        "id", 1, 2, null) }),
+                0, new TagDecoders(new TagDecoder[] { LABEL, LABEL }), 2);
+
+        public Ext() {
+            mComponents = new AbstractData[2];
+        }
+
+        public AbstractData createInstance(int index) {
+            return index == 0 ? (AbstractData) new IA5String() : new INTEGER();
         }
 
         public TypeInfo getTypeInfo() {
@@ -284,6 +314,17 @@ public class EXerCoderTest {
         assertEquals(new INTEGER(8), decoded.getComponent(0));
         assertEquals(0, ((Flags) decoded.getComponent(1)).getSize());
         assertEquals("x", ((IA5String) decoded.getComponent(2)).stringValue());
+        // a default namespace declared on an empty element ends with it
+        decoded = (Rec) decode(PROJECT.createEXERCoder(),
+            "<Rec id='8'><flags><true xmlns='urn:a'/><false/></flags><label>x</label></Rec>", new Rec());
+        assertEquals("x", ((IA5String) decoded.getComponent(2)).stringValue());
+    }
+
+    @Test
+    public void unknownElementOfAnExtensibleSequenceIsSkipped() throws Exception {
+        Ext ext = (Ext) decode(PROJECT.createEXERCoder(), "<Ext id='3'><future>1</future></Ext>", new Ext());
+        assertEquals(new INTEGER(3), ext.getComponent(1));
+        assertFalse(ext.componentIsPresent(0));
     }
 
     @Test

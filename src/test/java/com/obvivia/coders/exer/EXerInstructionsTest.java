@@ -29,6 +29,7 @@ import com.obvivia.metadata.Tags;
 import com.obvivia.metadata.TypeInfo;
 import com.obvivia.metadata.TypeInfoRef;
 import com.obvivia.metadata.XTags;
+import com.obvivia.util.ExceptionDescriptor;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -241,6 +242,8 @@ public class EXerInstructionsTest {
         assertRoundTrip("<Nillable n=\"1\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:nil=\"true\"/>", v);
         v.setComponent(text("hi"), 1);
         assertRoundTrip("<Nillable n=\"1\">hi</Nillable>", v);
+        // the attribute n is mandatory
+        EXerCoderTest.assertRefused(ExceptionDescriptor._mandatory_field, "<Nillable>hi</Nillable>", new Nillable());
     }
 
     @Test

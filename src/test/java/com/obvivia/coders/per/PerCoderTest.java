@@ -12,6 +12,7 @@ import com.obvivia.asn1.EncodeFailedException;
 import com.obvivia.asn1.Enumerated;
 import com.obvivia.asn1.GeneralizedTime;
 import com.obvivia.asn1.HugeRelaySafeSequence;
+import com.obvivia.asn1.HugeString;
 import com.obvivia.asn1.IA5String;
 import com.obvivia.asn1.INTEGER;
 import com.obvivia.asn1.Null;
@@ -48,6 +49,7 @@ import com.obvivia.metadata.Tags;
 import com.obvivia.metadata.TypeConstraint;
 import com.obvivia.metadata.TypeInfoRef;
 import com.obvivia.metadata.VectorInfo;
+import com.obvivia.storage.OSSCharStorage;
 import com.obvivia.util.ExceptionDescriptor;
 import com.telrenex.asn1comp.pkix1explicit88.Version;
 
@@ -55,6 +57,8 @@ import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -226,6 +230,21 @@ public class PerCoderTest
             new PAInfo((short) 8, 'A', 'C', new PermittedAlphabet("ABC"), null));
         public Abc() { }
         public Abc(String v) { setValue(v); }
+        public TypeInfo getTypeInfo() { return INFO; }
+    }
+
+    /** IA5String (FROM ("a".."z")), held in a file: 8-bit ALIGNED characters are their own codes */
+    public static class HugeLower extends HugeString
+    {
+        static final KMCStringInfo INFO = new KMCStringInfo(null, q("HugeLower"), b("IA5String"), 0, null, null,
+            new PAInfo((short) 8, 'a', 'z', null, null));
+        public HugeLower(String v) throws Exception
+        {
+            File f = File.createTempFile("huge", ".txt");
+            f.deleteOnExit();
+            Files.writeString(f.toPath(), v);
+            setValue(new OSSCharStorage(f));
+        }
         public TypeInfo getTypeInfo() { return INFO; }
     }
 
@@ -532,6 +551,8 @@ public class PerCoderTest
         // 8 bits per character in ALIGNED, 7 in UNALIGNED
         check(new PrintableString("Hi"), "024869", "0291A4");
         assertEncodeRefused(new Abc("CAD"), ExceptionDescriptor._oPA_constraint);
+        assertEquals("03616263", hex(encode(ALIGNED, new HugeLower("abc"))));
+        assertEncodeRefused(new HugeLower("abC"), ExceptionDescriptor._oPA_constraint);
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -74,6 +75,25 @@ public class SecureViewManagerTest {
         assertNull(SecureViewApplicationTest.overlay(activity));
         assertEquals(-999, manager.getDeviceId(app));
         assertNull(SecureViewApplicationTest.overlay(Robolectric.buildActivity(TouchActivity.class).setup().get()));
+    }
+
+    @Test
+    public void removeRestoresStoppedActivityAndSetWrapsItAgainOnStart() {
+        manager.set(app);
+        ActivityController<TouchActivity> controller = Robolectric.buildActivity(TouchActivity.class).setup();
+        TouchActivity activity = controller.get();
+        controller.pause().stop();
+        // as the framework hides the window of a stopped activity
+        activity.getWindow().getDecorView().setVisibility(View.INVISIBLE);
+
+        manager.remove(app);
+        assertSame(activity, activity.getWindow().getCallback());
+
+        manager.set(app);
+        controller.start().resume();
+        assertTrue(activity.getWindow().getCallback() instanceof WindowCallback);
+        controller.pause().stop().destroy();
+        assertSame(activity, activity.getWindow().getCallback());
     }
 
     @Test

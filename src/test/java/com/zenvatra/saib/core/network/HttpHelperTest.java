@@ -2,6 +2,7 @@ package com.zenvatra.saib.core.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -77,6 +78,15 @@ public class HttpHelperTest {
     @Test
     public void sendReturnsTheErrorBody() {
         assertEquals("nope", new HttpHelper().send(server.url("/missing"), "GET", "", null, ""));
+    }
+
+    @Test
+    public void sendWithABodyToAClosedPortReturnsNull() throws Exception {
+        int closedPort;
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closedPort = s.getLocalPort();
+        }
+        assertNull(new HttpHelper().send("http://127.0.0.1:" + closedPort + "/", "POST", "a=1", null, ""));
     }
 
     /** Answers every request with its own head and body, and a Set-Cookie header spelled so. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.http.params.HttpConnectionParams;
 import org.junit.After;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import com.zenvatra.saib.core.HexUtil;
 
 /** N1: NetworkClient over http against a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,7 @@ public class NetworkClientTest {
         assertEquals("ERROR: inputCookie datas null", client.getText(server.url("/"), "", "", "COOKIE:k="));
         assertNull(client.getWithHeaders(server.url("/"), "", "", "COOKIE:k="));
         assertEquals("ERROR: inputCookie datas null", client.postText(server.url("/"), "x", "", "COOKIE:=v"));
+        assertEquals("ERROR: inputCookie datas null", client.getText(server.url("/"), "", "", "COOKIE:k=v; flag"));
     }
 
     @Test
@@ -73,6 +77,9 @@ public class NetworkClientTest {
         assertTrue(got[0], got[0].startsWith("POST /\n"));
         assertTrue(got[0], got[0].contains("X-a: 1\n"));
         assertTrue(got[0], got[0].endsWith("\na=b"));
+
+        got = client.postWithHeaders(server.url("/"), "\uD55C\uAE00", "", "X-A:1");
+        assertTrue(got[0], got[0].endsWith("\n\uD55C\uAE00"));
     }
 
     @Test
@@ -81,11 +88,15 @@ public class NetworkClientTest {
         assertTrue(echoed, echoed.startsWith("POST /\n"));
         assertTrue(echoed, echoed.contains("X-a: 1\n"));
         assertTrue(echoed, echoed.endsWith("\na=1+2&b=x%26y"));
+        echoed = client.postText(server.url("/"), "ENCODE1:a|^|1|^|b", "", "X-A:1");
+        assertTrue(echoed, echoed.endsWith("\na=1&b="));
     }
 
     @Test
     public void decodedTextAndBytes() throws Exception {
         assertEquals("0001ff41", client.getDecodedText(server.url("/bytes"), "", "", "Accept:*/*"));
+        String hex = client.getDecodedText(server.url("/"), "", "", "X-Time: 12:30");
+        assertTrue(hex, hex.contains(HexUtil.toHexString("X-time: 12:30\n".getBytes(StandardCharsets.UTF_8))));
         assertArrayEquals(LocalHttpServer.BYTES, client.downloadBytes(server.url("/bytes"), "", "", "Accept:*/*"));
         assertArrayEquals(LocalHttpServer.BYTES, client.postBytes(server.url("/bytes"), "q", "", "Accept:*/*"));
         assertNull(client.postBytes(server.url("/empty"), "q", "", "Accept:*/*"));
@@ -112,6 +123,6 @@ public class NetworkClientTest {
         }
         // every post puts the default timeouts back
         assertEquals(NetworkClient.CONNECT_TIMEOUT, HttpConnectionParams.getConnectionTimeout(client.httpClient.getParams()));
-        assertEquals(900000, HttpConnectionParams.getSoTimeout(client.httpClient.getParams()));
+        assertEquals(90000, HttpConnectionParams.getSoTimeout(client.httpClient.getParams()));
     }
 }

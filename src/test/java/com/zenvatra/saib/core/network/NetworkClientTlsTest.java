@@ -129,6 +129,8 @@ public class NetworkClientTlsTest {
         try {
             String got = new HttpHelper().send(base + "/send", "POST", "b=2", null, "Accept:*/*");
             assertTrue(got, got.startsWith("POST /send ") && got.endsWith("\nb=2"));
+            got = new HttpHelper().send(base + "/send", "PUT", "c=3", null, "");
+            assertTrue(got, got.startsWith("PUT /send ") && got.endsWith("\nc=3"));
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(saved);
         }
