@@ -134,7 +134,7 @@ public class TimeFormatTest {
 
     @Test
     public void malformedIso8601ValuesAreRejected() {
-        String[] bad = { "12:30+05Z", "12:30:15.", "R1x/2026-07-01/P1D", "2026-07-01/" };
+        String[] bad = { "12:30+05Z", "12:30:15.", "R1x/2026-07-01/P1D", "2026-07-01/", "R/" };
         for (String s : bad) {
             try {
                 new GenericISO8601Value(s);

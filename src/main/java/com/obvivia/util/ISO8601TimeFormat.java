@@ -1396,6 +1396,10 @@ public class ISO8601TimeFormat
             gisovi.setRecurrenceCount(recurrenceCount);
             gisovi.setRecurrenceDigits(recurrenceDigits);
         }
+        if (offset >= end)
+        {
+            throw new BadTimeFormatException("position " + offset + ": unexpected end of value");
+        }
         
         int pos = value.indexOf('/', offset);
         int offset2 = -1;

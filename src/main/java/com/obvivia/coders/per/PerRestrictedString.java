@@ -321,6 +321,14 @@ class PerRestrictedString extends PerBoundedVector
                     throw new EncoderException(
                         ExceptionDescriptor._oPA_constraint, null, char_i);
                 }
+            } else if (pa != null) {
+                try {
+                    pa.charToIndex(char_i);
+                }
+                catch (IndexOutOfBoundsException e) {
+                    throw new EncoderException(
+                        ExceptionDescriptor._oPA_constraint, null, char_i);
+                }
             }
             bstream.writeBits(char_i, noOfBits);
         }

@@ -233,6 +233,15 @@ public class PerCoderTest
         public TypeInfo getTypeInfo() { return INFO; }
     }
 
+    /** IA5String (FROM ("a".."z")): 8-bit ALIGNED characters are their own codes */
+    public static class Lower extends IA5String
+    {
+        static final KMCStringInfo INFO = new KMCStringInfo(null, q("Lower"), b("IA5String"), 0, null, null,
+            new PAInfo((short) 8, 'a', 'z', null, null));
+        public Lower(String v) { setValue(v); }
+        public TypeInfo getTypeInfo() { return INFO; }
+    }
+
     /** IA5String (FROM ("a".."z")), held in a file: 8-bit ALIGNED characters are their own codes */
     public static class HugeLower extends HugeString
     {
@@ -553,6 +562,7 @@ public class PerCoderTest
         assertEncodeRefused(new Abc("CAD"), ExceptionDescriptor._oPA_constraint);
         assertEquals("03616263", hex(encode(ALIGNED, new HugeLower("abc"))));
         assertEncodeRefused(new HugeLower("abC"), ExceptionDescriptor._oPA_constraint);
+        assertEncodeRefused(new Lower("abC"), ExceptionDescriptor._oPA_constraint);
     }
 
     @Test
