@@ -56,7 +56,7 @@ final class PerHugeRelaySafeSequence extends PerSequence {
 
                 // The relay check applies only to slots that are present. An object with no
                 // present unknown extensions encodes under any coder.
-                if (objRelayID != currentRelayID) {
+                if (!currentRelayID.equals(objRelayID)) {
                     throw new EncoderException(ExceptionDescriptor._relay_error, null, "the extension was decoded by the " + objRelayID + " but is relayed by the " + currentRelayID);
                 }
 

@@ -141,11 +141,11 @@ public class ARCCertRequest extends Sequence {
     }
 
     /**
-     * Slot 0 then holds the static version__default object itself, not a clone.
+     * Slot 0 then holds a clone of version__default, not the shared object itself.
      */
     public void setVersionToDefault()
     {
-        setVersion(version__default);
+        setVersion((ARCVersion) version__default.clone());
     }
 
     public boolean hasVersion()

@@ -75,7 +75,7 @@ public class RSAES_OAEP_params extends Sequence
      */
    public void setHashAlgorithmToDefault()
    {
-      setHashAlgorithm(hashAlgorithm__default);
+      setHashAlgorithm((HashAlgorithm) hashAlgorithm__default.clone());
    }
 
 
@@ -119,7 +119,7 @@ public class RSAES_OAEP_params extends Sequence
      */
    public void setMaskGenAlgorithmToDefault()
    {
-      setMaskGenAlgorithm(maskGenAlgorithm__default);
+      setMaskGenAlgorithm((MaskGenAlgorithm) maskGenAlgorithm__default.clone());
    }
 
 
@@ -163,7 +163,7 @@ public class RSAES_OAEP_params extends Sequence
      */
    public void setPSourceAlgorithmToDefault()
    {
-      setPSourceAlgorithm(pSourceAlgorithm__default);
+      setPSourceAlgorithm((PSourceAlgorithm) pSourceAlgorithm__default.clone());
    }
 
 

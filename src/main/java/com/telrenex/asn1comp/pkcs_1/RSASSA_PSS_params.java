@@ -90,7 +90,7 @@ public class RSASSA_PSS_params extends Sequence
 
    public void setHashAlgorithmToDefault()
    {
-      setHashAlgorithm(hashAlgorithm__default);
+      setHashAlgorithm((HashAlgorithm) hashAlgorithm__default.clone());
    }
 
    public boolean hasHashAlgorithm()
@@ -115,7 +115,7 @@ public class RSASSA_PSS_params extends Sequence
 
    public void setMaskGenAlgorithmToDefault()
    {
-      setMaskGenAlgorithm(maskGenAlgorithm__default);
+      setMaskGenAlgorithm((MaskGenAlgorithm) maskGenAlgorithm__default.clone());
    }
 
    public boolean hasMaskGenAlgorithm()
@@ -170,7 +170,7 @@ public class RSASSA_PSS_params extends Sequence
 
    public void setTrailerFieldToDefault()
    {
-      setTrailerField(trailerField__default);
+      setTrailerField((TrailerField) trailerField__default.clone());
    }
 
    public boolean hasTrailerField()

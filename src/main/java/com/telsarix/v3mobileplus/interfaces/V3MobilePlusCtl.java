@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class V3MobilePlusCtl {
 
-    private static V3MobilePlusCtl mInstance = null;
+    private static volatile V3MobilePlusCtl mInstance = null;
     private static Context mCtx;
 
     /**
