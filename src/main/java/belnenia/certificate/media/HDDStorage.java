@@ -83,14 +83,14 @@ public class HDDStorage extends IStorage {
     }
 
     @Override
-    public void loadCerts(String CERT_DIR_NAME) throws GeneralSecurityException, IOException {
+    public void loadCerts(String certDirName) throws GeneralSecurityException, IOException {
         // Both lists are replaced before scanning, so a reload never keeps entries from an earlier
         // root. Entries are appended to the two lists in pairs.
         SIGN_CERTS_DIR = new ArrayList<>();
         SIGN_CERTS_INFO = new ArrayList<>();
 
         // "USER" is the folder name looked for, ignoring case, under each organisation directory.
-        loadCerts(CERT_DIR_NAME, "USER");
+        loadCerts(certDirName, "USER");
     }
 
     @Override
@@ -178,22 +178,22 @@ public class HDDStorage extends IStorage {
 
         // The signing key (2002) is required. The key-management key (2004) is optional and is
         // skipped when absent.
-        FileSystemPrivateKeyContainer PrivateKeyContainer = getEncPrivateKey(subjectDN, 2002);
-        if (PrivateKeyContainer == null) {
+        FileSystemPrivateKeyContainer keyContainer = getEncPrivateKey(subjectDN, 2002);
+        if (keyContainer == null) {
             throw new GeneralSecurityException("인증서 개인키가 존재하지 않습니다");
         }
-        changePasswordImpl(PrivateKeyContainer, oldPwd, newPwd);
+        changePasswordImpl(keyContainer, oldPwd, newPwd);
         // The signing key is saved before the 2004 key is handled, so a failure on the 2004 key
         // leaves the signing key already rewritten.
-        savePrivateKey(subjectDN, 2002, PrivateKeyContainer);
+        savePrivateKey(subjectDN, 2002, keyContainer);
 
-        PrivateKeyContainer = getEncPrivateKey(subjectDN, 2004);
-        if (PrivateKeyContainer == null) {
+        keyContainer = getEncPrivateKey(subjectDN, 2004);
+        if (keyContainer == null) {
             return;
         }
 
-        changePasswordImpl(PrivateKeyContainer, oldPwd, newPwd);
-        savePrivateKey(subjectDN, 2004, PrivateKeyContainer);
+        changePasswordImpl(keyContainer, oldPwd, newPwd);
+        savePrivateKey(subjectDN, 2004, keyContainer);
     }
 
     @Override
@@ -202,21 +202,21 @@ public class HDDStorage extends IStorage {
 
         // Unlike the byte[] overload, a missing signing key returns silently here instead of
         // throwing.
-        FileSystemPrivateKeyContainer PrivateKeyContainer = getEncPrivateKey(subjectDN, 2002);
-        if (PrivateKeyContainer == null) {
+        FileSystemPrivateKeyContainer keyContainer = getEncPrivateKey(subjectDN, 2002);
+        if (keyContainer == null) {
             return;
         }
-        changePasswordImpl(PrivateKeyContainer, oldPwd.toCharArray(), newPwd.toCharArray());
-        savePrivateKey(subjectDN, 2002, PrivateKeyContainer);
+        changePasswordImpl(keyContainer, oldPwd.toCharArray(), newPwd.toCharArray());
+        savePrivateKey(subjectDN, 2002, keyContainer);
 
-        PrivateKeyContainer = getEncPrivateKey(subjectDN, 2004);
-        if (PrivateKeyContainer == null) {
+        keyContainer = getEncPrivateKey(subjectDN, 2004);
+        if (keyContainer == null) {
             return;
         }
 
 
-        changePasswordImpl(PrivateKeyContainer, oldPwd.toCharArray(), newPwd.toCharArray());
-        savePrivateKey(subjectDN, 2004, PrivateKeyContainer);
+        changePasswordImpl(keyContainer, oldPwd.toCharArray(), newPwd.toCharArray());
+        savePrivateKey(subjectDN, 2004, keyContainer);
     }
 
     @Override
@@ -308,11 +308,11 @@ public class HDDStorage extends IStorage {
 
     @Override
     public boolean savePrivateKeyWithEncryption(String subjectDN, int type, PrivateKey privateKey, String pwd) throws Exception {
-        FileSystemPrivateKeyContainer PrivateKeyContainer = new FileSystemPrivateKeyContainer(new EncPrivateKeyInfo(privateKey));
+        FileSystemPrivateKeyContainer keyContainer = new FileSystemPrivateKeyContainer(new EncPrivateKeyInfo(privateKey));
         // New keys are encrypted with 1024 iterations under PBES2 with SEED-CBC, using a fresh
         // random source.
-        PrivateKeyContainer.encrypt(pwd.toCharArray(), 1024, AlgorithmID.pbes2WithSHAAndSEED_CBC, new SecureRandom());
-        return savePrivateKey(subjectDN, type, PrivateKeyContainer);
+        keyContainer.encrypt(pwd.toCharArray(), 1024, AlgorithmID.pbes2WithSHAAndSEED_CBC, new SecureRandom());
+        return savePrivateKey(subjectDN, type, keyContainer);
     }
 
     @Override
@@ -365,30 +365,30 @@ public class HDDStorage extends IStorage {
         return true;
     }
 
-    private void changePasswordImpl(FileSystemPrivateKeyContainer PrivateKeyContainer, char[] oldPwd, char[] newPwd) throws GeneralSecurityException {
-        AlgorithmID encryptionAlgorithm = PrivateKeyContainer.getEncryptionAlgorithm();
+    private void changePasswordImpl(FileSystemPrivateKeyContainer keyContainer, char[] oldPwd, char[] newPwd) throws GeneralSecurityException {
+        AlgorithmID encryptionAlgorithm = keyContainer.getEncryptionAlgorithm();
 
         // Decrypting with the old password throws GeneralSecurityException on a wrong password
         // before anything is saved. The cast accepts RSA keys only.
-        RSAPrivateKey key = (RSAPrivateKey) PrivateKeyContainer.decrypt(oldPwd).getKeyInstance();
+        RSAPrivateKey key = (RSAPrivateKey) keyContainer.decrypt(oldPwd).getKeyInstance();
 
         try {
             // Reuses the encryption algorithm the stored key already had. The container itself is
             // re-encrypted, so the caller saves the key under the new password.
-            PrivateKeyContainer.encrypt(newPwd, 1024, encryptionAlgorithm, new SecureRandom());
+            keyContainer.encrypt(newPwd, 1024, encryptionAlgorithm, new SecureRandom());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
     }
 
-    private void changePasswordImpl(FileSystemPrivateKeyContainer PrivateKeyContainer, byte[] oldPwd, byte[] newPwd) throws GeneralSecurityException {
-        AlgorithmID encryptionAlgorithm = PrivateKeyContainer.getEncryptionAlgorithm();
+    private void changePasswordImpl(FileSystemPrivateKeyContainer keyContainer, byte[] oldPwd, byte[] newPwd) throws GeneralSecurityException {
+        AlgorithmID encryptionAlgorithm = keyContainer.getEncryptionAlgorithm();
 
         // A wrong old password throws here, before anything is saved. Only RSA keys pass the cast.
-        RSAPrivateKey key = (RSAPrivateKey) PrivateKeyContainer.decrypt(oldPwd).getKeyInstance();
+        RSAPrivateKey key = (RSAPrivateKey) keyContainer.decrypt(oldPwd).getKeyInstance();
 
         try {
-            PrivateKeyContainer.encrypt(newPwd, 1024, encryptionAlgorithm, new SecureRandom());
+            keyContainer.encrypt(newPwd, 1024, encryptionAlgorithm, new SecureRandom());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -441,7 +441,7 @@ public class HDDStorage extends IStorage {
     }
 
 
-    private void loadCerts(String root, String treeDepth) throws IOException, CertificateException, InvalidKeyException {
+    private void loadCerts(String root, String userDirName) throws IOException, CertificateException, InvalidKeyException {
         // getPath(String) returns the root unchanged here. A missing root leaves both lists empty.
         CERT_DIR_NAME = getPath(root);
         File file = new File(CERT_DIR_NAME);
@@ -454,7 +454,7 @@ public class HDDStorage extends IStorage {
 
         DirFilter dirFilter = new DirFilter();
         for (int i = 0; i < dirs.length; i++) {
-            File dir = getDirIgnoreCase(dirs[i].getAbsolutePath(), treeDepth);
+            File dir = getDirIgnoreCase(dirs[i].getAbsolutePath(), userDirName);
 
             if (dir != null) {
                 File[] certs = dir.listFiles(dirFilter);
@@ -542,15 +542,14 @@ public class HDDStorage extends IStorage {
     }
 
     /**
-     * Returns the first non-file child whose name matches treeDepth, ignoring case. Returns null
+     * Returns the first non-file child whose name matches userDirName, ignoring case. Returns null
      * when the path cannot be listed.
      */
-    private static File getDirIgnoreCase(String path, String treeDepth) {
-        File filelist = new File(path);
-        File[] files = filelist.listFiles();
+    private static File getDirIgnoreCase(String path, String userDirName) {
+        File[] files = new File(path).listFiles();
         if (files == null) return null;
         for (File f : files) {
-            if (!f.isFile() && treeDepth.trim().equalsIgnoreCase(f.getName())) {
+            if (!f.isFile() && userDirName.trim().equalsIgnoreCase(f.getName())) {
                 return f;
             }
         }

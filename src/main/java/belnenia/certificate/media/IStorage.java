@@ -46,7 +46,7 @@ public abstract class IStorage {
     /**
      * The default returns an empty string rather than null.
      */
-    public String getPath(String s, int i) {
+    public String getPath(String subjectDN, int type) {
         return "";
     }
 
@@ -312,8 +312,7 @@ public abstract class IStorage {
      * 공인인증서의 식별명에서 마지막 O(기관명) 값을 가져옴
      */
     protected static String getOName(X509Certificate cert) {
-        String subject = cert.getSubjectDNStr();
-        return getOName(subject);
+        return getOName(cert.getSubjectDNStr());
     }
 
     /**

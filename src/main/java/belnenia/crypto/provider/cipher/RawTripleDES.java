@@ -6,6 +6,8 @@ import java.security.Key;
 import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
 
+import javax.crypto.Cipher;
+
 import belnenia.crypto.provider.key.RawSecretKey;
 import belnenia.pki.util.BlockUtil;
 
@@ -54,17 +56,16 @@ class RawTripleDES extends RawCipher {
         // With 16 bytes the third stage reuses bytes 0-7, so the stages run with k1, k2, k1.
         RawSecretKey k3 = keyBytes.length == 24 ? new RawSecretKey(keyBytes, 16, 8, "DES") : k1;
 
-        // opmode 1 = encrypt, 2 = decrypt
-        if (opmode == 1) {
-            des1.engineInit(1, k1, params, random);
-            des2.engineInit(2, k2, params, random);
-            des3.engineInit(1, k3, params, random);
+        if (opmode == Cipher.ENCRYPT_MODE) {
+            des1.engineInit(Cipher.ENCRYPT_MODE, k1, params, random);
+            des2.engineInit(Cipher.DECRYPT_MODE, k2, params, random);
+            des3.engineInit(Cipher.ENCRYPT_MODE, k3, params, random);
         } else {
             // Decryption runs the stages in reverse, so the key order is reversed too: decrypt
             // with k3, encrypt with k2, decrypt with k1.
-            des1.engineInit(2, k3, params, random);
-            des2.engineInit(1, k2, params, random);
-            des3.engineInit(2, k1, params, random);
+            des1.engineInit(Cipher.DECRYPT_MODE, k3, params, random);
+            des2.engineInit(Cipher.ENCRYPT_MODE, k2, params, random);
+            des3.engineInit(Cipher.DECRYPT_MODE, k1, params, random);
         }
 
         if (mode == 2) {

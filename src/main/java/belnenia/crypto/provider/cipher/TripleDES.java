@@ -109,7 +109,7 @@ public class TripleDES extends CipherSpi {
         encrypting = (opmode == Cipher.ENCRYPT_MODE || opmode == Cipher.WRAP_MODE);
         cipher.setMode(mode, 0);
         // ECB ignores any IV given; RawTripleDES reads it only in CBC.
-        cipher.engineInit(encrypting ? 1 : 2, key, mode == 2 ? params : null, random);
+        cipher.engineInit(encrypting ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key, mode == 2 ? params : null, random);
         this.key = key;
         this.iv = cipher.engineGetIV();
         this.random = random;
@@ -212,7 +212,7 @@ public class TripleDES extends CipherSpi {
     private void reset() {
         bufLen = 0;
         try {
-            cipher.engineInit(encrypting ? 1 : 2, key, iv == null ? null : new IvParameterSpec(iv), random);
+            cipher.engineInit(encrypting ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key, iv == null ? null : new IvParameterSpec(iv), random);
         } catch (Exception e) {
             throw new IllegalStateException(e.toString());
         }

@@ -54,15 +54,15 @@ public class DESKeyGenerator extends KeyGeneratorSpi {
      */
     public static void setParity(byte[] buf, int pos) {
 
-        for (int l_i = 0; l_i < 8; l_i++) {
+        for (int i = 0; i < 8; i++) {
             int k = 0;
-            for (int l_j = 0; l_j < parityBits.length; l_j++)
-                if ((buf[l_i+pos] & parityBits[l_j]) == parityBits[l_j])
+            for (int j = 0; j < parityBits.length; j++)
+                if ((buf[i+pos] & parityBits[j]) == parityBits[j])
                     k++;
             if ((k&1) > 0)
-                buf[l_i+pos] &= ~1;
+                buf[i+pos] &= ~1;
             else
-                buf[l_i+pos] |= 1;
+                buf[i+pos] |= 1;
         }
 
 	}

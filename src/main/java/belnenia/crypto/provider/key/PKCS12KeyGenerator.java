@@ -213,27 +213,27 @@ public class PKCS12KeyGenerator extends KeyGeneratorSpi {
      * Big-endian two bytes per char with two zero bytes appended: "ab" gives 00 61 00 62 00 00. An
      * empty array gives an empty result with no terminator.
      */
-    public static byte[] PKCS12PasswordToBytes(char[] a){
-        if (a.length > 0){
-            byte[] a_out = new byte[(a.length+1)*2];
-            for (int i = 0; i != a.length; i++){
-                a_out[i*2] = (byte)(a[i] >>> 8);
-                a_out[i*2 + 1] = (byte)a[i];
+    public static byte[] PKCS12PasswordToBytes(char[] password){
+        if (password.length > 0){
+            byte[] bytes = new byte[(password.length+1)*2];
+            for (int i = 0; i != password.length; i++){
+                bytes[i*2] = (byte)(password[i] >>> 8);
+                bytes[i*2 + 1] = (byte)password[i];
             }
-            return a_out;
+            return bytes;
         }else{
             return new byte[0];
         }
     }
     
-    public static byte[] PKCS12PasswordToBytes(byte[] a){
-        if (a.length > 0){
-            byte[] a_out = new byte[(a.length+1)*2];
-            for (int i = 0; i != a.length; i++){
-                a_out[i*2] = (byte)((a[i] & 0xff) >>> 8);
-                a_out[i*2 + 1] = (byte)a[i];
+    public static byte[] PKCS12PasswordToBytes(byte[] password){
+        if (password.length > 0){
+            byte[] bytes = new byte[(password.length+1)*2];
+            for (int i = 0; i != password.length; i++){
+                bytes[i*2] = (byte)((password[i] & 0xff) >>> 8);
+                bytes[i*2 + 1] = (byte)password[i];
             }
-            return a_out;
+            return bytes;
         }else{
             return new byte[0];
         }

@@ -49,7 +49,7 @@ public class PBEWithSHAAnd3DES extends TripleDES
 	/**
 	 * CipherSpi.engineSetMode : 모드 변경 미지원. PBEWith계열은 CBC를 사용.
 	 */
-	public void engineSetMode(String arg0) throws NoSuchAlgorithmException
+	public void engineSetMode(String mode) throws NoSuchAlgorithmException
 	{
 	}
 
@@ -224,10 +224,10 @@ public class PBEWithSHAAnd3DES extends TripleDES
 			afterDigest = saltedBytes;
 		}
 
-		MessageDigest digtest;
+		MessageDigest digest;
 		try
 		{
-			digtest = MessageDigest.getInstance("SHA-1", "JeTS");
+			digest = MessageDigest.getInstance("SHA-1", "JeTS");
 		}
 		catch (NoSuchAlgorithmException e)
 		{
@@ -240,12 +240,12 @@ public class PBEWithSHAAnd3DES extends TripleDES
 		int idx = 0;
 		for (; idx < iterCount; idx++)
 		{
-			afterDigest = digtest.digest(afterDigest);
+			afterDigest = digest.digest(afterDigest);
 		}
 
 		byte[] iv = new byte[4];
 		System.arraycopy(afterDigest, 16, iv, 0, 4);
-		iv = digtest.digest(iv);
+		iv = digest.digest(iv);
 
 		super.engineInit(opmode, new RawSecretKey(afterDigest, 0, 16, "DESede"), new IvParameterSpec(iv, 0, 16), null);
 	}
@@ -276,13 +276,13 @@ public class PBEWithSHAAnd3DES extends TripleDES
 		{
 			KeyGenerator keyGen = KeyGenerator.getInstance("PKCS#12", "JeTS");
 			keyGen.init(keyPkcs12Spec);
-			SecretKey key1 = keyGen.generateKey();
+			SecretKey derivedKey = keyGen.generateKey();
 
-			KeyGenerator keyGen2 = KeyGenerator.getInstance("PKCS#12", "JeTS");
+			KeyGenerator ivGen = KeyGenerator.getInstance("PKCS#12", "JeTS");
 			// 2 : IV 생성
-			keyGen2.init(new PKCS12ParameterSpec(2, password, pbeSpec.getSalt(), pbeSpec.getIterationCount(), 8, "SHA1", "DESede"));
-			SecretKey key2 = keyGen2.generateKey();
-			super.engineInit(opmode, key1, new IvParameterSpec(key2.getEncoded()), random);
+			ivGen.init(new PKCS12ParameterSpec(2, password, pbeSpec.getSalt(), pbeSpec.getIterationCount(), 8, "SHA1", "DESede"));
+			SecretKey derivedIv = ivGen.generateKey();
+			super.engineInit(opmode, derivedKey, new IvParameterSpec(derivedIv.getEncoded()), random);
 
 			return;
 		}

@@ -48,10 +48,10 @@ public class RSAKeyPairGenerator extends KeyPairGenerator {
 	/**
 	 * Initialize the key generator.
 	 * @param strength The key bit length
-	 * @param F4 public key exponent
+	 * @param exponent public key exponent
 	 * @param source Random source
 	 */
-	public void initialize(int strength, BigInteger F4, SecureRandom source) {
+	public void initialize(int strength, BigInteger exponent, SecureRandom source) {
 		// Once set, generateKeyPair keeps these values instead of the default strength.
 		initialized = true;
 		if (source == null) {
@@ -62,8 +62,8 @@ public class RSAKeyPairGenerator extends KeyPairGenerator {
 			}
 		}
 		this.random = source;
-		// The parameter shadows the constant; null falls back to 65537.
-		this.publicExponent = (F4 == null ? RSAKeyPairGenerator.F4 : F4);
+		// null falls back to 65537.
+		this.publicExponent = (exponent == null ? F4 : exponent);
 		this.modulusLength = strength;
 	}
     
@@ -116,13 +116,13 @@ public class RSAKeyPairGenerator extends KeyPairGenerator {
 				final BigInteger pMinusOne = p.subtract(BigInteger.ONE);
 				final BigInteger qMinusOne = q.subtract(BigInteger.ONE);
 				// The exponent must be coprime to (p-1)(q-1) or modInverse has no result.
-				final BigInteger N_minus1 = pMinusOne.multiply(qMinusOne);
+				final BigInteger phi = pMinusOne.multiply(qMinusOne);
 				if (publicExponent == null) {
 					publicExponent = ONE;
 					do {
 						publicExponent = publicExponent.add(TWO);
-					} while ((publicExponent.gcd(N_minus1)).compareTo(RSAKeyPairGenerator.ONE) != 0);
-				} else if (publicExponent.gcd(N_minus1).compareTo(ONE) != 0)
+					} while ((publicExponent.gcd(phi)).compareTo(RSAKeyPairGenerator.ONE) != 0);
+				} else if (publicExponent.gcd(phi).compareTo(ONE) != 0)
 					continue;
 				final BigInteger modulus = p.multiply(q);
 				// Primes of pBits and qBits give a product of pBits+qBits-1 or pBits+qBits bits, so
@@ -130,7 +130,7 @@ public class RSAKeyPairGenerator extends KeyPairGenerator {
 				if (modulus.bitLength() != modulusLength)
 					continue;
 				// 개인 키와 공개 키를 구합니다.
-				BigInteger privateExponent = publicExponent.modInverse(N_minus1);
+				BigInteger privateExponent = publicExponent.modInverse(phi);
 				final BigInteger exponentP = privateExponent.mod(pMinusOne);
 				final BigInteger exponentQ = privateExponent.mod(qMinusOne);
 				final BigInteger coefficient = q.modInverse(p);

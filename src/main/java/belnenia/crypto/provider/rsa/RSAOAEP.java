@@ -82,10 +82,10 @@ public class RSAOAEP extends CipherSpi {
 	public void engineSetMode(String mode) throws NoSuchAlgorithmException {
 	}
 	
-	public void engineInit(int op_mode, Key key, AlgorithmParameterSpec params,
-			SecureRandom rand) throws InvalidKeyException {
+	public void engineInit(int opmode, Key key, AlgorithmParameterSpec params,
+			SecureRandom random) throws InvalidKeyException {
 
-		engineInit(op_mode, key, rand);
+		engineInit(opmode, key, random);
 	}
 	
 	public void engineInit(int opmode, Key key, SecureRandom random) throws InvalidKeyException {
@@ -203,12 +203,12 @@ public class RSAOAEP extends CipherSpi {
 	}
 
 
-	public byte[] engineDoFinal(byte[] input, int in_offset, int inl)
+	public byte[] engineDoFinal(byte[] input, int inputOffset, int inputLen)
 	throws BadPaddingException {
 		
 		// The input is copied so the caller's array is left untouched.
-		byte[] in = new byte[inl];
-		System.arraycopy(input, in_offset, in, 0, inl);
+		byte[] in = new byte[inputLen];
+		System.arraycopy(input, inputOffset, in, 0, inputLen);
 		
 		if (op_mode == Cipher.ENCRYPT_MODE) {
 			// SecureRandom.setSeed adds to the generator's seed rather than replacing it.

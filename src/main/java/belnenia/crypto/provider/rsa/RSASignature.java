@@ -118,7 +118,7 @@ public abstract class RSASignature extends java.security.Signature
 	protected boolean engineVerify(byte[] signed) throws SignatureException
 	{
 		// digest() also resets hash for the next message.
-		byte[] hash1 = hash.digest();
+		byte[] digest = hash.digest();
 
 		byte[] decrypted;
 		try
@@ -137,7 +137,7 @@ public abstract class RSASignature extends java.security.Signature
 		{
 			SEQUENCE seq = new SEQUENCE();
 			seq.addComponent(aid.toASN1());
-			seq.addComponent(new OctetString(hash1));
+			seq.addComponent(new OctetString(digest));
 			expected = new ASN1Info(seq).toByteArray();
 		}
 		catch(Exception ex)
