@@ -28,7 +28,7 @@ public class ASN1Info {
 	 */
 	public ASN1Info(byte[] b) throws ASN1Exception {
 		asn = DERCoder.decode(b);
-		encoded = (byte[]) b.clone();
+		encoded = b.clone();
 	}
 
 	/**

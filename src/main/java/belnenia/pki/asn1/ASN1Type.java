@@ -58,13 +58,13 @@ public class ASN1Type implements Cloneable, ASN1Constant {
 
 	// 컨텍스트 특정 테그
 	public static final ASN1Type ConSpec = new ASN1Type(128, "CONTEXT-SPECIFIC",
-			128);
+			CONTEXT_SPECIFIC);
 	/**
 	 * This is the registry key for every context-specific tag: tag 0, class 128. create() builds
 	 * from it and then sets the requested tag number.
 	 */
 	private static final ASN1Type contextSpecificTemplate = new ASN1Type(0, "CONTEXT-SPECIFIC",
-			128);
+			CONTEXT_SPECIFIC);
 
 	private static Class asn1Class = null;
 	/**
@@ -230,12 +230,12 @@ public class ASN1Type implements Cloneable, ASN1Constant {
 
 		// All context-specific types share one registration. For example, [3] is built from the
 		// template, then its tag number is set to 3 while its class stays 128.
-		if (type.TagClass == 128) {
+		if (type.TagClass == CONTEXT_SPECIFIC) {
 			asn = (ASN1) registry.create(asn1ClassRef, contextSpecificTemplate, false);
-			((ASN1) asn).TYPE.TagNo = type.TagNo;
+			asn.TYPE.TagNo = type.TagNo;
 		} else asn = (ASN1) registry.create(asn1ClassRef, type, false);
 
-		return (ASN1) asn;
+		return asn;
 	}
 
 	/**
@@ -357,9 +357,9 @@ public class ASN1Type implements Cloneable, ASN1Constant {
 		StringBuffer buf = new StringBuffer();
 		buf.append("ASN.1 ");
 		// ASN.1 클래스
-		if (TagClass == 64) buf.append("APPLICATION");
-		else if (TagClass == 128) buf.append("CONTEXT-SPECIFIC");
-		else if (TagClass == 192) buf.append("PRIVATE");
+		if (TagClass == APPLICATION) buf.append("APPLICATION");
+		else if (TagClass == CONTEXT_SPECIFIC) buf.append("CONTEXT-SPECIFIC");
+		else if (TagClass == PRIVATE) buf.append("PRIVATE");
 		else buf.append("UNIVERSAL");
 
 		buf.append(" 클래스 [타입명 = " + TypeName + " | 태그 번호 = " + TagNo + "]");

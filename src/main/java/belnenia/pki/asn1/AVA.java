@@ -28,10 +28,10 @@ public class AVA implements ASN1Structure {
 	}
 
 	/** DN의 속성 타입 */
-	private ObjectID t;
+	private ObjectID attrType;
 
 	/** DN의 속성 값 */
-	private Object v;
+	private Object attrValue;
 
 	/**
 	 * This is set as a side effect of toASN1() for the last value checked.
@@ -61,51 +61,50 @@ public class AVA implements ASN1Structure {
 	 * 
 	 */
 	public AVA(ObjectID type, Object value) {
-		t = type;
-		v = value;
+		attrType = type;
+		attrValue = value;
 	}
 
 	public void decode(ASN1 seq) throws ASN1Exception {
-		t = (ObjectID) seq.getComponentAt(0);
+		attrType = (ObjectID) seq.getComponentAt(0);
 		ASN1 c = seq.getComponentAt(1);
 		// A uniqueIdentifier not sent as PrintableString has its content bytes DER-decoded. Bits
 		// that are not DER are kept as they are.
-		if (t.equals(ObjectID.uniqueIdentifier) && ! c.instanceOf(ASN1Type.PrintableString)) { // 해당 if문은 uid가
+		if (attrType.equals(ObjectID.uniqueIdentifier) && ! c.instanceOf(ASN1Type.PrintableString)) { // 해당 if문은 uid가
 			// BITSTRING일 때
 			// DER decode를
 			// 한다.
 			try {
-				v = DERCoder.decode((byte[]) c.getValue()).getValue();
+				attrValue = DERCoder.decode((byte[]) c.getValue()).getValue();
 			} catch (Exception e) {
-				v = c.getValue();
+				attrValue = c.getValue();
 			}
-		} else if (t.equals(ObjectID.id_VID)) {
+		} else if (attrType.equals(ObjectID.id_VID)) {
 			try {
-				v = new VirtualID(c);
+				attrValue = new VirtualID(c);
 			} catch (Exception e) {
 				throw new ASN1Exception(e.toString());
 			}
-		} else if (t.equals(ObjectID.id_kiec_HashedIDNInfo)) {
+		} else if (attrType.equals(ObjectID.id_kiec_HashedIDNInfo)) {
 			try {
-				v = c;
+				attrValue = c;
 			} catch (Exception e) {
 			}
-		} else v = c.getValue();
+		} else attrValue = c.getValue();
 	}
 
 	public ASN1 toASN1() {
 		SEQUENCE seq = new SEQUENCE();
-		seq.addComponent(t);
+		seq.addComponent(attrType);
 
-		// v must be a VirtualID here.
-		if (t.equals(ObjectID.id_VID)) {
-			seq.addComponent(((VirtualID) v).toASN1());
-		} else if (t.equals(ObjectID.id_kiec_HashedIDNInfo)) {
+		// attrValue must be a VirtualID here.
+		if (attrType.equals(ObjectID.id_VID)) {
+			seq.addComponent(((VirtualID) attrValue).toASN1());
+		} else if (attrType.equals(ObjectID.id_kiec_HashedIDNInfo)) {
 			try {
-				if (v instanceof ASN1Structure) seq.addComponent(((ASN1Structure) v).toASN1());
-				else if (v instanceof ASN1) {
-					ASN1 asn1 = (ASN1) v;
-					seq.addComponent(asn1);
+				if (attrValue instanceof ASN1Structure) seq.addComponent(((ASN1Structure) attrValue).toASN1());
+				else if (attrValue instanceof ASN1) {
+					seq.addComponent((ASN1) attrValue);
 				} else throw new InvalidParameterException(
 						"id_kiec_HashedIDNInfo 생성중 오류발생 : Value instance는 ASN1Structure or ASN1 이어야 합니다.  ");
 			} catch (ASN1Exception e) {
@@ -113,11 +112,11 @@ public class AVA implements ASN1Structure {
 			}
 		} else {
 			try {
-				ASN1Type type = (ASN1Type) attributeTypes.get(t);
+				ASN1Type type = (ASN1Type) attributeTypes.get(attrType);
 
 				if (type == null) { // 비ASCII 문자가 있으면 UTF8String, 없으면 PrintableString
 
-					byte[] b = ((String) v).getBytes("UTF8");
+					byte[] b = ((String) attrValue).getBytes("UTF8");
 					int j = 0;
 					// The loop stops at the first byte with the high bit set. An empty value has
 					// no b[0] and ends in JetsErrorException.
@@ -130,39 +129,39 @@ public class AVA implements ASN1Structure {
 						type = ASN1Type.UTF8String;
 
 						// UTF-16에서 UTF-8로 변환
-						char[] c2 = ((String) v).toCharArray();
+						char[] chars = ((String) attrValue).toCharArray();
 						// Each char takes at most three bytes below; a surrogate pair takes four.
 						byte[] buf = new byte[b.length * 3];
 						int k = 0;
-						for (int i = 0; i < c2.length; i++) {
-							char c1 = c2[i];
+						for (int i = 0; i < chars.length; i++) {
+							char ch = chars[i];
 							// This is a hand-written UTF-8 encoding. For example, 'é' (U+00E9)
 							// becomes C3 A9 and '가' (U+AC00) becomes EA B0 80.
-							if (c1 < 0x0080) {
-								buf[k++] = (byte) c1;
-							} else if (c1 < 0x0800) {
-								buf[k++] = (byte) ((c1 >> 6 & 0x001F) | 0x00C0);
-								buf[k++] = (byte) ((c1 & 0x003F) | 0x0080);
-							} else if (Character.isHighSurrogate(c1) && i + 1 < c2.length
-									&& Character.isLowSurrogate(c2[i + 1])) {
-								int cp = Character.toCodePoint(c1, c2[++i]);
+							if (ch < 0x0080) {
+								buf[k++] = (byte) ch;
+							} else if (ch < 0x0800) {
+								buf[k++] = (byte) ((ch >> 6 & 0x001F) | 0x00C0);
+								buf[k++] = (byte) ((ch & 0x003F) | 0x0080);
+							} else if (Character.isHighSurrogate(ch) && i + 1 < chars.length
+									&& Character.isLowSurrogate(chars[i + 1])) {
+								int cp = Character.toCodePoint(ch, chars[++i]);
 								buf[k++] = (byte) ((cp >> 18 & 0x07) | 0xF0);
 								buf[k++] = (byte) ((cp >> 12 & 0x3F) | 0x80);
 								buf[k++] = (byte) ((cp >> 6 & 0x3F) | 0x80);
 								buf[k++] = (byte) ((cp & 0x3F) | 0x80);
 							} else {
-								buf[k++] = (byte) ((c1 >> 12 & 0x000F) | 0x00E0);
-								buf[k++] = (byte) ((c1 >> 6 & 0x003F) | 0x0080);
-								buf[k++] = (byte) ((c1 & 0x003F) | 0x0080);
+								buf[k++] = (byte) ((ch >> 12 & 0x000F) | 0x00E0);
+								buf[k++] = (byte) ((ch >> 6 & 0x003F) | 0x0080);
+								buf[k++] = (byte) ((ch & 0x003F) | 0x0080);
 							}
 						}
 
 						byte[] newbytes = new byte[k];
 						System.arraycopy(buf, 0, newbytes, 0, k);
-						v = new String(newbytes, "UTF8");
+						attrValue = new String(newbytes, "UTF8");
 					} else type = ASN1Type.PrintableString;
 				}
-				seq.addComponent(ASN1Type.create(type, v));
+				seq.addComponent(ASN1Type.create(type, attrValue));
 			} catch (Exception e) {
 				throw new JetsErrorException(e);
 			}
@@ -176,7 +175,7 @@ public class AVA implements ASN1Structure {
 	 * @return X.501 속성 타입
 	 */
 	public ObjectID getType() {
-		return t;
+		return attrType;
 	}
 
 	/**
@@ -185,7 +184,7 @@ public class AVA implements ASN1Structure {
 	 * @return X.501 속성 값
 	 */
 	public Object getValue() {
-		return v;
+		return attrValue;
 	}
 
 	/**
@@ -206,10 +205,10 @@ public class AVA implements ASN1Structure {
 	 * @return 일치하면 true, 그렇지 않으면 false
 	 */
 	public boolean equals(Object obj) {
-		// Type and value are compared, so t and v must be non-null on this side.
+		// Type and value are compared, so attrType and attrValue must be non-null on this side.
 		if (! (obj instanceof AVA)) return false;
-		if (! t.equals(((AVA) obj).t)) return false;
-		if (! v.equals(((AVA) obj).v)) return false;
+		if (! attrType.equals(((AVA) obj).attrType)) return false;
+		if (! attrValue.equals(((AVA) obj).attrValue)) return false;
 		return true;
 	}
 
@@ -219,17 +218,17 @@ public class AVA implements ASN1Structure {
 	/**
 	 * 현재 DN의 AVA 필드의 Rfc1779형식의 문자열 객체를 얻는다.
 	 * 
-	 * @param useAttrValue
+	 * @param useFullName
 	 *            true이면 속성 타입의 전체 이름, false이면 짧은 이름 사용
 	 * 
 	 * @return Rfc1779형식으로 조합된 문자열
 	 */
-	public String toString(boolean useAttrValue) {
+	public String toString(boolean useFullName) {
 		StringBuffer sb = new StringBuffer();
 		// true gives the full attribute name; false gives the short one.
-		sb.append(useAttrValue ? t.getName() : t.getShortName());
+		sb.append(useFullName ? attrType.getName() : attrType.getShortName());
 		sb.append("=");
-		sb.append(v);
+		sb.append(attrValue);
 		return sb.toString();
 	}
 }

@@ -8,10 +8,10 @@ package belnenia.pki.asn1;
 public class AccessDescription {
 
 	/** 문서를 찾는 방법 정보를 갖고 있는 객체 식별자 */
-	private ObjectID am;
+	private ObjectID accessMethod;
 
 	/** 문서의 위치 정보 */
-	private GeneralName al;
+	private GeneralName accessLocation;
 
 	/**
 	 * OID 형식과 문서의 위치 정보로 AccessDescription을 구성한다.
@@ -23,8 +23,8 @@ public class AccessDescription {
 	 * 
 	 */
 	public AccessDescription(ObjectID oid, GeneralName gn) {
-		am = oid;
-		al = gn;
+		accessMethod = oid;
+		accessLocation = gn;
 	}
 
 	/**
@@ -40,8 +40,8 @@ public class AccessDescription {
 		// Only the outer tag is checked. Component 0 must be an ObjectID and component 1 a
 		// GeneralName.
 		if (! seq.instanceOf(ASN1Type.Sequence)) { throw new ASN1Exception("AccessDescription이 없습니다."); }
-		am = (ObjectID) seq.getComponentAt(0);
-		al = new GeneralName(seq.getComponentAt(1));
+		accessMethod = (ObjectID) seq.getComponentAt(0);
+		accessLocation = new GeneralName(seq.getComponentAt(1));
 	}
 
 	/**
@@ -52,8 +52,8 @@ public class AccessDescription {
 	public ASN1 toASN1() {
 		SEQUENCE seq = new SEQUENCE();
 		// The method goes before the location, the same order the ASN.1 constructor reads them.
-		seq.addComponent(am);
-		seq.addComponent(al.toASN1());
+		seq.addComponent(accessMethod);
+		seq.addComponent(accessLocation.toASN1());
 		return seq;
 	}
 
@@ -63,7 +63,7 @@ public class AccessDescription {
 	 * @return 문서의 접근 방식 식별자
 	 */
 	public ObjectID getAccessMethod() {
-		return am;
+		return accessMethod;
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class AccessDescription {
 	 * @return 문서의 위치
 	 */
 	public GeneralName getAccessLocation() {
-		return al;
+		return accessLocation;
 	}
 
 	/**
@@ -81,8 +81,8 @@ public class AccessDescription {
 	public String toString() {
 		StringBuffer buf = new StringBuffer();
 		// This fails if either field is null.
-		buf.append("접근방법 - " + am.getName() + "(" + am.getID() + "), ");
-		buf.append("접근위치 - " + al.toString());
+		buf.append("접근방법 - " + accessMethod.getName() + "(" + accessMethod.getID() + "), ");
+		buf.append("접근위치 - " + accessLocation.toString());
 		return buf.toString();
 	}
 }

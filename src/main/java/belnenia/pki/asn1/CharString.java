@@ -22,7 +22,7 @@ abstract class CharString extends Primitive {
 
 	public void setValue(Object o) {
 		if (o instanceof byte[])
-			content = (byte[]) ((byte[]) o).clone();
+			content = ((byte[]) o).clone();
 		else
 			content = o.toString().getBytes(charset);
 	}

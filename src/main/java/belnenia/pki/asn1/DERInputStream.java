@@ -247,20 +247,18 @@ public class DERInputStream extends InputStream implements ASN1Constant {
 	}
 
 	public byte[] readOctetStringByteArray() throws IOException {
-		int tagx = readTag(false);
-		if (tagx == -1)
+		int tag = readTag(false);
+		if (tag == -1)
 			return null;
 
-		if (tagx != 4)
+		if (tag != 4)
 			throw new IOException("\ub2e4\uc74c ASN.1 \uac1d\uccb4\uac00 BIT STRING\uc774 \uc544\ub2d9\ub2c8\ub2e4.");
 
 		int length = readLength();
 		if (length < 0)
 			throw new IOException("DER \ubcf5\ud638\ud654 \uc624\ub958: \ubb34\ud55c \uae38\uc774 \ubd80\ud638\ud654\ub294 \uae30\ubcf8\ud615 \uc625\ud14c\ud2b8 \ubb38\uc790\uc5f4\uc5d0 \ud5c8\uc6a9\ub418\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4.");
 
-		byte[] buf = readContents(length);
-
-		return buf;
+		return readContents(length);
 	}
 
 	public InputStream readOctetString() throws IOException {
@@ -273,7 +271,7 @@ public class DERInputStream extends InputStream implements ASN1Constant {
 
 		int length = readLength();
 
-		if ((tag & 0x20) == 0) {
+		if ((tag & CONSTRUCTED) == 0) {
 			byte[] buf = readContents(length);
 
 			readTag(true);
@@ -330,7 +328,7 @@ public class DERInputStream extends InputStream implements ASN1Constant {
 			throw new IOException("\ub2e4\uc74c ASN.1 \uac1d\uccb4\uac00 CONTEXT-SPECIFIC\uc774 \uc544\ub2d9\ub2c8\ub2e4.");
 
 		if (nextIsConstructed())
-			tagNum |= 0x20;
+			tagNum |= CONSTRUCTED;
 
 		int tag = readTag(false);
 		unreadByte(tagNum);
@@ -339,11 +337,11 @@ public class DERInputStream extends InputStream implements ASN1Constant {
 	}
 
 	public boolean nextIsConSpec() throws IOException {
-		return (read(true) & 0xC0) == 0x80;
+		return (read(true) & 0xC0) == CONTEXT_SPECIFIC;
 	}
 
 	public boolean nextIsConstructed() throws IOException {
-		return (read(true) & 0x20) == 0x20;
+		return (read(true) & CONSTRUCTED) == CONSTRUCTED;
 	}
 
 	public int read() throws IOException {
@@ -431,7 +429,7 @@ public class DERInputStream extends InputStream implements ASN1Constant {
 					return -1;
 			ch = (int) buffer[bufferPos++];
 			--segmentLeft;
-			return (int) (ch & 0xff);
+			return ch & 0xff;
 		}
 
 		public int read(byte[] b, int offset, int length) throws IOException {

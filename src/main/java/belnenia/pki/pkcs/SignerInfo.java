@@ -62,7 +62,7 @@ public class SignerInfo implements ASN1Notifier, ASN1Structure {
   /**
    * 데이제스트 암호화 알고리듬
    */
-  private AlgorithmID deai;
+  private AlgorithmID digestEncAlgorithm;
 
   /**
    * 발행자 이름 및 일련번호
@@ -100,7 +100,7 @@ public class SignerInfo implements ASN1Notifier, ASN1Structure {
     // Defaults are version 1, RSA and SHA. The other constructors overwrite only the fields they
     // receive.
     version = 1;
-    deai = AlgorithmID.rsaEncryption;
+    digestEncAlgorithm = AlgorithmID.rsaEncryption;
     digestAlgorithm = AlgorithmID.sha;
   }
 
@@ -163,7 +163,7 @@ public class SignerInfo implements ASN1Notifier, ASN1Structure {
     this();
     issuerAndSerial = is;
     digestAlgorithm = da;
-    deai = dea;
+    digestEncAlgorithm = dea;
     privateKey = key;
   }
 
@@ -208,13 +208,13 @@ public class SignerInfo implements ASN1Notifier, ASN1Structure {
         i++;
       }
 
-      deai = new AlgorithmID(asn.getComponentAt(i++));
+      digestEncAlgorithm = new AlgorithmID(asn.getComponentAt(i++));
       encryptedDigest = (byte[])asn.getComponentAt(i++).getValue();
 
       // Any component after encryptedDigest is read as the [1] unauthenticated attributes. Further
       // components are ignored.
       if (i < asn.countComponents()) {
-        tempAnode = (ASN1)asn.getComponentAt(i);
+        tempAnode = asn.getComponentAt(i);
         ((ConSpec)tempAnode).setImplicitTag(ASN1Type.Sequence);
         tempAnode = (ASN1)tempAnode.getValue();
         unauthAttrs = (Attribute[])SEQUENCE.parse(tempAnode,
@@ -281,7 +281,7 @@ public class SignerInfo implements ASN1Notifier, ASN1Structure {
         signerInfo.addComponent(new ConSpec(0,s,true));
       }
 
-      signerInfo.addComponent(deai.toASN1());
+      signerInfo.addComponent(digestEncAlgorithm.toASN1());
 
       // The content is supplied by callNotified during encoding, either the signature or, in
       // makeTBS mode, placeholder bytes.
@@ -455,7 +455,7 @@ public class SignerInfo implements ASN1Notifier, ASN1Structure {
     return authAttrs;
   }
   public AlgorithmID getDigestEncAlgorithm() {
-    return deai;
+    return digestEncAlgorithm;
   }
 
   /**
@@ -496,7 +496,7 @@ public class SignerInfo implements ASN1Notifier, ASN1Structure {
     b.append("버전: " + version + "\n");
     b.append(issuerAndSerial);
     b.append("다이제스트 알고리즘: " + digestAlgorithm + "\n");
-    b.append("다이제스트 암호화 알고리즘: " + deai + "\n");
+    b.append("다이제스트 암호화 알고리즘: " + digestEncAlgorithm + "\n");
     if(encryptedDigest != null) {
       b.append("암호화된 다이제스트: "
           + encryptedDigest.length + " 바이트 ["

@@ -213,28 +213,28 @@ public class SigningCertificate implements ASN1Structure {
     /* (non-Javadoc)
      * @see belnenia.pki.asn1.ASN1Structure#decode(belnenia.pki.asn1.ASN1)
      */
-    public void decode(ASN1 cert) throws ASN1Exception {
+    public void decode(ASN1 asn) throws ASN1Exception {
         // The first element of certs decides the layout. A SEQUENCE means a normal list of
         // ESSCertID. An OCTET STRING means component 0 is itself a single ESSCertID starting with
         // certHash. Any other type adds no entry.
-        ASN1 intra = cert.getComponentAt(0).getComponentAt(0);
+        ASN1 intra = asn.getComponentAt(0).getComponentAt(0);
         SEQUENCE seq;
         // Decoding appends to existing entries rather than replacing them.
         if(certs==null) certs = new ArrayList();
         if(intra.instanceOf(ASN1Type.Sequence)) {
-            seq = (SEQUENCE) cert.getComponentAt(0);
+            seq = (SEQUENCE) asn.getComponentAt(0);
             for (int i = 0; i < seq.countComponents(); i++) {
                 certs.add(new ESSCertID(seq.getComponentAt(i)));
             }
         } else if(intra.instanceOf(ASN1Type.OctetString)) {
-            certs.add(new ESSCertID(cert.getComponentAt(0)));
+            certs.add(new ESSCertID(asn.getComponentAt(0)));
         }
 
         // A second component is present exactly when policies were encoded.
-        if(cert.countComponents() == 2) {
+        if(asn.countComponents() == 2) {
             if(policies==null)
                 policies = new ArrayList();
-            seq = (SEQUENCE) cert.getComponentAt(1);
+            seq = (SEQUENCE) asn.getComponentAt(1);
             for (int i = 0; i < seq.countComponents(); i++) {
                 policies.add(new PolicyInfo(seq.getComponentAt(i)));
             }

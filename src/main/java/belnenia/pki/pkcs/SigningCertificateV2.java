@@ -222,7 +222,7 @@ public class SigningCertificateV2 implements ASN1Structure {
     /* (non-Javadoc)
      * @see belnenia.pki.asn1.ASN1Structure#decode(belnenia.pki.asn1.ASN1)
      */
-    public void decode(ASN1 cert) throws ASN1Exception {
+    public void decode(ASN1 asn) throws ASN1Exception {
         
         SEQUENCE seq;
         
@@ -234,16 +234,16 @@ public class SigningCertificateV2 implements ASN1Structure {
         }
         
         // ESSCertID
-        seq = (SEQUENCE) cert.getComponentAt(0); // SEQUENCE of ESSCertID
+        seq = (SEQUENCE) asn.getComponentAt(0); // SEQUENCE of ESSCertID
         for (int i = 0; i < seq.countComponents(); i++) {
             certs.add(new ESSCertIDV2(seq.getComponentAt(i)));
         }
         
         // A second component is present exactly when policies were encoded.
-        if(cert.countComponents() == 2) {
+        if(asn.countComponents() == 2) {
             if(policies==null)
                 policies = new ArrayList();
-            seq = (SEQUENCE) cert.getComponentAt(1);
+            seq = (SEQUENCE) asn.getComponentAt(1);
             for (int i = 0; i < seq.countComponents(); i++) {
                 policies.add(new PolicyInfo(seq.getComponentAt(i)));
             }

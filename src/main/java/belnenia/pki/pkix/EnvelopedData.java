@@ -39,9 +39,9 @@ public class EnvelopedData {
 	private RecipientInfo recipients[] = null;
 	private belnenia.pki.pkcs.EnvelopedData pkcsEnvelopedData;
     //User의 Private KEY
-    private PrivateKey PrivKey;
-    public EnvelopedData(InputStream mi) throws PKCSException, IOException {
-        pkcsEnvelopedData = new belnenia.pki.pkcs.EnvelopedData(mi);
+    private PrivateKey privKey;
+    public EnvelopedData(InputStream in) throws PKCSException, IOException {
+        pkcsEnvelopedData = new belnenia.pki.pkcs.EnvelopedData(in);
         recipients = pkcsEnvelopedData.getRecipientInfos();
     }
     public EnvelopedData(byte[] encoded) throws PKCSException {
@@ -111,14 +111,13 @@ public class EnvelopedData {
      * @throws PKCSException
      */
     public void setRecipientKey(String privKeyPkcs8, String pswd) throws InvalidKeyException, IOException, NoSuchAlgorithmException, GeneralSecurityException, NoSuchProviderException, PKCSException {
-        byte[] eiRaw = FileUtil.getBytesFromFile(privKeyPkcs8);
-        EncPrivateKeyInfo enpki = new EncPrivateKeyInfo(eiRaw);
-        PrivKey = enpki.decrypt(pswd.toCharArray());
-        pkcsEnvelopedData.setupCipher(PrivKey, 0);
+        EncPrivateKeyInfo enpki = new EncPrivateKeyInfo(FileUtil.getBytesFromFile(privKeyPkcs8));
+        privKey = enpki.decrypt(pswd.toCharArray());
+        pkcsEnvelopedData.setupCipher(privKey, 0);
     }
     /**
      * setRecipientKey 이미 복호화된 개인키를 외부로부터 전달 받아서 Cipher Object를 초기화한다.
-     * @param PrivKey PrivateKey
+     * @param privKey PrivateKey
      * @throws InvalidKeyException
      * @throws IOException
      * @throws NoSuchAlgorithmException
@@ -126,9 +125,9 @@ public class EnvelopedData {
      * @throws NoSuchProviderException
      * @throws PKCSException
      */
-    public void setRecipientKey(PrivateKey PrivKey) throws InvalidKeyException, IOException, NoSuchAlgorithmException, GeneralSecurityException, NoSuchProviderException, PKCSException {
-    	this.PrivKey = PrivKey;
-    	pkcsEnvelopedData.setupCipher(PrivKey, 0);
+    public void setRecipientKey(PrivateKey privKey) throws InvalidKeyException, IOException, NoSuchAlgorithmException, GeneralSecurityException, NoSuchProviderException, PKCSException {
+    	this.privKey = privKey;
+    	pkcsEnvelopedData.setupCipher(privKey, 0);
     }
     /**
      * setRecipientKey 암호화된 개인키와 비밀번호를 전달받아 개인키를 복호화한다.
@@ -142,8 +141,8 @@ public class EnvelopedData {
      */
     public void setRecipientKey(byte[] privKeyPkcs8, String pswd) throws InvalidKeyException, NoSuchAlgorithmException, GeneralSecurityException, NoSuchProviderException, PKCSException {
         EncPrivateKeyInfo enpki = new EncPrivateKeyInfo(privKeyPkcs8);
-        PrivKey = enpki.decrypt(pswd.toCharArray());
-        pkcsEnvelopedData.setupCipher(PrivKey, 0);
+        privKey = enpki.decrypt(pswd.toCharArray());
+        pkcsEnvelopedData.setupCipher(privKey, 0);
     }
 
     /**
@@ -182,11 +181,11 @@ public class EnvelopedData {
             throws PKCSException, NoSuchAlgorithmException, InvalidKeyException,
             GeneralSecurityException, NoSuchProviderException {
         EncPrivateKeyInfo enpki = new EncPrivateKeyInfo(encPrivKeyBytes);
-        PrivKey = enpki.decrypt(passwd.toCharArray());
+        privKey = enpki.decrypt(passwd.toCharArray());
         int recipientId = findRecipientInfo(rawCertificate);
         if (recipientId == -1)
         	throw new PKCSException("주어진 인증서에 해당하는 수신자가 없습니다.");
-    	pkcsEnvelopedData.setupCipher(PrivKey, recipientId);
+    	pkcsEnvelopedData.setupCipher(privKey, recipientId);
     }
     /**
      * setupCipher(Key encKey)
@@ -243,7 +242,7 @@ public class EnvelopedData {
      * @return EncryptedContentInfo
      */
     public EncryptedContentInfo getEncryptedContentInfo() {
-        return (EncryptedContentInfo) pkcsEnvelopedData.getEncContentInfo();
+        return pkcsEnvelopedData.getEncContentInfo();
     }
     /**
      * envelop 설정했던 정보를 모두 DER 인코딩한다.
@@ -256,10 +255,8 @@ public class EnvelopedData {
     		throw new PKCSException("수신자의 정보가 설정되지 않았습니다.");
     	for (int i=0;i<recipients.length;i++)
     		pkcsEnvelopedData.addRecipientInfo(recipients[i]);
-    	ASN1 ber = pkcsEnvelopedData.toASN1();
-    	ASN1Info asn1Info = new ASN1Info(ber);
-    	byte[] derEncoded = asn1Info.toByteArray();
-    	return derEncoded;
+    	ASN1Info asn1Info = new ASN1Info(pkcsEnvelopedData.toASN1());
+    	return asn1Info.toByteArray();
     }
 
     public byte[] getSecretKey() {

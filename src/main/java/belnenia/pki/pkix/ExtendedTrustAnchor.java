@@ -57,7 +57,7 @@ public class ExtendedTrustAnchor extends TrustAnchor {
     		ncBytes = null;
     		nameConstraints = null;
     	} else {
-    		ncBytes = (byte[]) bytes.clone();
+    		ncBytes = bytes.clone();
     		nameConstraints = new NameConstraints();
     		nameConstraints.init(new ASN1Info(bytes).toASN1());
     	}

@@ -105,10 +105,10 @@ public class Login {
 	}
 	
 	
-	public byte[] makeLoginData(byte[] LoginToken)
+	public byte[] makeLoginData(byte[] loginToken)
 			throws NoSuchAlgorithmException, ASN1Exception, PKCSException, CertificateException
 	{
-		byte[] signed = this.sd.makeSignedData(LoginToken) ;
+		byte[] signed = this.sd.makeSignedData(loginToken) ;
 		
 		EnvelopedData ed = new EnvelopedData(signed, null) ;
 		ed.addRecipient(this.peer_cert) ;
@@ -154,7 +154,7 @@ public class Login {
 			// validate each signer certificate's path against the trusted anchors
 			for (int i = 0 ; i < certs.length ; i++) {
 				X509Certificate cert = certs[i] ;
-				String subject = certs[i].getIssuerDN().getName() ;
+				String issuer = certs[i].getIssuerDN().getName() ;
 				PKIXCertPath path = new PKIXCertPath(cert, "PkiPath") ;
 	            ExtendedPKIXParameters trustAnchorParam =
 	            		new ExtendedPKIXParameters(JeTS.getTAnchorSet()) ;

@@ -30,7 +30,7 @@ public class SignedAndEnvelopedData {
 	private X509Certificate [] signerCerts = null;
 	private ArrayList signTime = null;
 	private belnenia.pki.pkcs.SignedAndEnvelopedData envelope = null;
-	private PrivateKey PrivKey, recpPrivKey;
+	private PrivateKey privKey, recpPrivKey;
 	private RecipientInfo [] recipients = null;
 	private boolean includeSigningTime = false;
 
@@ -79,7 +79,7 @@ public class SignedAndEnvelopedData {
 		
 		EncPrivateKeyInfo encPriv = new EncPrivateKeyInfo(FileUtil.getBytesFromFile(keyfile));
 		
-		this.PrivKey = (RSAPrivateKey)(encPriv.decrypt(passwd.toCharArray()));
+		this.privKey = (RSAPrivateKey)(encPriv.decrypt(passwd.toCharArray()));
 	}
 	
 	public void setIncludeSigningTime(boolean toInclude) {
@@ -101,7 +101,7 @@ public class SignedAndEnvelopedData {
 		this.envelope.setCertificates(this.signerCerts);
 		IssuerAndSerialNumber ias = new IssuerAndSerialNumber(this.signerCerts[0]);
 		
-		SignerInfo ainfo = new SignerInfo(ias, dgstAlg, PrivKey);
+		SignerInfo ainfo = new SignerInfo(ias, dgstAlg, privKey);
 		
 		if(this.includeSigningTime) {
 			ASN1[] ctIdSet = new ASN1[1];

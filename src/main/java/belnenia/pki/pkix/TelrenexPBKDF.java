@@ -53,8 +53,7 @@ public class TelrenexPBKDF {
 		//key정보를 생성하기 위한 작업
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		for (int i=0; i<2; i++) {
-			byte[] pbkdf2_f = PBKDF2_F(i, pwd.getBytes());
-			baos.write(pbkdf2_f);
+			baos.write(PBKDF2_F(i, pwd.getBytes()));
 		}
 
 		int keyLen = 0, ivLen = 0;

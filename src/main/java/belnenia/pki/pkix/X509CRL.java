@@ -365,8 +365,7 @@ public class X509CRL extends java.security.cert.X509CRL implements ASN1Structure
             while (enum_.hasMoreElements())
             {
                 GeneralName g = (GeneralName) enum_.nextElement();
-                // 4 : directoryName
-                if (g.getType() == 4)
+                if (g.getType() == GeneralName.directoryName)
                 {
                     Name tmp = (Name) g.getName();
                     name = tmp.getName();
@@ -388,7 +387,7 @@ public class X509CRL extends java.security.cert.X509CRL implements ASN1Structure
             {
                 throw new CRLException(e.getMessage());
             }
-            String subjectName = ((X509Certificate) caCert).getSubjectDNStr();
+            String subjectName = caCert.getSubjectDNStr();
             // subjectName 은 인증서 subjectName 비교
             if (!name.equals(subjectName))
             {
@@ -944,8 +943,8 @@ public class X509CRL extends java.security.cert.X509CRL implements ASN1Structure
 
     public X509CRLEntry getRevokedCertificate(BigInteger serialNumber)
     {
-        // The cast assumes RevokedCertificate is an X509CRLEntry. Unknown serials return null.
-        return (X509CRLEntry) containsCertificate(serialNumber);
+        // Unknown serials return null.
+        return containsCertificate(serialNumber);
     }
 
 

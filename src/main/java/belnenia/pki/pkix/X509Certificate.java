@@ -274,22 +274,22 @@ public class X509Certificate
 		if (san == null) {
 			throw new X509ExtensionException("SubjectAltName 정보가 없습니다.");
 		}
-		Enumeration realname = san.getNames().getNames();
-		String RealName = null;
-		while (realname.hasMoreElements()) {
-			GeneralName g = (GeneralName)realname.nextElement();
+		Enumeration names = san.getNames().getNames();
+		String realName = null;
+		while (names.hasMoreElements()) {
+			GeneralName g = (GeneralName)names.nextElement();
 			// Only otherName (type 0) entries carry the real name. The first non-null KisaName
 			// wins, and the result is null if none is found.
-			if (g.getType() != 0) {
+			if (g.getType() != GeneralName.otherName) {
 				continue;
 			}
 			KisaName kisaName = (KisaName)g.getName();
 			if (kisaName != null) {
-				RealName = kisaName.getName();
+				realName = kisaName.getName();
 				break;
 			}
 		}
-		return RealName;
+		return realName;
 	}
 
 	/**
@@ -371,16 +371,16 @@ public class X509Certificate
 		if (vid == null || vidHashOID == null) {
 			return false;
 		}
-		// Despite the variable name, the algorithm is whichever one the certificate's VID names.
-		MessageDigest md5 = MessageDigest.getInstance(vidHashOID.getName());
+		// The algorithm is whichever one the certificate's VID names.
+		MessageDigest md = MessageDigest.getInstance(vidHashOID.getName());
 		// The DER encoding of SEQUENCE { PrintableString id, BIT STRING vid } is hashed twice. The
 		// result must equal the VID stored in the certificate.
-		byte[] vidP = md5.digest(asn1Info.toByteArray());
-		md5.reset();
+		byte[] vidP = md.digest(asn1Info.toByteArray());
+		md.reset();
 
 		// The encoded ID is cleared right after the first digest, so only digests of it are kept.
 		asn1Info.setValueNull();
-		vidP = md5.digest(vidP);
+		vidP = md.digest(vidP);
 
 		// The digest's length sets how many bytes of the certificate's VID are compared.
 		if (vid.length < vidP.length) {
@@ -477,9 +477,8 @@ public class X509Certificate
 		if (extensions == null) {
 			return null;
 		}
-		PolicyConstraints policyConstraint = (PolicyConstraints)extensions.
+		return (PolicyConstraints)extensions.
 			getExtension(PolicyConstraints.oid);
-		return policyConstraint;
 	}
 
 	/**
@@ -690,23 +689,23 @@ public class X509Certificate
 			name.add(new Integer(next.getType()));
 
 			switch (next.getType()) {
-				case 0:
-				case 3:
-				case 5:
+				case GeneralName.otherName:
+				case GeneralName.x400Address:
+				case GeneralName.ediPartyName:
 					name.add(next.getName());
 					break;
-				case 1:
-				case 2:
-				case 6:
+				case GeneralName.rfc822Name:
+				case GeneralName.dNSName:
+				case GeneralName.uniformResourceIdentifier:
 					name.add(next.getName());
 					break;
-				case 4:
+				case GeneralName.directoryName:
 					name.add(next.getName());
 					break;
-				case 7:
+				case GeneralName.iPAddress:
 					name.add(next.getName());
 					break;
-				case 8:
+				case GeneralName.registeredID:
 					name.add(next.getName());
 					break;
 				default:
@@ -793,14 +792,14 @@ public class X509Certificate
 		if (san == null) {
 			throw new X509ExtensionException("SubjectAltName 정보가 없습니다.");
 		}
-		Enumeration realname = san.getNames().getNames();
+		Enumeration names = san.getNames().getNames();
 		byte[] vid = null;
 		// Every otherName (type 0) entry is visited and the last one wins. Each is cast to
 		// KisaName carrying a VirtualID. If there is no type-0 entry, the method returns null
 		// without throwing.
-		while (realname.hasMoreElements()) {
-			GeneralName g = (GeneralName)realname.nextElement();
-			if (g.getType() != 0) {
+		while (names.hasMoreElements()) {
+			GeneralName g = (GeneralName)names.nextElement();
+			if (g.getType() != GeneralName.otherName) {
 				continue;
 			}
 			KisaName kisaName = (KisaName)g.getName();

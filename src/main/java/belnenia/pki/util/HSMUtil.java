@@ -301,8 +301,7 @@ public class HSMUtil {
         checkValidity();
         
         Key key = keyStore.getKey(keyEntryName, entryPasswd.toCharArray());
-        byte[] encKey = key.getEncoded();
-        return encKey;
+        return key.getEncoded();
     }
     /**
      * KeyStore 엔트리에서 해당 인증서를 반환한다.
@@ -311,8 +310,7 @@ public class HSMUtil {
     public X509Certificate exportCertificate(String keyEntryName)
             throws KeyStoreException {
         checkValidity();
-        X509Certificate sscert = (X509Certificate) keyStore.getCertificate(keyEntryName);
-        return sscert;
+        return (X509Certificate) keyStore.getCertificate(keyEntryName);
     }
     /**
      * KeyStore 엔트리에서 해당 인증서를 반환한다.
@@ -382,8 +380,7 @@ public class HSMUtil {
         Signature	sig = Signature.getInstance(signAlgorithm, provider);
         sig.initSign(key);
         sig.update(data);
-        byte[] sigData = sig.sign();
-        return sigData;
+        return sig.sign();
     }
     
     
@@ -431,8 +428,7 @@ public class HSMUtil {
         Signature	sig = Signature.getInstance(signAlgorithm, provider);
         sig.initSign(privkey);
         sig.update(data);
-        byte[] sigData = sig.sign();
-        return sigData;
+        return sig.sign();
     }
     
     /**

@@ -148,7 +148,7 @@ public class X509Certificate
             GeneralName gname = (GeneralName) e.nextElement();
             // Type 0 is the otherName choice of GeneralName. If several are present, the last one
             // wins, for both the returned value and vidHashOID.
-            if (gname.getType() == 0) {
+            if (gname.getType() == GeneralName.otherName) {
                 KisaName kisaname = (KisaName) gname.getName();
                 
                 VirtualID vid = (VirtualID) kisaname.getInfo().getValue();

@@ -164,7 +164,7 @@ public class X509Extensions {
         for (int i = 0; i < entries.size(); i++) {
             Entry e = (Entry) entries.elementAt(i);
             if (e.oid.getID().equals(oid)) {
-                return (byte[]) e.value.clone();
+                return e.value.clone();
             }
         }
         return null;
