@@ -46,7 +46,7 @@ public abstract class AbstractBinary extends AbstractData {
     public Object clone() {
         AbstractBinary copy = (AbstractBinary) super.clone();
         if (mValue != null) {
-            copy.mValue = (byte[]) mValue.clone();
+            copy.mValue = mValue.clone();
         }
         return copy;
     }

@@ -185,7 +185,7 @@ public abstract class AbstractISO8601Time extends AbstractData implements
                 // The hour step then gives 5*24/10 = 12 hours.
                 case Calendar.YEAR:
                     tmp = fraction * 365;
-                    units = (int) tmp / divisor;
+                    units = tmp / divisor;
                     units += 1; /* fraction part is calculated from time 0.0000 */
                     rest = tmp % divisor;
                     cal.set(Calendar.DAY_OF_YEAR, units);
@@ -203,7 +203,7 @@ public abstract class AbstractISO8601Time extends AbstractData implements
                         tmp = fraction * 7;
                         // Fraction 5 of 10: 35/10 = 3, plus 1 gives ISO day 4 (Thursday), which is
                         // stored as Java day 5, Calendar.THURSDAY.
-                        units = (int) tmp / divisor;
+                        units = tmp / divisor;
                         units += 1; /*
                                    * fraction part is calculated from time 0.0000
                                    */
@@ -218,7 +218,7 @@ public abstract class AbstractISO8601Time extends AbstractData implements
                         /* Fraction of a month, calculated for a 30-day month */
                         tmp = fraction * 30;
                         // Fraction 5 of 10: 150/10 = 15, so day 16 with no remainder.
-                        units = (int) tmp / divisor;
+                        units = tmp / divisor;
                         units += 1; /*
                                    * fraction part is calculated from time 0.0000
                                    */
@@ -232,7 +232,7 @@ public abstract class AbstractISO8601Time extends AbstractData implements
                      */
                 case Calendar.DAY_OF_MONTH:
                     tmp = fraction * 24;
-                    units = (int) tmp / divisor;
+                    units = tmp / divisor;
                     rest = tmp % divisor;
                     cal.set(Calendar.HOUR, units);
                     fraction = rest;
@@ -242,7 +242,7 @@ public abstract class AbstractISO8601Time extends AbstractData implements
                      */
                 case Calendar.HOUR:
                     tmp = fraction * 60;
-                    units = (int) tmp / divisor;
+                    units = tmp / divisor;
                     rest = tmp % divisor;
                     cal.set(Calendar.MINUTE, units);
                     fraction = rest;
@@ -252,7 +252,7 @@ public abstract class AbstractISO8601Time extends AbstractData implements
                      */
                 case Calendar.MINUTE:
                     tmp = fraction * 60;
-                    units = (int) tmp / divisor;
+                    units = tmp / divisor;
                     rest = tmp % divisor;
                     cal.set(Calendar.SECOND, units);
                     fraction = rest;

@@ -166,9 +166,9 @@ public abstract class AbstractString extends AbstractData implements Sizeable {
     /**
      * For internal use only
      *
-     * @param chr
+     * @param index
      */
-    public abstract int getChar(int chr);
+    public abstract int getChar(int index);
 
     /**
      * Hash code of the String value.

@@ -182,7 +182,7 @@ public abstract class AbstractString32 extends AbstractString implements
         else {
             for (int i = 0; i < mValue.length; i++) {
                 if (mValue[i] != other.mValue[i]) {
-                    return (mValue[i] < (int) other.mValue[i]) ? -1 : 1;
+                    return (mValue[i] < other.mValue[i]) ? -1 : 1;
                 }
             }
         }

@@ -311,8 +311,7 @@ public abstract class AbstractTime extends AbstractData
      * @return a new instance of the Date class.
      */
     public final Date toDate() {
-        Calendar calendar = Calendar.getInstance();
-        return toDate( calendar );
+        return toDate( Calendar.getInstance() );
     }
 
     /**

@@ -34,12 +34,12 @@ public class ContainingBitString extends BitString implements PDUContainer {
      * Initialize a <code>Containing</code> type with the provided
      * <code>AbstractData</code> value.
      * 
-     * @param e
+     * @param value
      *            The initial value of this <code>Containing</code> object.
      */
-    public ContainingBitString(AbstractData e) {
+    public ContainingBitString(AbstractData value) {
         // The instance starts with no raw bits and a count of 0.
-        setDecodedValue(e);
+        setDecodedValue(value);
     }
 
     /**
@@ -84,15 +84,15 @@ public class ContainingBitString extends BitString implements PDUContainer {
     /**
      * Set the value of this <code>Containing</code> wrapper.
      * 
-     * @param e
+     * @param value
      *            the <code>AbstractData</code> instance to be wrapped.
      */
     @Override
-    public final void setDecodedValue(AbstractData e) {
+    public final void setDecodedValue(AbstractData value) {
         // Clearing the raw bits makes equalTo compare the decoded values instead.
         mValue = null;
         mSignificantBits = 0;
-        mDecodedValue = e;
+        mDecodedValue = value;
     }
 
     @Override
@@ -104,23 +104,23 @@ public class ContainingBitString extends BitString implements PDUContainer {
     /**
      * Compare to values of this class for equivalence.
      * 
-     * @param e
+     * @param other
      *            <code>Containing</code> instance to compare.
      * 
      * @return <code>true</code> if the values are equivalent or
      *         <code>false</code> if they are not.
      */
-    public final boolean equalTo(ContainingBitString e) {
+    public final boolean equalTo(ContainingBitString other) {
         boolean result;
 
         // Raw bits win: when both sides have them, the decoded values are ignored. One raw and one
         // decoded side never compare equal, and two instances with neither compare unequal. A null
         // argument throws NullPointerException.
-        if ((mValue != null) && (e.mValue != null)) {
-            result = super.equalTo(e);
-        } else if ((mValue == null) && (e.mValue == null)
-                && (mDecodedValue != null) && (e.mDecodedValue != null)) {
-            result = mDecodedValue.abstractEqualTo(e.mDecodedValue);
+        if ((mValue != null) && (other.mValue != null)) {
+            result = super.equalTo(other);
+        } else if ((mValue == null) && (other.mValue == null)
+                && (mDecodedValue != null) && (other.mDecodedValue != null)) {
+            result = mDecodedValue.abstractEqualTo(other.mDecodedValue);
         } else {
             result = false;
         }

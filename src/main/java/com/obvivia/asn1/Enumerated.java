@@ -107,53 +107,53 @@ public abstract class Enumerated extends AbstractData
     }
 
 
-    final void checkCompatibility(Enumerated enum2)
+    final void checkCompatibility(Enumerated other)
     {
-        if ( enum2 != null && !getClass().isInstance(enum2) )
-            throw new ClassCastException(enum2.getClass().getName());
+        if ( other != null && !getClass().isInstance(other) )
+            throw new ClassCastException(other.getClass().getName());
     }
 
 
-    public final boolean abstractEqualTo(AbstractData enum2)
+    public final boolean abstractEqualTo(AbstractData other)
     {
-        return equalTo( (Enumerated)enum2 );
+        return equalTo( (Enumerated)other );
     }
 
 
-    public final boolean equalTo(Enumerated enum2)
+    public final boolean equalTo(Enumerated other)
     {
-        checkCompatibility(enum2);
+        checkCompatibility(other);
 
-        // A null enum2 passes checkCompatibility but then throws NullPointerException.
-        if ( isUnknownEnumerator() && enum2.isUnknownEnumerator() )
+        // A null other passes checkCompatibility but then throws NullPointerException.
+        if ( isUnknownEnumerator() && other.isUnknownEnumerator() )
             return true;
 
-        if ( isUnknownEnumerator() || enum2.isUnknownEnumerator() )
+        if ( isUnknownEnumerator() || other.isUnknownEnumerator() )
             return false;
 
-        return this == enum2;
+        return this == other;
     }
 
 
-    public final int compareTo(Enumerated enum2)
+    public final int compareTo(Enumerated other)
     {
-        checkCompatibility(enum2);
+        checkCompatibility(other);
 
         // Unknown enumerators sort after every known one and compare equal to each other.
-        if ( isUnknownEnumerator() && enum2.isUnknownEnumerator() )
+        if ( isUnknownEnumerator() && other.isUnknownEnumerator() )
             return 0;
 
         if ( isUnknownEnumerator() )
             return 1;
 
-        if ( enum2.isUnknownEnumerator() )
+        if ( other.isUnknownEnumerator() )
             return -1;
 
-        if ( this == enum2 )
+        if ( this == other )
             return 0;
-        else if ( this.mValue < enum2.mValue )
+        else if ( this.mValue < other.mValue )
             return -1;
-        else if ( this.mValue > enum2.mValue )
+        else if ( this.mValue > other.mValue )
             return 1;
         else
             return 0;

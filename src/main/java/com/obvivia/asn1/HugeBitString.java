@@ -270,7 +270,7 @@ public class HugeBitString extends HugeBinaryString
 					
 					for ( i = 0 ; i < zeroBytes ; i++ )
 					{
-						if ( ((int) otherBuffer.read()) != 0 )
+						if ( otherBuffer.read() != 0 )
 							return false ;
 					}
 					if ( zeroBits != 0 )

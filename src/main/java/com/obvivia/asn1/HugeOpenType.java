@@ -62,8 +62,7 @@ public class HugeOpenType extends AbstractOpenType
     {
         super();
 
-        // The encoding goes into storage from the coder's own storage manager, starting from a
-        // zero-size allocation request.
+        // The encoding goes into a byte storage (kind 0) from the coder's own storage manager.
         ByteStorage bs =
             (ByteStorage)coder.getStorageManager().allocate(0);
         OutputStream os = null;

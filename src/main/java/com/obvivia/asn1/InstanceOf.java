@@ -91,13 +91,13 @@ public  class  InstanceOf
 
 
 
-    public InstanceOf(ObjectIdentifier init0, OpenType init1)
+    public InstanceOf(ObjectIdentifier type_id, OpenType value)
     {
         // The arguments are stored by reference, so later changes to them show through this
         // object.
         mComponents = new AbstractData[  2  ];
-        setType_id(init0);
-        setValue(init1);
+        setType_id(type_id);
+        setValue(value);
     }
 
 

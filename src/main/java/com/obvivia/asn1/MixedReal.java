@@ -416,7 +416,7 @@ public   class  MixedReal extends AbstractReal
         /* module = */ new QName("com.obvivia.asn1", "MixedReal" ), 
         /* ref = */ new QName("builtin", "REAL"), 
         /* flags */ 0,
-        /* decoders */ null);
+        /* constraints */ null);
 
 
     // ---------- Fields ----------

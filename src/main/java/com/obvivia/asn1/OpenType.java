@@ -81,7 +81,7 @@ public class OpenType extends AbstractOpenType {
     public Object clone() {
         OpenType rv = (OpenType) super.clone();
         if (mEncodedValue != null) {
-            rv.mEncodedValue = (byte[]) mEncodedValue.clone();
+            rv.mEncodedValue = mEncodedValue.clone();
         }
         if (mDecodedValue != null) {
             rv.mDecodedValue = (AbstractData) mDecodedValue.clone();

@@ -564,8 +564,7 @@ public class OssTestEngine implements Tester
         StringBuffer   sb = new StringBuffer( pattern.length() );
 
         // Copy leading fragment
-        String s = pattern.substring(0, idx);
-        sb.append( s );
+        sb.append( pattern.substring(0, idx) );
 
         // Replace with first arg
         sb.append(arguments[0]);

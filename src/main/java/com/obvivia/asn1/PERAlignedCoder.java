@@ -33,10 +33,10 @@ public final class PERAlignedCoder extends Coder implements BinaryCoder
     protected com.obvivia.coders.Coder createEncoder(final ASN1Project project)
     {
         final com.obvivia.coders.Coder encoder = new PerCoder(project);
-        // Variant 10 is the value this aligned class passes to PerCoder, and PERUnalignedCoder
-        // passes 11. The encoder and decoder here must use the same variant so both read the same
-        // layout.
-        encoder.setVariant(10);
+        // cALIGNED is the variant this aligned class passes to PerCoder, and PERUnalignedCoder
+        // passes cUNALIGNED. The encoder and decoder here must use the same variant so both read the
+        // same layout.
+        encoder.setVariant(PerCoder.cALIGNED);
         return encoder;
     }
 
@@ -48,7 +48,7 @@ public final class PERAlignedCoder extends Coder implements BinaryCoder
     {
         final com.obvivia.coders.Coder decoder = new PerCoder(project);
         // Must match the encoder's variant, or values encoded by this coder would not decode.
-        decoder.setVariant(10);
+        decoder.setVariant(PerCoder.cALIGNED);
         return decoder;
     }
 

@@ -33,9 +33,9 @@ public final class PERUnalignedCoder extends Coder implements BinaryCoder
     protected com.obvivia.coders.Coder createEncoder(final ASN1Project project)
     {
         final com.obvivia.coders.Coder encoder = new PerCoder(project);
-        // Variant 11 is the value this unaligned class passes to PerCoder, and PERAlignedCoder
-        // passes 10. The encoder and decoder must agree.
-        encoder.setVariant(11);
+        // cUNALIGNED is the variant this unaligned class passes to PerCoder, and PERAlignedCoder
+        // passes cALIGNED. The encoder and decoder must agree.
+        encoder.setVariant(PerCoder.cUNALIGNED);
         return encoder;
     }
 
@@ -47,7 +47,7 @@ public final class PERUnalignedCoder extends Coder implements BinaryCoder
     {
         final com.obvivia.coders.Coder decoder = new PerCoder(project);
         // Must match the encoder's variant, or values encoded by this coder would not decode.
-        decoder.setVariant(11);
+        decoder.setVariant(PerCoder.cUNALIGNED);
         return decoder;
     }
 

@@ -386,7 +386,7 @@ public   class  Real extends AbstractReal
         /* module = */ new QName("com.obvivia.asn1", "Real" ), 
         /* ref = */ new QName("builtin", "REAL"), 
         /* flags */ 0,
-        /* decoders */ null);
+        /* constraints */ null);
 
 
     // ---------- Fields ----------

@@ -45,7 +45,7 @@ public abstract class RelaySafeChoice extends Choice {
     public Object clone() {
         RelaySafeChoice rv = (RelaySafeChoice) super.clone();
         if (mUnknownExtension != null) {
-            rv.mUnknownExtension = (byte[]) mUnknownExtension.clone();
+            rv.mUnknownExtension = mUnknownExtension.clone();
         }
         return rv;
     }

@@ -15,10 +15,10 @@ public class ContainingBitStringInfo extends BitStringInfo
   
   public ContainingBitStringInfo(
     Tags tags, QName qname, QName baseName, 
-    int tag, Constraints cons, Bounds sizeCons, MemberList memberList,
+    int flags, Constraints cons, Bounds sizeCons, MemberList memberList,
     TypeInfoRef containedType, EncodedBy encodedBy)
   {
-    super(tags, qname, baseName, tag, cons, sizeCons, memberList);
+    super(tags, qname, baseName, flags, cons, sizeCons, memberList);
 
     mContainedType = containedType;
     mEncodedBy = encodedBy;

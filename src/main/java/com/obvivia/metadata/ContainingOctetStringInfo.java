@@ -11,10 +11,10 @@ public class ContainingOctetStringInfo extends VectorInfo
   
   public ContainingOctetStringInfo(
     Tags tags, QName qname, QName baseName, 
-    int tag, Constraints cons, Bounds sizeCons, 
+    int flags, Constraints cons, Bounds sizeCons, 
     TypeInfoRef containedType, EncodedBy encodedBy)
   {
-    super(tags, qname, baseName, tag, cons, sizeCons);
+    super(tags, qname, baseName, flags, cons, sizeCons);
 
     mContainedType = containedType;
     mEncodedBy = encodedBy;

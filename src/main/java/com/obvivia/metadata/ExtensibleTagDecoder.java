@@ -11,11 +11,11 @@ public class ExtensibleTagDecoder extends TagDecoder
 		mUnknownExtensionIndex = unknownExtensionIndex;
 	}
 
-	public int getFieldIndex(short openType)
+	public int getFieldIndex(short tag)
 	{
 		// A tag the base decoder does not know (-1) is mapped to mUnknownExtensionIndex instead of
 		// being reported as not found.
-		int fieldIndex = super.getFieldIndex(openType);
+		int fieldIndex = super.getFieldIndex(tag);
 		return (fieldIndex == -1) ? mUnknownExtensionIndex : fieldIndex;
 	}
 }

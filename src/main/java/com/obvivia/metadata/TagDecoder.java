@@ -76,12 +76,12 @@ public class TagDecoder
                  continue;
              }
 
-             XNamespace namespace2 = (xtags != null ? xtags.getNamespace() : null);
-             String name2 = (xtags != null && xtags.hasName() ? xtags.getName() : field.getFieldName());
+             XNamespace fieldNamespace = (xtags != null ? xtags.getNamespace() : null);
+             String fieldName = (xtags != null && xtags.hasName() ? xtags.getName() : field.getFieldName());
              
              // Namespaces are compared by reference, so only the same XNamespace instance matches.
              // A caller looking up a field without XTags must pass null.
-             if ( namespace == namespace2 && name2.equals(name) )
+             if ( namespace == fieldNamespace && fieldName.equals(name) )
              {
                  return mElements[i].getIndex();
              }

@@ -396,9 +396,9 @@ public class TimeSettings
     	// ORing the ignored bits into both sides forces them to 1, so differences in those bits
     	// cannot make the two values unequal.
     	int masked_flags = this.mFlags | resetFlags;
-    	int masked_afterFlags = anotherSetting.mFlags | resetFlags;
+    	int masked_otherFlags = anotherSetting.mFlags | resetFlags;
     	// Every bit outside the ignored set must match exactly, including UTC.
-    	if (masked_flags != masked_afterFlags)
+    	if (masked_flags != masked_otherFlags)
     		return false;
     	
     	// compare time zone

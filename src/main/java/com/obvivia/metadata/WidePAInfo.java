@@ -9,14 +9,14 @@ public class WidePAInfo extends PAInfo
     /**
      * Creates a new instance of WidePAInfo
      */
-    public WidePAInfo(short aFlags, int aMinChar, int aMirChar,
+    public WidePAInfo(short aFlags, int aMinChar, int aMaxChar,
                       int numberOfChars, String characters, byte[] effectivePAIndex)
     {
-        super(aFlags, aMinChar, aMirChar, null, null);
+        super(aFlags, aMinChar, aMaxChar, null, null);
         if(characters != null)
         {
             // the alphabet covers the whole range, so no effective alphabet is needed
-            if(intToLong(aMirChar) - intToLong(aMinChar) + 1 == characters.length())
+            if(intToLong(aMaxChar) - intToLong(aMinChar) + 1 == characters.length())
             {
                 characters = null;
                 effectivePAIndex = null;
@@ -51,14 +51,14 @@ public class WidePAInfo extends PAInfo
     /**
      * Treats the int as an unsigned 32-bit value.
      */
-    private final long intToLong(int _int)
+    private final long intToLong(int value)
     {
         // Example: -1 becomes -1 + 2147483648 + 2147483647 + 1 = 4294967295. The first subtraction
         // stays within int range for any negative input.
-        if(_int < 0)
-            return _int - Integer.MIN_VALUE + (long)Integer.MAX_VALUE + 1;
+        if(value < 0)
+            return value - Integer.MIN_VALUE + (long)Integer.MAX_VALUE + 1;
         else
-            return _int;
+            return value;
     }
     
     /**

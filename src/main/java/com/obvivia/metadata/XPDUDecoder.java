@@ -47,8 +47,8 @@ public class XPDUDecoder {
 	 * @param tag
 	 *            tag value can be Integer in string form or it can be
 	 *            Absolute/relative Oid in dotted form or it can be global name
-	 * @param XNamespace
-	 *            namespace
+	 * @param namespace
+	 *            the namespace
 	 * @return Class associated with givent tag
 	 * @throws ClassNotFoundException
 	 */
@@ -91,8 +91,8 @@ public class XPDUDecoder {
 	 * @param tag
 	 *            tag value can be Integer in string form or it can be
 	 *            Absolute/relative Oid in dotted form or it can be global name
-	 * @param XNamespace
-	 *            namespace
+	 * @param namespace
+	 *            the namespace
 	 * @return Java class name associated with given tag
 	 */
 	public String getClassName(String tag, XNamespace namespace) {
@@ -133,8 +133,8 @@ public class XPDUDecoder {
 	 * @param tag
 	 *            tag value can be Integer in string form or it can be
 	 *            Absolute/relative Oid in dotted form or it can be global name.
-	 * @param XNamespace
-	 *            namespace
+	 * @param namespace
+	 *            the namespace
 	 * @return AbstractData associated with given tag.
 	 * @throws ClassNotFoundException ,InstantiationException,
 	 *             IllegalAccessException

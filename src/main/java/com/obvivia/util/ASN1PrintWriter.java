@@ -21,7 +21,7 @@ public class ASN1PrintWriter extends PrintWriter {
 
     /**
      * Creates a new instance of the data printer using System.out
-     * in auto flush mode.  Printer option 8 is cleared.
+     * in auto flush mode.  Printer option cPRINT_TERMINATING_NEWLINE is cleared.
      * The user can change the diagnostic or pretty-print options by using the
      * various <code>enableXXX()</code> and <code>disableXXX()</code>.
      */
@@ -29,8 +29,9 @@ public class ASN1PrintWriter extends PrintWriter {
         // PrintWriter flushes automatically only on println, printf and format, not on print.
         super(System.out, true);
         mPrinter = new DataPrinter();
-        // Every constructor clears option 8, so all instances start from the same printer options.
-        mPrinter.clearOption(8);
+        // Every constructor clears cPRINT_TERMINATING_NEWLINE, so all instances start from the same
+        // printer options.
+        mPrinter.clearOption(DataPrinter.cPRINT_TERMINATING_NEWLINE);
     }
 
     /**
@@ -40,7 +41,7 @@ public class ASN1PrintWriter extends PrintWriter {
     public ASN1PrintWriter(OutputStream out) {
         super(out);
         mPrinter = new DataPrinter();
-        mPrinter.clearOption(8);
+        mPrinter.clearOption(DataPrinter.cPRINT_TERMINATING_NEWLINE);
     }
 
     /**
@@ -51,7 +52,7 @@ public class ASN1PrintWriter extends PrintWriter {
     public ASN1PrintWriter(OutputStream out, boolean autoflush) {
         super(out, autoflush);
         mPrinter = new DataPrinter();
-        mPrinter.clearOption(8);
+        mPrinter.clearOption(DataPrinter.cPRINT_TERMINATING_NEWLINE);
     }
 
     /**
@@ -61,7 +62,7 @@ public class ASN1PrintWriter extends PrintWriter {
     public ASN1PrintWriter(Writer out) {
         super(out);
         mPrinter = new DataPrinter();
-        mPrinter.clearOption(8);
+        mPrinter.clearOption(DataPrinter.cPRINT_TERMINATING_NEWLINE);
     }
 
     /**
@@ -72,7 +73,7 @@ public class ASN1PrintWriter extends PrintWriter {
     public ASN1PrintWriter(Writer out, boolean autoflush) {
         super(out, autoflush);
         mPrinter = new DataPrinter();
-        mPrinter.clearOption(8);
+        mPrinter.clearOption(DataPrinter.cPRINT_TERMINATING_NEWLINE);
     }
 
     /**
@@ -109,9 +110,9 @@ public class ASN1PrintWriter extends PrintWriter {
      * Enables multi-line printing of the values.
      */
     public void enableMultilinePrinting() {
-        // Option 2 is inverted: when it is set, output is single-line, so enabling multi-line
+        // cLINEAR is inverted: when it is set, output is single-line, so enabling multi-line
         // printing clears it.
-        mPrinter.clearOption(2);
+        mPrinter.clearOption(DataPrinter.cLINEAR);
     }
 
     /**
@@ -119,7 +120,7 @@ public class ASN1PrintWriter extends PrintWriter {
      * of AbstractData values to a single line.
      */
     public void disableMultilinePrinting() {
-        mPrinter.setOption(2);
+        mPrinter.setOption(DataPrinter.cLINEAR);
     }
 
     /**
@@ -128,22 +129,23 @@ public class ASN1PrintWriter extends PrintWriter {
      */
     public boolean isMultilinePrintingEnabled() {
         // Same inversion as enableMultilinePrinting.
-        return (mPrinter.getOption(2) == false);
+        return (mPrinter.getOption(DataPrinter.cLINEAR) == false);
     }
 
     /**
      * Enables printing of AbstractData values as ASN.1 value assignments.
      */
     public void enablePrintingAsValueAssignment() {
-        // Unlike options 1 and 2, option 4 is set to turn the feature on.
-        mPrinter.setOption(4);
+        // Unlike cENABLE_EXCEPTIONS and cLINEAR, cPRINT_VALUE_ASSIGNMENT is set to turn the feature
+        // on.
+        mPrinter.setOption(DataPrinter.cPRINT_VALUE_ASSIGNMENT);
     }
 
     /**
      * Disables printing of AbstractData values as ASN.1 value assignments.
      */
     public void disablePrintingAsValueAssignment() {
-        mPrinter.clearOption(4);
+        mPrinter.clearOption(DataPrinter.cPRINT_VALUE_ASSIGNMENT);
     }
 
     /**
@@ -151,22 +153,22 @@ public class ASN1PrintWriter extends PrintWriter {
      * @see #enablePrintingAsValueAssignment()
      */
     public boolean isPrintingAsValueAssignmentEnabled() {
-        return mPrinter.getOption(4);
+        return mPrinter.getOption(DataPrinter.cPRINT_VALUE_ASSIGNMENT);
     }
 
     /**
      * Enables the printing of diagnostic information.
      */
     public void enableDebugging() {
-        // Option 1 is inverted too: when it is set, diagnostic output is suppressed.
-        mPrinter.clearOption(1);
+        // cENABLE_EXCEPTIONS is inverted too: when it is set, diagnostic output is suppressed.
+        mPrinter.clearOption(DataPrinter.cENABLE_EXCEPTIONS);
     }
 
     /**
      * Disables the printing of diagnostic information.
      */
     public void disableDebugging() {
-        mPrinter.setOption(1);
+        mPrinter.setOption(DataPrinter.cENABLE_EXCEPTIONS);
     }
 
     /**
@@ -174,7 +176,7 @@ public class ASN1PrintWriter extends PrintWriter {
      * @see #enableDebugging()
      */
     public boolean isDebuggingEnabled() {
-        return (mPrinter.getOption(1) == false);
+        return (mPrinter.getOption(DataPrinter.cENABLE_EXCEPTIONS) == false);
     }
 
     /**

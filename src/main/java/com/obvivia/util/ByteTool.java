@@ -14,6 +14,6 @@ public class ByteTool {
      * Returns a copy of the array, or null for null.
      **/
     public static byte[] copy(byte[] value) {
-        return (value == null) ? null : (byte[]) value.clone();
+        return (value == null) ? null : value.clone();
     }
 }

@@ -312,15 +312,15 @@ public class ISO8601TimeFormat
      *            The string to read
      * @param index
      *            The index of the token delimiter
-     * @param offset -
+     * @param end -
      *            end of the value
      * 
      * @return - new state
      */
-    static final int nextDurationToken(String value, int index, int offset)
+    static final int nextDurationToken(String value, int index, int end)
     {
         int newCond;
-        if (index < offset) {
+        if (index < end) {
             char c = value.charAt(index);
             if (c >= '0' && c <= '9')
                 newCond = T_NUMBER;
@@ -688,10 +688,10 @@ public class ISO8601TimeFormat
      * 
      * @return - new state
      */
-    static final int nextTimeToken(String value, int index, int offset)
+    static final int nextTimeToken(String value, int index, int end)
     {
         int newCond;
-        if (index < offset) {
+        if (index < end) {
             char c = value.charAt(index);
             if (c >= '0' && c <= '9')
                 newCond = T_NUMBER;
@@ -1326,14 +1326,14 @@ public class ISO8601TimeFormat
     }
     
     /**
-     * offset indexes fieldNames only for the message. The value is returned unchanged so callers
+     * field indexes fieldNames only for the message. The value is returned unchanged so callers
      * can check and assign in one step.
      */
-    private static int checkDigits(int digits, int expected, int offset, int value) throws BadTimeFormatException
+    private static int checkDigits(int digits, int expected, int field, int value) throws BadTimeFormatException
     {
         if (digits != expected)
         {
-            throw new BadTimeFormatException("Field \"" +fieldNames[offset] + "\" is expected to contain " + expected + " digits");
+            throw new BadTimeFormatException("Field \"" +fieldNames[field] + "\" is expected to contain " + expected + " digits");
         }
         return value;
     }
@@ -1470,17 +1470,17 @@ public class ISO8601TimeFormat
      * 
      * @param res -
      *            string buffer to store formatted value
-     * @param km -
+     * @param isoti -
      *            date and time interface
      * 
      * @return None
      * @exception BadTimeValueException -
      *                exception that describes error
      */
-    final static void appendMD(StringBuffer res, ISO8601TimeInterface km, boolean canonicalSubset) throws BadTimeValueException
+    final static void appendMD(StringBuffer res, ISO8601TimeInterface isoti, boolean canonicalSubset) throws BadTimeValueException
     {
         // A false return from appendNumber becomes an exception naming the offending value.
-        int val = km.get(2);
+        int val = isoti.get(2);
         if (!ASN1TimeFormat.appendNumber(res, val, 2)) {
             throw new BadTimeValueException("Month = " + val);
         }
@@ -1490,7 +1490,7 @@ public class ISO8601TimeFormat
             res.append('-');
         }
         
-        val = km.get(4);
+        val = isoti.get(4);
         if (!ASN1TimeFormat.appendNumber(res, val, 2)) {
             throw new BadTimeValueException("Day = " + val);
         }
@@ -1501,7 +1501,7 @@ public class ISO8601TimeFormat
      * 
      * @param res -
      *            string buffer to store formatted value
-     * @param km -
+     * @param isoti -
      *            date and time interface
      * 
      * @return None
@@ -1509,9 +1509,9 @@ public class ISO8601TimeFormat
      *                exception that describes error
      * 
      */
-    final static void appendHMS(StringBuffer res, ISO8601TimeInterface km, boolean canonicalSubset) throws BadTimeValueException
+    final static void appendHMS(StringBuffer res, ISO8601TimeInterface isoti, boolean canonicalSubset) throws BadTimeValueException
     {
-        int val = km.get(7);
+        int val = isoti.get(7);
         if (!ASN1TimeFormat.appendNumber(res, val, 2)) {
             throw new BadTimeValueException("Hour = " + val);
         }
@@ -1519,7 +1519,7 @@ public class ISO8601TimeFormat
         {
             res.append(':');
         }
-        val = km.get(8);
+        val = isoti.get(8);
         if (!ASN1TimeFormat.appendNumber(res, val, 2)) {
             throw new BadTimeValueException("Minute = " + val);
         }
@@ -1528,7 +1528,7 @@ public class ISO8601TimeFormat
         {
             res.append(':');
         }
-        val = km.get(9);
+        val = isoti.get(9);
         if (!ASN1TimeFormat.appendNumber(res, val, 2)) {
             throw new BadTimeValueException("Second = " + val);
         }
@@ -1537,7 +1537,7 @@ public class ISO8601TimeFormat
     /**
      * This method formats ISO8601 date value.
      * 
-     * @param km -
+     * @param isoti -
      *            ISO8601 time specification
      * 
      * @return formatted value
@@ -1546,10 +1546,10 @@ public class ISO8601TimeFormat
      *                error occurred
      * 
      */
-    public final static String formatISO8601Date(ISO8601TimeInterface km, boolean canonicalSubset) throws BadTimeValueException
+    public final static String formatISO8601Date(ISO8601TimeInterface isoti, boolean canonicalSubset) throws BadTimeValueException
     {
         StringBuffer res = new StringBuffer();
-        int val = km.get(1);
+        int val = isoti.get(1);
         if (!ASN1TimeFormat.appendNumber(res, val, 4)) {
             throw new BadTimeValueException("Year = " + val);
         }
@@ -1559,14 +1559,14 @@ public class ISO8601TimeFormat
             res.append('-');
         }
         
-        appendMD(res, km, canonicalSubset);
+        appendMD(res, isoti, canonicalSubset);
         return res.toString();
     }
 
     /**
      * This method formats ISO8601 date and time value.
      * 
-     * @param km -
+     * @param isoti -
      *            ISO8601 time specification
      * 
      * @return formatted value
@@ -1575,10 +1575,10 @@ public class ISO8601TimeFormat
      *                error occurred
      * 
      */
-    public final static String formatISO8601DateTime(ISO8601TimeInterface km, boolean canonicalSubset) throws BadTimeValueException
+    public final static String formatISO8601DateTime(ISO8601TimeInterface isoti, boolean canonicalSubset) throws BadTimeValueException
     {
         StringBuffer res = new StringBuffer();
-        int val = km.get(1);
+        int val = isoti.get(1);
         if (!ASN1TimeFormat.appendNumber(res, val, 4)) {
             throw new BadTimeValueException("Year = " + val);
         }
@@ -1587,20 +1587,20 @@ public class ISO8601TimeFormat
         {
             res.append('-');
         }
-        appendMD(res, km, canonicalSubset);
+        appendMD(res, isoti, canonicalSubset);
         
         if (!canonicalSubset)
         {
             res.append('T');
         }
-        appendHMS(res, km, canonicalSubset);
+        appendHMS(res, isoti, canonicalSubset);
         return res.toString();
     }
 
     /**
      * This method formats ISO8601 time of date value.
      * 
-     * @param km -
+     * @param isoti -
      *            ISO8601 time specification
      * 
      * @return formatted value
@@ -1609,18 +1609,18 @@ public class ISO8601TimeFormat
      *                error occurred
      * 
      */
-    public final static String formatISO8601TimeOfDay(ISO8601TimeInterface km, boolean canonicalSubset)
+    public final static String formatISO8601TimeOfDay(ISO8601TimeInterface isoti, boolean canonicalSubset)
     throws BadTimeValueException
     {
         StringBuffer res = new StringBuffer();
-        appendHMS(res, km, canonicalSubset);
+        appendHMS(res, isoti, canonicalSubset);
         return res.toString();
     }
 
     /**
      * This method formats ISO8601 duration value.
      * 
-     * @param km -
+     * @param isoti -
      *            ISO8601 time specification
      * 
      * @param canonicalSubset - true if subset should be applied
@@ -1631,7 +1631,7 @@ public class ISO8601TimeFormat
      *                error occurred
      * 
      */
-    public final static String formatISO8601Duration(ISO8601TimeInterface km, boolean canonicalSubset) throws BadTimeValueException
+    public final static String formatISO8601Duration(ISO8601TimeInterface isoti, boolean canonicalSubset) throws BadTimeValueException
     {
         StringBuffer res = new StringBuffer();
         char designator = ' ';
@@ -1644,21 +1644,21 @@ public class ISO8601TimeFormat
         }
         
         // Weeks exclude every other unit, matching the parser.
-        if ((val = km.get(3)) != UNDEFINED) {
+        if ((val = isoti.get(3)) != UNDEFINED) {
             res.append(Integer.toString(val));
             nonzero = true;
             designator = 'W';
         }
         else {
             // first period excluding hours
-            val = km.get(1);
+            val = isoti.get(1);
             if (val != 0) {
                 res.append(Integer.toString(val));
                 nonzero = true;
             }
             designator = 'Y';
             // months are allowed if year is present
-            if ((val = km.get(2)) != UNDEFINED) {
+            if ((val = isoti.get(2)) != UNDEFINED) {
                 // A unit's designator is written only when the next defined unit is reached, and
                 // only if that unit's value was nonzero. Zero units therefore disappear: "P0Y1M"
                 // formats as "P1M", and "P1YT2H" (months and days filled with 0) formats as
@@ -1674,7 +1674,7 @@ public class ISO8601TimeFormat
                     nonzero = false;
                 }
                 designator = 'M';
-                if ((val = km.get(4)) != UNDEFINED) {
+                if ((val = isoti.get(4)) != UNDEFINED) {
                     if (nonzero) {
                         res.append('M');
                     }
@@ -1687,7 +1687,7 @@ public class ISO8601TimeFormat
                     }
                     designator = 'D';
                     // second period with hours
-                    if ((val = km.get(7)) != UNDEFINED) {
+                    if ((val = isoti.get(7)) != UNDEFINED) {
                         // time exists lets write the T and hours
                         if (nonzero) {
                             res.append('D');
@@ -1703,7 +1703,7 @@ public class ISO8601TimeFormat
                             nonzero = false;
                         }
                         designator = 'H';
-                        if ((val = km.get(8)) != UNDEFINED) {
+                        if ((val = isoti.get(8)) != UNDEFINED) {
                             if (nonzero) {
                                 res.append('H');
                             }
@@ -1715,7 +1715,7 @@ public class ISO8601TimeFormat
                                 nonzero = false;
                             }
                             designator = 'M';
-                            if ((val = km.get(9)) != UNDEFINED) {
+                            if ((val = isoti.get(9)) != UNDEFINED) {
                                 if (nonzero) {
                                     res.append('M');
                                 }
@@ -1741,9 +1741,9 @@ public class ISO8601TimeFormat
             res.append('0');
         }
         // if fraction seconds exist
-        if ((val = km.get(11)) != UNDEFINED) {
+        if ((val = isoti.get(11)) != UNDEFINED) {
             res.append('.');
-            int scale = km.get(10);
+            int scale = isoti.get(10);
             String fsec = Integer.toString(val);
             for (int i = fsec.length(); i < scale; i++) {
                 res.append('0');
@@ -1757,7 +1757,7 @@ public class ISO8601TimeFormat
     /**
      * This method formats abstract ISO8601 time specification.
      * 
-     * @param km -
+     * @param isoti -
      *            ISO8601 time specification
      * 
      * @return formatted value
@@ -1767,37 +1767,37 @@ public class ISO8601TimeFormat
      * 
      * @see ISO8601TimeFormat
      */
-    public final static String formatAbstractISO8601Time(AbstractISO8601Time km) throws BadTimeValueException
+    public final static String formatAbstractISO8601Time(AbstractISO8601Time isoti) throws BadTimeValueException
     {
-    	return formatAbstractISO8601Time(km, false);
+    	return formatAbstractISO8601Time(isoti, false);
     }
 
-    public final static String formatAbstractISO8601Time(AbstractISO8601Time km, boolean canonicalSubset) throws BadTimeValueException
+    public final static String formatAbstractISO8601Time(AbstractISO8601Time isoti, boolean canonicalSubset) throws BadTimeValueException
     {
-        // A null km or missing type info gives tag 0, which ends in the exception below.
-        TypeInfo info = km != null ? km.getBuiltinTypeInfo() : null;
+        // A null isoti or missing type info gives tag 0, which ends in the exception below.
+        TypeInfo info = isoti != null ? isoti.getBuiltinTypeInfo() : null;
         short tag = info != null ? info.getTags().getTag(0) : 0;
         switch (tag) {
         case 14:
             // TIME, always in the extended format the parser reads: a duration, or the date and
             // time fields that the value holds (century, calendar, week or ordinal date, reduced
             // precision) with its fraction and zone
-            if (km.isDuration()) {
-                return formatISO8601Duration(km, false);
+            if (isoti.isDuration()) {
+                return formatISO8601Duration(isoti, false);
             }
             int[] fields = { 14, 1, 2, 3, 4, 6, 5, 7, 8, 9 };
             String[] marks = { "", "", "-", "-W", "-", "-", "-", "T", ":", ":" };
             int[] widths = { 2, 4, 2, 2, 2, 1, 3, 2, 2, 2 };
             StringBuffer res = new StringBuffer();
             for (int i = 0; i < fields.length; i++) {
-                int val = km.get(fields[i]);
+                int val = isoti.get(fields[i]);
                 if (val != UNDEFINED) {
                     res.append(res.length() == 0 ? "" : marks[i]);
                     int width = widths[i];
                     // a century or year that is negative or longer than usual keeps its sign and digits
-                    if (i < 2 && (val < 0 || km.get(15) > width)) {
+                    if (i < 2 && (val < 0 || isoti.get(15) > width)) {
                         res.append(val < 0 ? '-' : '+');
-                        width = km.get(15);
+                        width = isoti.get(15);
                     }
                     if (!ASN1TimeFormat.appendNumber(res, Math.abs(val), width)) {
                         throw new BadTimeValueException((i == 0 ? "century" : fieldNames[fields[i]]) + " = " + val);
@@ -1809,27 +1809,27 @@ public class ISO8601TimeFormat
                 throw new BadTimeValueException("ISO8601TimeInterface value is bad");
             }
             String time = res.toString();
-            if (km.get(11) != UNDEFINED) {
-                time += String.format(".%0" + km.get(10) + "d", km.get(11));
+            if (isoti.get(11) != UNDEFINED) {
+                time += String.format(".%0" + isoti.get(10) + "d", isoti.get(11));
             }
-            int diff = km.get(12);
+            int diff = isoti.get(12);
             if (diff != UNDEFINED) {
                 return time + String.format("%c%02d:%02d", diff < 0 ? '-' : '+', Math.abs(diff) / 60,
                         Math.abs(diff) % 60);
             }
-            return km.get(13) != UNDEFINED ? time + 'Z' : time;
+            return isoti.get(13) != UNDEFINED ? time + 'Z' : time;
         case 31:
             // Date
-            return formatISO8601Date(km, canonicalSubset);
+            return formatISO8601Date(isoti, canonicalSubset);
         case 32:
             // Time_of_Day
-            return formatISO8601TimeOfDay(km, canonicalSubset);
+            return formatISO8601TimeOfDay(isoti, canonicalSubset);
         case 33:
             // dateTime
-            return formatISO8601DateTime(km, canonicalSubset);
+            return formatISO8601DateTime(isoti, canonicalSubset);
         case 34:
             // Duration
-            return formatISO8601Duration(km, canonicalSubset);
+            return formatISO8601Duration(isoti, canonicalSubset);
         default:
             throw new BadTimeValueException("ISO8601TimeInterface value is bad");
         }
@@ -1837,8 +1837,7 @@ public class ISO8601TimeFormat
     
     public final static String formatISO8601String(ISO8601String value) throws BadTimeValueException
     {
-        String result = value.stringValue();
-        return result;
+        return value.stringValue();
     }
     
     public final static String formatCanonicalISO8601String(ISO8601String value) throws BadTimeValueException

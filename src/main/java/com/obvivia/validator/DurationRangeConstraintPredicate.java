@@ -23,7 +23,7 @@ class DurationRangeConstraintPredicate extends ConstraintPredicate {
         // A constraint without bounds accepts every value.
         if (bounds == null)
             return true;
-        boolean b = true;
+        boolean inRange = true;
         if (value instanceof ISO8601String) {
             AbstractISO8601Time vDuration, bnDuration;
             GenericISO8601Value aValue = new GenericISO8601Value();
@@ -57,10 +57,10 @@ class DurationRangeConstraintPredicate extends ConstraintPredicate {
                 // This relies on abstractCompareTo returning exactly -1, 0 or 1. Equality passes
                 // only when the lower bound is closed: a value of PT5M against an open lower bound
                 // of PT5M fails.
-                b = 1 == result || ((!bounds.isLowerOpen()) && 0 == result);
+                inRange = 1 == result || ((!bounds.isLowerOpen()) && 0 == result);
             }
             // The upper bound is only checked while the lower bound still holds.
-            if (b && bounds.hasUpperBound()) {
+            if (inRange && bounds.hasUpperBound()) {
                 AbstractData boundData = bounds.getUpperBound();
                 GenericISO8601Value bnValue = new GenericISO8601Value();
                 try {
@@ -73,7 +73,7 @@ class DurationRangeConstraintPredicate extends ConstraintPredicate {
                     throw new ConstraintCheckerException(ExceptionDescriptor._duration_range_constraint, null, "Durations must have the same accuracy and differ only in the least significant time components: " + boundData.toString() + " and " + value.toString());
                 }
                 int result = vDuration.abstractCompareTo(bnDuration);
-                b = -1 == result || ((!bounds.isUpperOpen()) && 0 == result);
+                inRange = -1 == result || ((!bounds.isUpperOpen()) && 0 == result);
             }
         } else {
             // A non-string value must implement com.obvivia.asn1.Comparable; a failed cast is wrapped
@@ -81,20 +81,20 @@ class DurationRangeConstraintPredicate extends ConstraintPredicate {
             try {
                 if(bounds.hasLowerBound()) {
                     int result = compare(value, bounds.getLowerBound());
-                    b = 1 == result || ((!bounds.isLowerOpen()) && 0 == result);
+                    inRange = 1 == result || ((!bounds.isLowerOpen()) && 0 == result);
                 }
-                if (b && bounds.hasUpperBound()) {
+                if (inRange && bounds.hasUpperBound()) {
                     int result = compare(value, bounds.getUpperBound());
-                    b = -1 == result || ((!bounds.isUpperOpen()) && 0 == result);
+                    inRange = -1 == result || ((!bounds.isUpperOpen()) && 0 == result);
                 }
             } catch (Exception e) {
                 throw ConstraintCheckerException.wrapException(e);
             }
         }
-        if (!b) {
+        if (!inRange) {
             throw new ConstraintCheckerException(ExceptionDescriptor._duration_range_constraint, null, value.toString());
         }
-        return b;
+        return inRange;
     }
 
     private int compare(AbstractData value, AbstractData boundData) throws ConstraintCheckerException {

@@ -21,7 +21,7 @@ public class ExceptConstraintPredicate extends ConstraintPredicate {
 
         if (operand2 != null) {
             try {
-                result2 = ((ConstraintPredicate)checker.predicate(operand2))
+                result2 = checker.predicate(operand2)
                 		.checkPredicate(checker, value, type, operand2);
             } catch (ConstraintCheckerException cce) {
                 // A failing check of operand2 throws rather than returning false, so the exception
@@ -31,7 +31,7 @@ public class ExceptConstraintPredicate extends ConstraintPredicate {
         }
         // Exceptions from operand1 are not caught and reach the caller unchanged.
         if (operand1 != null) {
-            result1 = ((ConstraintPredicate)checker.predicate(operand1))
+            result1 = checker.predicate(operand1)
             		.checkPredicate(checker, value, type, operand1) && !result2;
         }
         

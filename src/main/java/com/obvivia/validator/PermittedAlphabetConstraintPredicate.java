@@ -66,7 +66,7 @@ class PermittedAlphabetConstraintPredicate extends ConstraintPredicate {
             AbstractString sValue = (AbstractString)value;        
               
             for (int i = 0; i < sValue.getSize(); i++) {
-                isOk = pa.isCharacterValid((int)sValue.getChar(i));
+                isOk = pa.isCharacterValid(sValue.getChar(i));
                 if (!isOk) {
                     char invalidChar = (char)sValue.getChar(i);
                     throw new ConstraintCheckerException(ExceptionDescriptor._oPA_constraint, null, "Invalid character is '" + invalidChar + "'");

@@ -22,16 +22,16 @@ class ValueRangeConstraintPredicate extends ConstraintPredicate {
         if (bounds == null)
             return true;
         com.obvivia.asn1.Comparable cValue = (com.obvivia.asn1.Comparable)value;
-        boolean b = true;
+        boolean inRange = true;
         if (bounds.hasLowerBound()) {
             int result = Integer.signum(cValue.abstractCompareTo(bounds.getLowerBound()));
-            b = result > 0 || (!bounds.isLowerOpen() && result == 0);
+            inRange = result > 0 || (!bounds.isLowerOpen() && result == 0);
         }
-        if (b && bounds.hasUpperBound()) {
+        if (inRange && bounds.hasUpperBound()) {
             int result = Integer.signum(cValue.abstractCompareTo(bounds.getUpperBound()));
-            b = result < 0 || (!bounds.isUpperOpen() && result == 0);
+            inRange = result < 0 || (!bounds.isUpperOpen() && result == 0);
         }
-        if (!b) {
+        if (!inRange) {
             throw new ConstraintCheckerException(ExceptionDescriptor._valueRange, null, value.toString());
         }
         return true;
