@@ -89,7 +89,7 @@ public class BitField {
             checkFragment(fragment);
             return mOffset;
         }
-        return ((Segment) mSegments.elementAt(fragment)).getOffset();
+        return mSegments.elementAt(fragment).getOffset();
     }
 
     public int getSize(int fragment) {
@@ -97,7 +97,7 @@ public class BitField {
             checkFragment(fragment);
             return mSize;
         }
-        return ((Segment) mSegments.elementAt(fragment)).getSize();
+        return mSegments.elementAt(fragment).getSize();
     }
 
     private static void checkFragment(int fragment) {

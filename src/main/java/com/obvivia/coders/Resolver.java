@@ -317,8 +317,7 @@ public class Resolver
       {
         // we have a single match
         Object resObj = op.getComponent(typeFieldIndex);
-        ASN1Type resType = (ASN1Type)resObj;
-        return resType.getTypeInfo();
+        return ((ASN1Type)resObj).getTypeInfo();
       }
     }
     else
@@ -398,7 +397,7 @@ public class Resolver
         {
           pt.setTypeInfo(resolvedTypeInfo);
           if (mResolved == null) mResolved = new Vector();
-          mResolved.addElement((Object)pt);
+          mResolved.addElement(pt);
         } else
         {
           // We have postponed resolution of this particular field.

@@ -33,9 +33,9 @@ public class RichDecoderException extends DecoderException
     super(desc, text, position);
   }
 
-  RichDecoderException(ExceptionDescriptor desc, String mText, String method)
+  RichDecoderException(ExceptionDescriptor desc, String text, String method)
   {
-    super(desc, mText);
+    super(desc, text);
   }
 
   /** 

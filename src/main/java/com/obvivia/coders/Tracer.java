@@ -193,7 +193,7 @@ public abstract class Tracer
   public Properties getProperties()
   {
     Properties props = new Properties();
-    String temp;
+    String value;
     
     // Each case number is the index of a name in cKNOWN_PROPERTIES. A new name needs a case here
     // and in setProperties0(), or an IndexOutOfBoundsException is thrown.
@@ -202,23 +202,23 @@ public abstract class Tracer
       switch(i)
       {
         case 0:  // oss.tracer.TruncationLimit
-          temp = Integer.toString(getTruncationLimit());
+          value = Integer.toString(getTruncationLimit());
           break;
                 
         case 1:  // oss.tracer.IndentWidth
-          temp = Integer.toString(getIndentWidth());
+          value = Integer.toString(getIndentWidth());
           break;
                 
         case 2:  // oss.tracer.ExceptionTrace
           // Written as "on"/"off" so the result can be passed back to setProperties().
-          temp = mTraceExceptions ? "on" : "off";
+          value = mTraceExceptions ? "on" : "off";
           break;                   
           
         default:
           throw new IndexOutOfBoundsException();
       }
       
-      props.setProperty(cKNOWN_PROPERTIES[i], temp);
+      props.setProperty(cKNOWN_PROPERTIES[i], value);
     }
     
     return props;
@@ -246,25 +246,25 @@ public abstract class Tracer
         
     for (int i = 0; i < cKNOWN_PROPERTIES.length; i++)
     {
-      String temp = props.getProperty(cKNOWN_PROPERTIES[i]);
+      String value = props.getProperty(cKNOWN_PROPERTIES[i]);
 
-      if (temp != null)
+      if (value != null)
       {
         switch(i)
         {
           case 0: // oss.tracer.TruncationLimit
             // A non-numeric value throws NumberFormatException, and settings already applied
             // earlier in the loop stay.
-            setTruncationLimit(Integer.parseInt(temp));
+            setTruncationLimit(Integer.parseInt(value));
             break;
                 
           case 1: // oss.tracer.IndentWidth
-            setIndentWidth(Integer.parseInt(temp));
+            setIndentWidth(Integer.parseInt(value));
             break;
                 
           case 2: // oss.tracer.ExceptionTrace
             // Any value other than "on" turns exception tracing off.
-            mTraceExceptions = temp.equalsIgnoreCase("on");
+            mTraceExceptions = value.equalsIgnoreCase("on");
             break;
 
           default:

@@ -115,12 +115,12 @@ public class BMPToByteStorage implements ByteStorage
 	        return null;
 	}
 	    
-	public void load(InputStream strem, long someLong, boolean flag) 
+	public void load(InputStream containingStream, long bytesToLoad, boolean atBeginning) 
 	{
 	        // load not supported
 	}
 	    
-	public void reset(boolean flag) 
+	public void reset(boolean erase) 
 	{
 	        // reset not supported
 	}

@@ -34,7 +34,7 @@ public class BerBinaryReal extends BerReal {
             // In definite-length mode this coder builds output back to front, so the length is
             // written elsewhere and not here.
             if (!coder.usingDefiniteLength()) {
-                result += (long)coder.encodeLength(1L, ostream);
+                result += coder.encodeLength(1L, ostream);
             }
             
             if (coder.tracingEnabled()) {
@@ -50,7 +50,7 @@ public class BerBinaryReal extends BerReal {
             // Positive zero has empty contents. It returns early, so it skips the one-octet count
             // at the end.
             if (!coder.usingDefiniteLength()) {
-                result += (long)coder.encodeLength(0L, ostream); // no contents
+                result += coder.encodeLength(0L, ostream); // no contents
             }
             
             if (coder.tracingEnabled()) {
@@ -61,7 +61,7 @@ public class BerBinaryReal extends BerReal {
         } else if (Double.doubleToLongBits(realValue) ==
                         Double.doubleToLongBits(-0.0)) {
             if (!coder.usingDefiniteLength()) {
-                result += (long)coder.encodeLength(1L, ostream);
+                result += coder.encodeLength(1L, ostream);
             }
             
             if (coder.tracingEnabled()) {
@@ -71,7 +71,7 @@ public class BerBinaryReal extends BerReal {
             ostream.write(0x43);
         } else if (realValue == Double.POSITIVE_INFINITY) {
             if (!coder.usingDefiniteLength()) {
-                result += (long)coder.encodeLength(1L, ostream);
+                result += coder.encodeLength(1L, ostream);
             }
             
             if (coder.tracingEnabled()) {
@@ -82,7 +82,7 @@ public class BerBinaryReal extends BerReal {
             ostream.write(0x40);
         } else if (realValue == Double.NEGATIVE_INFINITY) {
             if (!coder.usingDefiniteLength()) {
-                result += (long)coder.encodeLength(1L, ostream);
+                result += coder.encodeLength(1L, ostream);
             }
             
             if (coder.tracingEnabled()) {
@@ -158,19 +158,19 @@ public class BerBinaryReal extends BerReal {
                 if (!coder.usingDefiniteLength()) {
                     // The content length counts the header, the exponent octets and the mantissa
                     // octets.
-                    result += (long)coder.encodeLength(nExpBytes + 1 + lenMantissa,
+                    result += coder.encodeLength(nExpBytes + 1 + lenMantissa,
                                 ostream); // content length
                     ostream.write(header);
                     result += 1L;
-                    result += (long)coder.writeInt(ostream,
+                    result += coder.writeInt(ostream,
                                 (byte)nExpBytes, expVal);
-                    result += (long)coder.writeInt(ostream,
+                    result += coder.writeInt(ostream,
                                 (byte)lenMantissa, mantissa);
                 } else {
                     // write the content octets
-                    result += (long)coder.writeInt(ostream,
+                    result += coder.writeInt(ostream,
                                 (byte)lenMantissa, mantissa);
-                    result += (long)coder.writeInt(ostream,
+                    result += coder.writeInt(ostream,
                                 (byte)nExpBytes, expVal);
                     // Back-to-front output writes the header last, so it ends up first in the
                     // stream.

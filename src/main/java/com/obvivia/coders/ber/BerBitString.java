@@ -62,7 +62,7 @@ public class BerBitString extends BerPrimitive {
 
             // The length includes the count octet, so an empty string encodes as the single octet
             // 0x00.
-            result = (long)coder.encodeLength(nBytes + 1, ostream);
+            result = coder.encodeLength(nBytes + 1, ostream);
             
             ostream.write(unused); // trailing zeros
             result += 1L;
@@ -95,16 +95,16 @@ public class BerBitString extends BerPrimitive {
         // 10 bits.
         byte[] v = coder.decodeBytes(istream, true, true);
         int unused = coder.getUnused();
-        int nBits = (int)((v.length * 8 - unused));
+        int nBits = v.length * 8 - unused;
         bs.setValue(v, nBits);
 
         return data;
     }
 
     protected static void debugBits(byte[] arr, int bits,
-                            int nBits, BerCoder coder) {
+                            int nBytes, BerCoder coder) {
         if (coder.tracingEnabled()) {
-            BerDebug.debugBits(arr, 0, bits, nBits, coder);
+            BerDebug.debugBits(arr, 0, bits, nBytes, coder);
         }
     }
 }

@@ -172,9 +172,8 @@ class BerChoice extends BerPrimitive {
                 final int chosen = nFI + 1;
                 
                 if (fi.isRemoved()) {
-                    String sParam = "field '" + fi.getFieldName() + "'";
                     throw new DecoderException(
-                        ExceptionDescriptor._ber_field_removed, sParam);
+                        ExceptionDescriptor._ber_field_removed, "field '" + fi.getFieldName() + "'");
                 }
 
                 // A fresh instance of the chosen alternative receives the decoded contents.

@@ -528,8 +528,7 @@ public class BerCoder extends Coder {
         }
         catch (Exception e) {
             EncoderException ex = EncoderException.wrapException(e);
-            String context = EncoderException.constructContext(type, fi, fieldId);
-            ex.appendToContextTrace(context);
+            ex.appendToContextTrace(EncoderException.constructContext(type, fi, fieldId));
             throw ex;
         }
 
@@ -724,8 +723,7 @@ public class BerCoder extends Coder {
         catch (Exception e) {
             // The last argument is false from nesting level 64 on, the same depth past which the
             // stack-overflow message says the context trace is truncated.
-            DecoderException ex = toDecoderException(e, data, type, fi, fieldId, mNestingLevel < 64);
-            throw ex;
+            throw toDecoderException(e, data, type, fi, fieldId, mNestingLevel < 64);
         }
         catch (OutOfMemoryError oome) {
             throw toDecoderException(ExceptionDescriptor._out_stor, null, null, data, type, fi, fieldId, true);
@@ -1599,8 +1597,7 @@ public class BerCoder extends Coder {
         // Popping restores reading order before the end event is traced.
         if (mTraceStack != null) {
             while (!mTraceStack.empty()) {
-                TraceEvent t = (TraceEvent) mTraceStack.pop();
-                mTracer.trace(t);
+                mTracer.trace((TraceEvent) mTraceStack.pop());
             }
         }
         mTraceStack = null;
@@ -1750,12 +1747,12 @@ public class BerCoder extends Coder {
         OSSRevOutputStream osink = (OSSRevOutputStream) sink;
         osink.write(src);
     }
-    public int writeHugeBytes( ByteStorage val, int startBit, long sizeInBits, OutputStream sink )
+    public int writeHugeBytes( ByteStorage val, int offset, long length, OutputStream sink )
     throws EncoderException, IOException  {
-        return writeHugeBytes(val, startBit, sizeInBits, sink, false);
+        return writeHugeBytes(val, offset, length, sink, false);
     }
 
-    public int writeHugeBytes( ByteStorage val, int startBit, long sizeInBits, OutputStream sink, boolean bitString)
+    public int writeHugeBytes( ByteStorage val, int offset, long length, OutputStream sink, boolean delete)
     throws EncoderException, IOException  {
         // In indefinite mode the storage is copied through its reader; in definite mode the whole
         // range goes to the reversing stream in one call.
@@ -1765,10 +1762,10 @@ public class BerCoder extends Coder {
                 src = val.getReader();
 
                 // skip to the start position
-                for (int i = 0; i < startBit; i++) {
+                for (int i = 0; i < offset; i++) {
                     src.read();
                 }
-                for (int i = 0; i < sizeInBits; i++) {
+                for (int i = 0; i < length; i++) {
                     sink.write(src.read());
                 }
 
@@ -1782,9 +1779,9 @@ public class BerCoder extends Coder {
         }
         else {
             OSSRevOutputStream osink = (OSSRevOutputStream) sink;
-            osink.write( val, startBit, sizeInBits, bitString);
+            osink.write( val, offset, length, delete);
         }
-        return (int) sizeInBits;
+        return (int) length;
     }
 
 
@@ -1867,7 +1864,7 @@ public class BerCoder extends Coder {
                     trace(new BerTraceBeginConstructed());
                 }
                 // primitive OCTET STRING tag
-                retlen += encodeTag ((short) cOCTET_TAG, sink, false);
+                retlen += encodeTag (cOCTET_TAG, sink, false);
                 retlen += encodeLength (chunkSize, sink);
 
                 if (tracingEnabled()) {
@@ -2022,7 +2019,7 @@ public class BerCoder extends Coder {
      * Finds Resolver, gets type-info for Data, others ...
      */
     @SuppressWarnings("deprecation")
-	protected AbstractData doDecode(InputStream sour, TypeInfo tinfo) 
+	protected AbstractData doDecode(InputStream input, TypeInfo tinfo) 
     throws DecoderException {
         AbstractData ret = null; // value instance to decode into, top-level
         AbstractData decoded = null; // decoded top-level value
@@ -2037,11 +2034,11 @@ public class BerCoder extends Coder {
         }
         mDecodingCharacterString = false;
 
-        if( sour == null ) {
+        if( input == null ) {
             throw new DecoderException(ExceptionDescriptor._bad_argument, null );
         }
 
-        DecoderInputStream source = makeInput(sour);
+        DecoderInputStream source = makeInput(input);
 
         // Coder state belongs to one call: the end-of-contents count, segment buffer, length stack
         // and position state all start fresh.
@@ -2055,8 +2052,8 @@ public class BerCoder extends Coder {
 
         // take the content positions from a BitInput source
         if (positionsEnabled()) {
-            if (sour instanceof BitInput) {
-                source.setContentBitField(((BitInput)sour).getPositions());
+            if (input instanceof BitInput) {
+                source.setContentBitField(((BitInput)input).getPositions());
             }
         }
 
@@ -2137,23 +2134,23 @@ public class BerCoder extends Coder {
                     while (res.hasMoreResults()) {
 
                         AbstractData data;
-                        AbstractOpenType tmp = res.nextOpenType();
-                        TypeInfo t = res.nextType();
+                        AbstractOpenType openType = res.nextOpenType();
+                        TypeInfo type = res.nextType();
 
                         // get the encoded/as-stored content of the OpenValue
                         int startOffset=0;
                         int lengthBits=0;
                         if (positionsEnabled()) {
-                            Position p = getPosition(tmp);
+                            Position p = getPosition(openType);
                             startOffset = p != null? p.getOffset() : 0;
                             lengthBits = p != null? p.getSize() : 0;
 
-                            mContainer = tmp;
+                            mContainer = openType;
                         }
 
                         // create value to be decoded
                         try {
-                            data = t.createInstance();
+                            data = type.createInstance();
                         }
                         catch (Exception e) {
                             throw DecoderException.wrapException(e);
@@ -2165,7 +2162,7 @@ public class BerCoder extends Coder {
                             openTracer();
                         }
 
-                        InputStream ins = tmp.getEncodedValueAsStream();
+                        InputStream ins = openType.getEncodedValueAsStream();
 
                         try {
                             // wrap the tempSource into a DecoderInputStream
@@ -2176,17 +2173,17 @@ public class BerCoder extends Coder {
                             }
 
                             // decode the second pass with the new type
-                            data = decodeValue(data, t, otSource, null, -1, false);
+                            data = decodeValue(data, type, otSource, null, -1, false);
                         }
                         catch (DecoderException ex) {
-                            throw toDecoderException(ex, tmp, null, null, -1, false);
+                            throw toDecoderException(ex, openType, null, null, -1, false);
                         }
                         finally {
                             ins.close();
                         }
 
                         // finish the decoding of the OpenValue value by setting it to the L1 OpenValue
-                        tmp.setDecodedValue(data);
+                        openType.setDecodedValue(data);
 
                     }   // end for all results found at current depth
 
@@ -2225,14 +2222,14 @@ public class BerCoder extends Coder {
         return decoded;
     }
 
-	public StringWriter configureChildTracer(GenericCoder aChild, boolean open) {
+	public StringWriter configureChildTracer(GenericCoder aChild, boolean doBuffer) {
 		StringWriter ret = null;
 		if (aChild instanceof Coder) {
-			Coder var = (Coder) aChild;
+			Coder childCoder = (Coder) aChild;
 			BerTracer bt = (BerTracer) getTracer();
-			Tracer vt = var.getTracer();
-			ret = bt.configureChildTracer(vt, open);
-			var.setTracer(vt);
+			Tracer vt = childCoder.getTracer();
+			ret = bt.configureChildTracer(vt, doBuffer);
+			childCoder.setTracer(vt);
 		}
 		return ret;
 	}
@@ -2250,7 +2247,7 @@ public class BerCoder extends Coder {
      * @throws IOException
      * @throws DecoderException
      */
-    final byte[] decodeUnknownExtension(DecoderInputStream In)
+    final byte[] decodeUnknownExtension(DecoderInputStream source)
         throws DecoderException, IOException {
        ByteArrayOutputStream bos = new ByteArrayOutputStream();
        // save tag & len
@@ -2259,15 +2256,15 @@ public class BerCoder extends Coder {
        if (positionsEnabled()) {
            // offset() counts bits, so subtracting the header octets times 8 gives the start of the
            // tag.
-           offset = In.offset() - bos.size()*8;
+           offset = source.offset() - bos.size()*8;
        }
        
-       In.setCaptureBuffer(bos); //will put value bytes in this stream
-       skipContents(In, true); //also produces tracing of tag followed by length
-       In.setCaptureBuffer(null);
+       source.setCaptureBuffer(bos); //will put value bytes in this stream
+       skipContents(source, true); //also produces tracing of tag followed by length
+       source.setCaptureBuffer(null);
        byte[] retVal =  bos.toByteArray();
        if (positionsEnabled()) {
-           putBLOBPosition(retVal, new Position(offset, In.offset() - offset));
+           putBLOBPosition(retVal, new Position(offset, source.offset() - offset));
        }
        return retVal;
     }
@@ -2345,12 +2342,12 @@ public class BerCoder extends Coder {
     }
 
 
-    final DecoderInputStream makeInput(InputStream sour) {
+    final DecoderInputStream makeInput(InputStream input) {
         // One DecoderInputStream is kept per coder and reopened on every call.
         if (mSource == null) {
             mSource = new DecoderInputStream();
         }
-        mSource.open(sour);
+        mSource.open(input);
         return mSource;
     }
 

@@ -159,13 +159,12 @@ public class BerHugeBitString extends BerPrimitive
             
             os = storage.getWriter (false);
             
-            boolean primitive = true;
-            octets = c.decodeHugeBytes (is, primitive, primitive, os);
+            octets = c.decodeHugeBytes (is, true, true, os);
 
         }
         catch (StorageException x)
         {
-            throw (DecoderException)DecoderException.wrapException (x);
+            throw DecoderException.wrapException (x);
         }
         finally
         {

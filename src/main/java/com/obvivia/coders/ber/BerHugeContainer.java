@@ -169,7 +169,7 @@ public class BerHugeContainer extends BerPrimitive
 
             int i = 0;
 
-            long startCount1;
+            long currentCount;
             while (true)
             {
                 // definite length: stop once the contents are consumed
@@ -177,9 +177,9 @@ public class BerHugeContainer extends BerPrimitive
                 {
                     // Definite length: subtract the bytes read since the last check. With 10 bytes
                     // left and a 4-byte element, 6 remain. The loop stops at zero or below.
-                    if ((totalLen -= ((startCount1 = is.count()) - startCount)) <= 0)
+                    if ((totalLen -= ((currentCount = is.count()) - startCount)) <= 0)
                         break;
-                    startCount = startCount1;
+                    startCount = currentCount;
                 }
 
                 short tag;
@@ -245,7 +245,7 @@ public class BerHugeContainer extends BerPrimitive
                     x = e;
                 }
             }
-            throw (DecoderException) DecoderException.wrapException (x);
+            throw DecoderException.wrapException (x);
         }
 
         return data;

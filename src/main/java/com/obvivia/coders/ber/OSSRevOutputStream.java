@@ -84,8 +84,7 @@ public class OSSRevOutputStream extends OutputStream {
         // The buffer always grows by at least the shortfall.
         if (len > incr)
             incr = len;
-        int tmpsiz = capacity;
-        int ssize = tmpsiz - sp;
+        int ssize = capacity - sp;
         capacity+=incr;
         sp +=incr;
         byte [] oldbuf = mBuffer;
@@ -113,7 +112,7 @@ public class OSSRevOutputStream extends OutputStream {
                 for (i=len-1; i>=0; i--) {
                     se = (StorageEntry)mStorage.elementAt(i);
                     // write chunk up to the beginning of the storage
-                    endpos = capacity - (int)se.getPos();                
+                    endpos = capacity - se.getPos();                
                     mSink.write(mBuffer,pos,endpos-pos);
                     pos = endpos;
                     se.flush(mSink);

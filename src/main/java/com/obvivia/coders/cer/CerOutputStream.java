@@ -197,12 +197,12 @@ public class CerOutputStream extends OutputStream
 
 
 /*------------------------------------
- * write(ByteStorage ref, int offset, long len, boolean flag)
+ * write(ByteStorage ref, int offset, long len, boolean delete)
  */
-   public void write (ByteStorage ref, int offset, long len, boolean flag)
+   public void write (ByteStorage ref, int offset, long len, boolean delete)
    {
       // Records the storage at the current position; no bytes are read until flush.
-      addStorageEntry (new StorageEntry (ref, offset, len, pos, flag));
+      addStorageEntry (new StorageEntry (ref, offset, len, pos, delete));
    }
 
 
@@ -237,8 +237,7 @@ public class CerOutputStream extends OutputStream
       // The entry's position is relative to the start of its own element. Adding this stream's pos
       // places it just before the element's buffered bytes, so the caller must merge before
       // writing those bytes.
-      int entryPos = ref.getPos();
-      ref.setPos (pos + entryPos);
+      ref.setPos (pos + ref.getPos());
       addStorageEntry (ref);
    }
 
@@ -284,16 +283,16 @@ public class CerOutputStream extends OutputStream
    //    Normal constructor
    //
    /*------------------------------------
-    * StorageEntry(ByteStorage ref, int offset, long len, int pos, boolean flag)
+    * StorageEntry(ByteStorage ref, int offset, long len, int pos, boolean delete)
     */
       public StorageEntry (ByteStorage ref, int offset, long len, int pos,
-                           boolean flag)
+                           boolean delete)
       {
          mRef = ref;
          mOffset = offset;
          mLen = len;
          mPos = pos;
-         mDelete = flag;
+         mDelete = delete;
       }
 
 
@@ -381,7 +380,7 @@ public class CerOutputStream extends OutputStream
 
       public void delete ()
       {
-         // Only entries created with flag true own their storage.
+         // Only entries created with delete true own their storage.
          if (mDelete && mRef != null)
          {
             try

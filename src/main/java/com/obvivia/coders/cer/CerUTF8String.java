@@ -59,8 +59,8 @@ public class CerUTF8String extends BerUTF8String {
       AbstractString ref = (AbstractString)data;    /* recast to concrete type   */
       CerCoder          coder = (CerCoder)_coder;
 
-      int n;
-      int k;
+      int contentType;
+      int width;
       int len = 0;
       CerContentWriter writer;
       // The character count, not the byte count.
@@ -73,9 +73,9 @@ public class CerUTF8String extends BerUTF8String {
       {
          // The content length must be passed to beginContent before any byte is written, so widths
          // are summed first. An unencodable character therefore fails before output starts.
-         k = UTF8Writer.charWidth (ref.getChar(i));
-         if (k != -1)
-            len += k;
+         width = UTF8Writer.charWidth (ref.getChar(i));
+         if (width != -1)
+            len += width;
          else
             throw new EncoderException(
                ExceptionDescriptor._UTF8_bad_conversion, null,
@@ -83,9 +83,9 @@ public class CerUTF8String extends BerUTF8String {
       }
 
       // Selected by the string's concrete class and passed to beginContent as is.
-      n = ( ref instanceof UTF8String32 || ref instanceof UTF8String16) ?
-            1 : 2;
-      writer = coder.beginContent (stream, coder.getInnermostTag(tInfo), len, n);
+      contentType = ( ref instanceof UTF8String32 || ref instanceof UTF8String16) ?
+            CerContentWriter.c_CT_OCTETS : CerContentWriter.c_CT_CHARS;
+      writer = coder.beginContent (stream, coder.getInnermostTag(tInfo), len, contentType);
       //
       // Do the actual encoding
       //

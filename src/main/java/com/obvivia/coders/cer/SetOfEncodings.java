@@ -78,7 +78,7 @@ public class SetOfEncodings extends CerOutputStream
    {
       int start = mOffset[val-1];
       int end = mOffset[val];
-      int pos;
+      int entryPos;
       StorageEntry ref;
 
       // A nested stream takes the entries over instead of reading them now.
@@ -97,8 +97,8 @@ public class SetOfEncodings extends CerOutputStream
                mStorage.setElementAt (null, first);
                // Makes the position relative to the element. For example, with the element at 40
                // and the entry at 52 this gives 12; merged at sink pos 300 it becomes 312.
-               pos = ref.getPos() - start;
-               ref.setPos (pos);
+               entryPos = ref.getPos() - start;
+               ref.setPos (entryPos);
 
                ((CerOutputStream)mSink).mergeStorageEntry (ref);
                first += 1;
@@ -119,11 +119,11 @@ public class SetOfEncodings extends CerOutputStream
          {
             ref = (StorageEntry)mStorage.elementAt (first);
             mStorage.setElementAt (null, first);
-            pos = ref.getPos();
+            entryPos = ref.getPos();
 
-            mSink.write (mBuffer, start, pos-start);
+            mSink.write (mBuffer, start, entryPos-start);
             ref.flush (mSink);
-            start = pos;
+            start = entryPos;
             first += 1;
          }
 

@@ -80,8 +80,7 @@ final class EXerEnumerated extends EXerPrimitive {
                 return name;
             }
             if (token == ETokenizer.CHARS && !EXerCoder.isWhitespace(coder.getStringToken())) {
-                String text = coder.getStringToken().trim();
-                return text;
+                return coder.getStringToken().trim();
             }
             if (token != ETokenizer.CHARS) {
                 throw new DecoderException(ExceptionDescriptor._inval_enc, null,

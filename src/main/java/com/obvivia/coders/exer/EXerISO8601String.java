@@ -253,8 +253,8 @@ public class EXerISO8601String extends EXerString {
     }
 
     // The offset is compared in minutes: 15 hours x 60 = 900.
-    int dursOffset = ts.get(12);
-    if (dursOffset != UNDEFINED && dursOffset < -900 || dursOffset > 900) {
+    int utcOffset = ts.get(12);
+    if (utcOffset != UNDEFINED && utcOffset < -900 || utcOffset > 900) {
       throw new BadTimeValueException("Time differences from UTC in the range -15 to +15 hours are only supported");
     }
     return true;

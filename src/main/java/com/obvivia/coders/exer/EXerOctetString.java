@@ -96,23 +96,23 @@ final class EXerOctetString extends EXerPrimitive {
           for (;;) {
               // get two hex digits for a hex octet
               int count = 0;
-              int value2 = 0;
+              int octet = 0;
               for (;;) {
                   boolean pushback;
-                  if (coder.nextToken(reader, 1) == 6) {
+                  if (coder.nextToken(reader, ETokenizer.cREPORT_WHITESPACE) == ETokenizer.CHAR) {
                       int token = coder.getCharToken();
 
                       if (!EXerChars.isWhitespace(token)) {
                           i++;
                           count++;
                           char c = (char) token;
-                          int value1 = Character.digit(c, 16);
-                          if (value1 == -1) {
+                          int digit = Character.digit(c, 16);
+                          if (digit == -1) {
                               throw new DecoderException(ExceptionDescriptor._xml_invalid_hex_digit, null, String.valueOf(c));
                           }
-                          value2 = (value2 << 4) + value1;
+                          octet = (octet << 4) + digit;
                           if (count == 2) {
-                              out.write(value2);
+                              out.write(octet);
                               break;
                           }
                           continue;
@@ -154,15 +154,14 @@ final class EXerOctetString extends EXerPrimitive {
               }
           }
         } else {
-            int tokenMask = 16;
+            int tokenMask = ETokenizer.cCONSOLIDATE_CHARS;
             if (inList) {
-                tokenMask |= 128;
+                tokenMask |= ETokenizer.cWS_SEPARATED_LIST;
             }
 
             int token = coder.nextToken(reader, tokenMask);
-            if (token == 6 || token == 7) {
-              String temp = coder.getStringToken();
-              value = Base64Tools.decode(temp.getBytes());
+            if (token == ETokenizer.CHAR || token == ETokenizer.CHARS) {
+              value = Base64Tools.decode(coder.getStringToken().getBytes());
             } else {
               coder.pushbackToken();
               value = new byte[0];

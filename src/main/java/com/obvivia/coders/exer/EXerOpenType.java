@@ -75,13 +75,13 @@ class EXerOpenType extends EXerPrimitive {
                 }
 
                 // Raw bytes are written as base64 when the type carries the BASE64 instruction and
-                // as hex otherwise. Only the hex form is followed by a newline.
+                // as they are otherwise. Only the second form is followed by a newline.
                 if (tags != null && tags.isBase64()) {
                     // base64 string
-                    writer.characters(bytes, 0, s, 4);
+                    writer.characters(bytes, 0, s, EXerWriter.cBASE64);
                 } else {
-                    // hex binary string
-                    writer.characters(bytes, 0, s, 1);
+                    // the XML text as it was encoded
+                    writer.characters(bytes, 0, s, EXerWriter.cRAW);
                     writer.newline();
                 }
             } 

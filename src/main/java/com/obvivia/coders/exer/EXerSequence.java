@@ -73,7 +73,7 @@ public class EXerSequence extends EXerCollection {
             if ((tags != null) && tags.isUseQname()) {
                 EXerCoder.XMLQName qname =
                     coder.parseQName(coder.getString(xerReader,
-                            coder.isInList() ? 128 : 1));
+                            coder.isInList() ? ETokenizer.cWS_SEPARATED_LIST : ETokenizer.cREPORT_WHITESPACE));
                 XNamespace namespace = qname.getNs();
                 String localName = qname.getLocalName();
 
@@ -115,8 +115,8 @@ public class EXerSequence extends EXerCollection {
             }
 
             // Tracks every field already set, whether as a container, by attributes or by
-            // defaults, not only nillable ones.
-            BitSet found_nillables = new BitSet(sz);
+            // defaults.
+            BitSet foundFields = new BitSet(sz);
             
             boolean embedValues =
                 (tags == null) ? false : tags.isEmbedValues();
@@ -148,7 +148,7 @@ public class EXerSequence extends EXerCollection {
                 try {
                     embedContainer =
                         (AbstractContainer)collection.createInstance(decodePos);
-                    found_nillables.set(decodePos);                    
+                    foundFields.set(decodePos);                    
                     collection.setComponent(embedContainer, decodePos++);
                     coder.pushEmbedValues(embedContainer);
                 } catch (Exception e) {
@@ -170,8 +170,7 @@ public class EXerSequence extends EXerCollection {
                 try {
                     FieldInfo fieldInfo = fields.getFieldInfo(decodePos);
 
-                    TypeInfo info2 = fieldInfo.getTypeInfo();
-                    orderedContainerInfo = (ContainerInfo)info2;
+                    orderedContainerInfo = (ContainerInfo)fieldInfo.getTypeInfo();
                     orderedContainer =
                         (AbstractContainer)collection.createInstance(decodePos);
                 
@@ -186,7 +185,7 @@ public class EXerSequence extends EXerCollection {
                     XTagsProperties properties = tags.getProperties();
                     useOrder =
                         (properties != null) ? properties.getUseOrder() : null;
-                    found_nillables.set(decodePos);
+                    foundFields.set(decodePos);
                     collection.setComponent(orderedContainer, decodePos++);
                 } catch (Exception e) {
                     throw DecoderException.wrapException(e);
@@ -238,11 +237,11 @@ public class EXerSequence extends EXerCollection {
                     (tags.hasAttributes() || tags.hasAnyAttributes() ||
                     useNil)) {
                 decodeAttributes(coder, collection, sequenceInfo, xerReader, 
-                        sequenceInfo.getAttributeTagDecoder(), found_nillables);
+                        sequenceInfo.getAttributeTagDecoder(), foundFields);
             }
             
             boolean isNil = (useNil) ?
-                   found_nillables.get(nillable) : false;
+                   foundFields.get(nillable) : false;
 
             // A nil element must be empty: neither child content nor whitespace is allowed.
             if(isNil) {
@@ -275,7 +274,7 @@ public class EXerSequence extends EXerCollection {
                 // and the inner value is stored before its elements are read.
                 if (orderedContainer != null) {
                     AbstractCollection orderedCollection = collection;
-                    BitSet decodedBits = found_nillables;
+                    BitSet decodedBits = foundFields;
                     
                     if (useNil) {
                         sequenceInfo =
@@ -305,7 +304,7 @@ public class EXerSequence extends EXerCollection {
                         }
 
                         collection.setComponent(orderedCollection, nillable);
-                        found_nillables.set(nillable);
+                        foundFields.set(nillable);
                     }
                     
                     decodeUseOrderElements(coder, orderedCollection, sequenceInfo,
@@ -321,7 +320,7 @@ public class EXerSequence extends EXerCollection {
                                     fi.getTypeInfo(), xerReader, fi, -1, null, true),
                                     fieldId);
                     
-                    found_nillables.set(nillable);
+                    foundFields.set(nillable);
                 } else {
                     decodeElements(coder, collection, sequenceInfo,
                             xerReader, tag, tags, undecodedIndexList, undecodedIndex,
@@ -373,18 +372,18 @@ public class EXerSequence extends EXerCollection {
                         }
 
                         collection.setComponent(nullValue, nillable);
-                        found_nillables.set(nillable);
+                        foundFields.set(nillable);
                     }                         
                 } else if (useNil && !isNil) {
                     int fieldIndex =
                         fields.getFieldInfo(nillable).getFieldId();
                     collection.setComponent(defaultValue, fieldIndex);
-                    found_nillables.set(nillable);                        
+                    foundFields.set(nillable);                        
                 } else if (!useNil) {
                     int fieldIndex =
                         fields.getFieldInfo(defaultIndex).getFieldId();
                     collection.setComponent(defaultValue, fieldIndex);
-                    found_nillables.set(defaultIndex);                    
+                    foundFields.set(defaultIndex);                    
                 } 
             }
 
@@ -426,7 +425,7 @@ public class EXerSequence extends EXerCollection {
      * @param orderedEnumElementType The enumerated type of the container elements
      * @param orderedEnumOrigin Offset added to the enumerated value to get the field index
      * @param useOrder The USE-ORDER mapping or null
-     * @param found_nillables Fields already decoded
+     * @param foundFields Fields already decoded
      * @param undecodedIndexList list of undecoded field indexes
      * @param undecodedIndex number of indexes in undecodedIndexList
      */
@@ -438,11 +437,11 @@ public class EXerSequence extends EXerCollection {
             EnumeratedInfo orderedEnumElementType,
             int orderedEnumOrigin,
             XUseOrder useOrder,
-            BitSet found_nillables,
+            BitSet foundFields,
             int[] undecodedIndexList, int undecodedIndex)
             throws MetadataException, DecoderException, IOException {
 
-        AbstractCollection collection = (AbstractCollection)value;
+        AbstractCollection collection = value;
         XTags tags =
             coder.getXERInstructions(sequenceInfo);
         MemberList enumList =
@@ -525,7 +524,7 @@ public class EXerSequence extends EXerCollection {
 
             // The bit is set before the value is decoded, so a second element for the same field
             // is rejected.
-            if (found_nillables.get(localFieldIndex)) {
+            if (foundFields.get(localFieldIndex)) {
                 StringBuffer sb = new StringBuffer("field '");
                 sb.append(fi.getFieldName());
                 sb.append("'");
@@ -533,7 +532,7 @@ public class EXerSequence extends EXerCollection {
                     sb.toString());
             }
 
-            found_nillables.set(localFieldIndex);
+            foundFields.set(localFieldIndex);
 
             AbstractData elementValue = null;
             int fieldId = fi.getFieldId();
@@ -659,7 +658,7 @@ public class EXerSequence extends EXerCollection {
             throws MetadataException, DecoderException, IOException {
                         
         boolean skippedElements = false;
-        ETokenizer.Tag elementEnd = null;
+        ETokenizer.Tag elementTag = null;
         
         int undecodedCnt = 0;
         int fi = undecodedIndexList[undecodedCnt];
@@ -764,7 +763,7 @@ public class EXerSequence extends EXerCollection {
         }
 
         for (;;) {
-            elementEnd = coder.decodeTag(stream);
+            elementTag = coder.decodeTag(stream);
             
             if(coder.isEndTag()) { 
                 coder.pushbackToken();                
@@ -784,12 +783,12 @@ public class EXerSequence extends EXerCollection {
 
                         if ((tagDecoder != null) &&
                                 (tagDecoder.count() != 0)) {
-                            j = tagDecoder.getFieldIndex(elementEnd.getNamespace(),
-                                elementEnd.getLocalName(), fields);
+                            j = tagDecoder.getFieldIndex(elementTag.getNamespace(),
+                                elementTag.getLocalName(), fields);
                         }
                     } else {
-                        j = xerDecoder.getFieldIndex(elementEnd.getNamespace(),
-                            elementEnd.getLocalName());
+                        j = xerDecoder.getFieldIndex(elementTag.getNamespace(),
+                            elementTag.getLocalName());
                     }
 
                     // A result other than fi means the element is either unknown (j < 0) or a
@@ -821,13 +820,13 @@ public class EXerSequence extends EXerCollection {
                                                 fi = undecodedIndexList[++undecodedCnt];
                                             } else {
                                                 throw new DecoderException(ExceptionDescriptor._xml_unknown_field, 
-                                                    null, elementEnd.getName());
+                                                    null, elementTag.getName());
                                             }                                
                                         }
                                     }
                                 } else if (fi > strictExtensionRoot) {
                                     throw new DecoderException(ExceptionDescriptor._xml_unknown_field, 
-                                            null, elementEnd.getName());
+                                            null, elementTag.getName());
                                 }
                                 
                                 // Element not in Schema, skip it
@@ -874,7 +873,7 @@ public class EXerSequence extends EXerCollection {
                             		}
                             	}
                                 throw new DecoderException(ExceptionDescriptor._xml_unknown_field, 
-                                        null, elementEnd.getName());
+                                        null, elementTag.getName());
                             }
                         }
                     
@@ -909,7 +908,7 @@ public class EXerSequence extends EXerCollection {
                                 fi = undecodedIndexList[++undecodedCnt];
                             } else {
                                 throw new DecoderException(ExceptionDescriptor._xml_unknown_field, 
-                                        null, elementEnd.getName());
+                                        null, elementTag.getName());
                             }
                         }
                     }
@@ -962,7 +961,7 @@ public class EXerSequence extends EXerCollection {
                          elementValue =
                              coder.decodeValue(v0,
                                    fieldInfo.getTypeInfo(), anyType ? stream : xerReader, 
-                                   fieldInfo, -1, anyType ? null : elementEnd, !untagged);                        
+                                   fieldInfo, -1, anyType ? null : elementTag, !untagged);                        
                     } catch (DecoderException e) {
                         coder.setFatalErrorFound();
                         throw e;
@@ -984,7 +983,7 @@ public class EXerSequence extends EXerCollection {
                         continue;
                     }
                     throw new DecoderException(ExceptionDescriptor._xml_unknown_field, 
-                        null, elementEnd.getName());
+                        null, elementTag.getName());
                 }
             }
         }

@@ -45,7 +45,7 @@ abstract class EXerTime extends EXerPrimitive
          }
 
          // Write out the contents of this type:
-         aWriter.characters(vEncoding, 0x10000);
+         aWriter.characters(vEncoding, EXerWriter.cTEXT);
       }
       catch (BadTimeValueException e)
       {
@@ -114,7 +114,7 @@ abstract class EXerTime extends EXerPrimitive
       try
       {
          // The text is read whole before parsing, so a malformed string fails before any tracing.
-         String vEncoding = aCoder.getString(aReader, 0x0020);
+         String vEncoding = aCoder.getString(aReader, ETokenizer.cREPLACE_WHITESPACE);
 
          vTimeValue = parseTime(vEncoding, vTimeValue);
 

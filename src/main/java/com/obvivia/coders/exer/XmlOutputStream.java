@@ -351,7 +351,7 @@ abstract class XmlOutputStream extends OutputStream implements XERWriter {
 			}
 			// A String holds UTF-16 units, so a character beyond U+FFFF arrives as a surrogate
 			// pair and is rejected by the final else.
-			int ucs4 = (int)ch;
+			int ucs4 = ch;
 			/* Check for necessary buffer length (with high probability) */
 			if(mBufPos+cMAX_WIDTH>mBufLen) flushBuffer();
 			if(ucs4<=0x7f)
@@ -538,11 +538,11 @@ abstract class XmlOutputStream extends OutputStream implements XERWriter {
 	{
 		for (int i=0; i<len; i++)
 		{
-			byte digit = encoding[offset + i];
+			byte octet = encoding[offset + i];
 			// The mask undoes sign extension: (byte)0xA5 >> 4 is 0xFA, and & 0xf gives 0xA. Each
 			// byte yields two hex digits, high nibble first.
-			write(HexTool.hexDigit((digit >> 4) & 0xf));
-			write(HexTool.hexDigit(digit & 0xf));
+			write(HexTool.hexDigit((octet >> 4) & 0xf));
+			write(HexTool.hexDigit(octet & 0xf));
 		}
 	}
 	/**

@@ -80,7 +80,7 @@ public class PerBitField
 		{
 			// Only the open-ended last segment can still be cut, so regions must be excluded in
 			// ascending order.
-			BitField.Segment last = (BitField.Segment) mSegments.lastElement();
+			BitField.Segment last = mSegments.lastElement();
 			int offset = last.getOffset();
 			
 			// The region starts inside the last segment. That segment is cut at start, and a new
@@ -99,7 +99,7 @@ public class PerBitField
 				int max = getNumberOfFragments();
 				if ( max > 1 )
 				{
-					BitField.Segment prev = (BitField.Segment)mSegments.get(max - 2);
+					BitField.Segment prev = mSegments.get(max - 2);
 					int prevLast = prev.getOffset() + prev.getSize();
                     
 					// A region that overlaps the closed segment before the last one is rejected,
@@ -173,7 +173,7 @@ public class PerBitField
 			}
 			else
 			{
-				seg = (BitField.Segment) mSegments.firstElement();
+				seg = mSegments.firstElement();
 				segOffset = seg.getOffset();
 				segSize = seg.getSize();
 			}
@@ -310,7 +310,7 @@ public class PerBitField
 					segIndex++;
 					if ( segIndex < segmentCount )
 					{
-						seg = (BitField.Segment) mSegments.get(segIndex);
+						seg = mSegments.get(segIndex);
 						segOffset = seg.getOffset();
 						segSize = seg.getSize();
 					}
@@ -332,7 +332,7 @@ public class PerBitField
 			
 			// mOffset follows the first segment's new absolute offset.
 			if ( mSegments != null )
-				mOffset = ((BitField.Segment) mSegments.firstElement()).getOffset();
+				mOffset = mSegments.firstElement().getOffset();
 		}
 		
 		// Standard case...
@@ -348,10 +348,10 @@ public class PerBitField
 				for ( int segmentIndex = 0; segmentIndex < segmentCount; segmentIndex++)
 				{
 					BitField.Segment seg =
-                        (BitField.Segment) mSegments.get(segmentIndex);
+                        mSegments.get(segmentIndex);
 					seg.shift(bitField.getOffset());
 				}
-				mOffset = ((BitField.Segment) mSegments.firstElement()).getOffset();
+				mOffset = mSegments.firstElement().getOffset();
 			}
 		}
 		

@@ -149,7 +149,7 @@ class PerBitString
 								// Fixed size: alignment only above 16 bits.
                                 
 								lengthDeterminantPresent = !coder.tracingEnabled() ||
-                                                           upper >= 65536;
+                                                           upper >= PerCoder.c64K;
 								// Example: SIZE(16) content stays unaligned, SIZE(17) is aligned.
 								alignmentPresent = lower > 16;
 							}
@@ -433,7 +433,7 @@ class PerBitString
 								// Fixed size: alignment only above 16 bits.
                                 
 								lengthDeterminantPresent = !coder.tracingEnabled() ||
-                                                           upper >= 65536;
+                                                           upper >= PerCoder.c64K;
 								// Same threshold as encode: fixed sizes of 16 bits or less are
 								// read unaligned.
 								alignmentPresent = lower > 16;
@@ -502,7 +502,7 @@ class PerBitString
 
 			// A 64K first fragment is read into the coder's input buffer.
 
-			byte[] contents = (ffSize == 65536) ? coder.getInputBuffer() : null;
+			byte[] contents = (ffSize == PerCoder.c64K) ? coder.getInputBuffer() : null;
 
 			// Kept to tell whether the result still uses the coder's input buffer.
 
@@ -642,13 +642,13 @@ class PerBitString
 	 * capacity 100 with -50 grows by 50 bytes, and the long cast keeps the product from
 	 * overflowing. If the increment falls short, the array grows to exactly the bytes needed.
 	 */
-	private byte[] resizeContents(byte[] content, int bitoffset, int bitsize, PerCoder dcdPerData)
+	private byte[] resizeContents(byte[] content, int bitoffset, int bitsize, PerCoder coder)
 	{
 		int capacity = content == null ? 0 : content.length;
 
 		if ( bitoffset + bitsize > capacity * 8 )
 		{
-			int incvalue = dcdPerData.getInputIncrement();
+			int incvalue = coder.getInputIncrement();
 
 			// A negative increment is a percentage of the current size
 

@@ -15,14 +15,14 @@ class PerByteArray
 	 * skipByteArray
 	 *
 	 * @param	stream
-	 * @param	pPerData
+	 * @param	coder
 	 *
 	 * @return	Number of bytes skipped.
 	 *
 	 * @throws	DecoderException
 	 */
 
-	static int skipByteArray(InputBitStream stream, PerCoder pPerData, boolean pTraceOptionalContent)
+	static int skipByteArray(InputBitStream stream, PerCoder coder, boolean pTraceOptionalContent)
 		throws DecoderException
 	{
 		int fragment = 0;
@@ -35,21 +35,21 @@ class PerByteArray
 			do
 			{
 				// Each determinant call receives the previous fragment's length, -1 for the first.
-				size = pPerData.decodeLengthDeterminant(stream,
+				size = coder.decodeLengthDeterminant(stream,
                                                         size);
 
-				boolean unfragmentedEntity = pPerData.moreFragments();
+				boolean moreFragments = coder.moreFragments();
 
 				// Trace numbering: a lone unfragmented value stays 0, while fragmented values
 				// number their fragments 1, 2, and so on.
-				if ( pPerData.tracingEnabled() && pTraceOptionalContent )
+				if ( coder.tracingEnabled() && pTraceOptionalContent )
 				{
 					// Trace the fragment only if requested.
                 
-					if ( unfragmentedEntity || fragment > 0 )
+					if ( moreFragments || fragment > 0 )
 						++fragment;
 
-					pPerData.trace(new PerTracePrimitive(size * 8,
+					coder.trace(new PerTracePrimitive(size * 8,
                                                          fragment,
                                                          false,  // isExtensibleType
                                                          false,  // extensioPresent
@@ -60,16 +60,16 @@ class PerByteArray
                 
 				stream.skip(size);
 
-				if ( pPerData.tracingEnabled() && pTraceOptionalContent )
+				if ( coder.tracingEnabled() && pTraceOptionalContent )
 				{
-					pPerData.trace(new PerTraceContents("*SKIPPED*"));
+					coder.trace(new PerTraceContents("*SKIPPED*"));
 				}
 
 				// Totals are in octets, while the trace sizes above are octets times 8. The loop
 				// goes on while moreFragments() reports true.
 				totalSkipped += size;
 
-				if ( !unfragmentedEntity )
+				if ( !moreFragments )
 					break;
 			}
 			while ( true );
@@ -90,20 +90,20 @@ class PerByteArray
 	 * decodeByteArray
 	 *
 	 * @param	stream
-	 * @param	pPerData
+	 * @param	coder
 	 *
 	 * @return	A byte array that is dynamically allocated.
 	 *
 	 * @throws	DecoderException
 	 */
     
-	static byte[] decodeByteArray(InputBitStream stream, PerCoder pPerData, boolean pTraceOptionalContent)
+	static byte[] decodeByteArray(InputBitStream stream, PerCoder coder, boolean pTraceOptionalContent)
 		throws DecoderException
 	{
 		boolean firstFragment = true;
 		byte[] contents = null;
 		byte[] pBuffer = null;
-		int tableSize = 0;
+		int octetCount = 0;
 		int size = -1;
 		int fragment = 0;
 
@@ -111,64 +111,64 @@ class PerByteArray
 		{
 			do
 			{
-				size = pPerData.decodeLengthDeterminant(stream,
+				size = coder.decodeLengthDeterminant(stream,
                                                         size);
 
-				boolean unfragmentedEntity = pPerData.moreFragments();
+				boolean moreFragments = coder.moreFragments();
 
 				// A 64K first fragment is read into the coder's input buffer.
 
-				if ( firstFragment && size == 65536 )
+				if ( firstFragment && size == PerCoder.c64K )
 				{
-					pBuffer = contents = pPerData.getInputBuffer();
+					pBuffer = contents = coder.getInputBuffer();
 					firstFragment = false;
 				}
 
-				if ( pPerData.tracingEnabled() )
+				if ( coder.tracingEnabled() )
 				{
-					if ( unfragmentedEntity || fragment > 0 )
+					if ( moreFragments || fragment > 0 )
 						++fragment;
 
 					if ( pTraceOptionalContent )
-						pPerData.trace(new PerTracePrimitive(size * 8,
+						coder.trace(new PerTracePrimitive(size * 8,
                                                              fragment,
                                                              false,  // isExtensibleType
                                                              false,  // extensioPresent
                                                              true));  // largeLength
 				}
 
-				// A zero-length fragment reads nothing and leaves tableSize unchanged. tableSize
+				// A zero-length fragment reads nothing and leaves octetCount unchanged. octetCount
 				// is the octet count so far and the write position of the next fragment.
 				if ( size > 0 )
 				{
 					contents = readByteArray(stream,
                                              contents,
-                                             tableSize,
+                                             octetCount,
                                              size,
-                                             pPerData);
+                                             coder);
 
-					if ( pPerData.tracingEnabled() && pTraceOptionalContent )
+					if ( coder.tracingEnabled() && pTraceOptionalContent )
 					{
-						pPerData.trace(new PerTraceContents(
+						coder.trace(new PerTraceContents(
                             Debug.debugOctets(contents,
-                                              tableSize,
+                                              octetCount,
                                               size,
-                                              pPerData.traceLimit())));
+                                              coder.traceLimit())));
 					}
-					tableSize += size;
+					octetCount += size;
 				}
-				else if ( pPerData.tracingEnabled() && pTraceOptionalContent )
+				else if ( coder.tracingEnabled() && pTraceOptionalContent )
 				{
-					pPerData.trace(new PerTraceContents(
+					coder.trace(new PerTraceContents(
                         Debug.debugOctets(contents,
-                                          tableSize,
+                                          octetCount,
                                           size,
-                                          pPerData.traceLimit())));
+                                          coder.traceLimit())));
 				}
 
 				// No more fragments, stop here
                 
-				if ( !unfragmentedEntity )
+				if ( !moreFragments )
 					break;
 			}
 			while ( true );
@@ -183,14 +183,14 @@ class PerByteArray
         
 		// Trim the contents to the number of octets read.
 
-		if ( contents == pBuffer || contents.length > tableSize )
+		if ( contents == pBuffer || contents.length > octetCount )
 		{
 			// Copying even when the size matches keeps the coder's input buffer out of the
 			// returned array.
-			byte[] tmp = new byte[tableSize];
+			byte[] tmp = new byte[octetCount];
 			System.arraycopy(contents, 0,
                              tmp, 0,
-                             tableSize);
+                             octetCount);
 			contents = tmp;
 		}
 
@@ -241,7 +241,7 @@ class PerByteArray
 	 * encodeByteArray (bytes in byte array in content array)
 	 *
 	 * @param	value
-	 * @param	pPerData
+	 * @param	coder
 	 * @param	stream
 	 *
 	 * @return	Total number of bits encoded.
@@ -249,11 +249,11 @@ class PerByteArray
 	 * @throws	EncoderException
 	 */
     
-	static int encodeByteArray(byte[] value, PerCoder pPerData, OutputBitStream stream, boolean pTraceOptionalContent)
+	static int encodeByteArray(byte[] value, PerCoder coder, OutputBitStream stream, boolean pTraceOptionalContent)
 		throws EncoderException
 	{
 		// A null value encodes as length 0.
-		return encodeByteArray(value, (value == null ? 0 : value.length), pPerData, stream, pTraceOptionalContent);
+		return encodeByteArray(value, (value == null ? 0 : value.length), coder, stream, pTraceOptionalContent);
 	}
     
 	/**
@@ -261,7 +261,7 @@ class PerByteArray
 	 *
 	 * @param	value
 	 * @param	pSize
-	 * @param	pPerData
+	 * @param	coder
 	 * @param	stream
 	 *
 	 * @return	Total number of bits encoded.
@@ -269,11 +269,11 @@ class PerByteArray
 	 * @throws	EncoderException
 	 */
 
-	static int encodeByteArray(byte[] value, int pSize, PerCoder pPerData, OutputBitStream stream, boolean pTraceOptionalContent)
+	static int encodeByteArray(byte[] value, int pSize, PerCoder coder, OutputBitStream stream, boolean pTraceOptionalContent)
 		throws EncoderException
 	{
-		boolean unfragmentedEntity = true;
-		int table2Size = 0;
+		boolean moreFragments = true;
+		int numBits = 0;
 		int fragment = 0;
 		int offset = 0;
 
@@ -283,21 +283,21 @@ class PerByteArray
 			{
 				// Before each fragment, the remaining pSize is written as a determinant, and its
 				// bits join the total.
-				table2Size += pPerData.encodeLengthDeterminant(pSize,
+				numBits += coder.encodeLengthDeterminant(pSize,
                                                                stream);
 
-				unfragmentedEntity = pPerData.moreFragments();
+				moreFragments = coder.moreFragments();
 				// While more fragments follow, the coder's fragment length sets the chunk size.
 				// The last chunk takes what remains of pSize.
-				int ffSize = unfragmentedEntity ? pPerData.fragmentLength() : pSize;
+				int ffSize = moreFragments ? coder.fragmentLength() : pSize;
 
-				if ( pPerData.tracingEnabled() )
+				if ( coder.tracingEnabled() )
 				{
-					if ( unfragmentedEntity || fragment > 0 )
+					if ( moreFragments || fragment > 0 )
 						++fragment;
 
 					if ( pTraceOptionalContent )
-						pPerData.trace(new PerTracePrimitive(ffSize * 8,
+						coder.trace(new PerTracePrimitive(ffSize * 8,
                                                              fragment,
                                                              false,  // isExtensibleType
                                                              false,  // extensioPresent
@@ -310,37 +310,37 @@ class PerByteArray
 				{
 					stream.write(value, offset, ffSize);
 
-					if ( pPerData.tracingEnabled() && pTraceOptionalContent )
+					if ( coder.tracingEnabled() && pTraceOptionalContent )
 					{
-						pPerData.trace(new PerTraceContents(
+						coder.trace(new PerTraceContents(
                             Debug.debugOctets(value,
                                               offset,
                                               ffSize,
-                                              pPerData.traceLimit())));
+                                              coder.traceLimit())));
 					}
 
 					offset += ffSize;
 					pSize -= ffSize;
 					// The returned total counts the determinant bits plus 8 bits per octet.
-					table2Size += ffSize * 8;
+					numBits += ffSize * 8;
 				}
-				else if ( pPerData.tracingEnabled() && pTraceOptionalContent )
+				else if ( coder.tracingEnabled() && pTraceOptionalContent )
 				{
-					pPerData.trace(new PerTraceContents(
+					coder.trace(new PerTraceContents(
                         Debug.debugOctets(value,
                                           offset,
                                           ffSize,
-                                          pPerData.traceLimit())));
+                                          coder.traceLimit())));
 				}
 			}
-			while ( unfragmentedEntity );
+			while ( moreFragments );
 		}
 		catch ( Exception thr )
 		{
 			throw EncoderException.wrapException(thr);
 		}
 
-		return table2Size;
+		return numBits;
 		
 	} // END encodeByteArray()
 

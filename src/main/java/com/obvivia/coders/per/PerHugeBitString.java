@@ -150,7 +150,7 @@ class PerHugeBitString extends PerBoundedVector
 							// This flag only feeds the trace, so it is true whenever tracing is
 							// off; a fixed size of 16 bits or fewer is not octet-aligned.
 							fixedLengthFlag = (!coder.tracingEnabled())
-									|| (highBound >= 65536);
+									|| (highBound >= PerCoder.c64K);
 							alignFlag = (lowBound > 16);
 						}
 						numLeadingBits += coder.encodeLengthDeterminant(length,
@@ -358,7 +358,7 @@ class PerHugeBitString extends PerBoundedVector
 				{
 					if (lowBound == highBound)
 					{
-						fixedLengthFlag = (!coder.tracingEnabled()) || (highBound >= 65536);
+						fixedLengthFlag = (!coder.tracingEnabled()) || (highBound >= PerCoder.c64K);
 						alignFlag = (lowBound > 16);
 					}
 					decodedLength = coder.decodeLengthDeterminant(stream, lowBound, highBound);

@@ -116,7 +116,7 @@ class PerHugeOctetString extends PerBoundedVector {
                         // only for sizes of 0x10000 or more. The decoder applies the same rule,
                         // and the two must stay in step.
                         if (ub == lb) {
-                            traceAligned = !coder.tracingEnabled() || ub >= 0x10000;
+                            traceAligned = !coder.tracingEnabled() || ub >= PerCoder.c64K;
                             aligned = lb <= 2 ? false : true;
                         }
                         else {
@@ -292,7 +292,7 @@ class PerHugeOctetString extends PerBoundedVector {
                     // positions match.
                     if (lbDefined && ubDefined) {
                         if (ub == lb) {
-                            traceAligned = !coder.tracingEnabled() || ub >= 0x10000;
+                            traceAligned = !coder.tracingEnabled() || ub >= PerCoder.c64K;
                             aligned = lb <= 2 ? false : true;
                         }
                         else {

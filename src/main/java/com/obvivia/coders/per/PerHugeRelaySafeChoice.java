@@ -31,11 +31,11 @@ final class PerHugeRelaySafeChoice extends PerChoice {
      */
     int encodeUnknownSelection(PerCoder coder, Choice choice, int numAlts, int index, OutputBitStream stream)
         throws EncoderException, IOException {
-        HugeRelaySafeChoice lchoice = (HugeRelaySafeChoice) choice;
+        HugeRelaySafeChoice relaySafeChoice = (HugeRelaySafeChoice) choice;
 
         //find the relayID
         String currentRelayID = coder.toString();
-        String choiceRelayID = lchoice.getRelayID();
+        String choiceRelayID = relaySafeChoice.getRelayID();
 
         // The IDs are compared by content, so this passes when getRelayID() returns a String
         // equal to this coder's toString().
@@ -43,7 +43,7 @@ final class PerHugeRelaySafeChoice extends PerChoice {
             throw new EncoderException(ExceptionDescriptor._relay_error, null, "the unknown extension was decoded by the " + choiceRelayID + " but is relayed by the " + currentRelayID);
         }
 
-        ByteStorage bs = lchoice.getUnknownExtension();
+        ByteStorage bs = relaySafeChoice.getUnknownExtension();
 
         // An absent or empty blob cannot be relayed and is rejected.
         if (bs == null || bs.getSize() < 1) {
@@ -75,7 +75,7 @@ final class PerHugeRelaySafeChoice extends PerChoice {
      * Decode the unknown extension. This method stores the blob position.
      */
     void decodeUnknownSelection(PerCoder coder, InputBitStream stream, Choice choice) throws DecoderException {
-        HugeRelaySafeChoice lchoice = (HugeRelaySafeChoice) choice;
+        HugeRelaySafeChoice relaySafeChoice = (HugeRelaySafeChoice) choice;
 
         // The bit span recorded between beginBitfield and endBitfield becomes the blob position of
         // the decoded bytes.
@@ -92,7 +92,7 @@ final class PerHugeRelaySafeChoice extends PerChoice {
         // The decoding coder's ID is stored with the blob so that encodeUnknownSelection can check
         // it later.
         String coderRelayID = coder.toString();
-        lchoice.addUnknownExtension(bs, coderRelayID);
+        relaySafeChoice.addUnknownExtension(bs, coderRelayID);
     }
 
 }

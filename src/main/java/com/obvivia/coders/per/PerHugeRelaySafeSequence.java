@@ -24,12 +24,12 @@ final class PerHugeRelaySafeSequence extends PerSequence {
      * Check whether any unknown extensions exist for this object.
      */
     boolean checkUnknownExtensions(AbstractCollection obj) {
-        HugeRelaySafe lobj = (HugeRelaySafe) obj;
-        int noUKEs = lobj.numberOfUnknownExtensions();
+        HugeRelaySafe relaySafe = (HugeRelaySafe) obj;
+        int noUKEs = relaySafe.numberOfUnknownExtensions();
 
         // Null slots mark extensions that are absent; one non-null slot is enough.
         for (int j = 0; j < noUKEs; j++) {
-            if (lobj.getUnknownExtension(j) != null) {
+            if (relaySafe.getUnknownExtension(j) != null) {
                 return true;
             }
         }
@@ -41,16 +41,16 @@ final class PerHugeRelaySafeSequence extends PerSequence {
      * Encode the unknown extensions to the bit stream. The coder is used in this case to verify the relayID
      */
     int encodeUnknownExtensions(PerCoder coder, AbstractCollection obj, OutputBitStream stream) throws EncoderException {
-        HugeRelaySafe lobj = (HugeRelaySafe) obj;
-        int noUKEs = lobj.numberOfUnknownExtensions();
+        HugeRelaySafe relaySafe = (HugeRelaySafe) obj;
+        int noUKEs = relaySafe.numberOfUnknownExtensions();
         int numberOfBits = 0;
 
         //find the relayID
         String currentRelayID = coder.toString();
-        String objRelayID = lobj.getRelayID();
+        String objRelayID = relaySafe.getRelayID();
 
         for (int i = 0; i < noUKEs; i++) {
-            ByteStorage bs = lobj.getUnknownExtension(i);
+            ByteStorage bs = relaySafe.getUnknownExtension(i);
 
             if (bs != null) {//this field is encoded
 
@@ -82,14 +82,14 @@ final class PerHugeRelaySafeSequence extends PerSequence {
 
     int writeUnknownExtensionPreamble(AbstractCollection obj, OutputBitStream stream) throws EncoderException {
         try {
-            HugeRelaySafe lobj = (HugeRelaySafe) obj;
-            int noUKEs = lobj.numberOfUnknownExtensions();
+            HugeRelaySafe relaySafe = (HugeRelaySafe) obj;
+            int noUKEs = relaySafe.numberOfUnknownExtensions();
 
             // One presence bit is written per slot, null or not, in the same order that
             // encodeUnknownExtensions uses. The return value is the slot count, not the number of
             // set bits.
             for (int i = 0; i < noUKEs; i++) {
-                stream.writeBit(lobj.getUnknownExtension(i) != null);
+                stream.writeBit(relaySafe.getUnknownExtension(i) != null);
             }
 
             return noUKEs;
@@ -105,12 +105,12 @@ final class PerHugeRelaySafeSequence extends PerSequence {
      */
     void decodeUnknownExtensions(PerCoder coder, InputBitStream stream, AbstractCollection obj, FieldInfo info,
                                  BitSet extensions, int noKEs, int noAdditions) throws DecoderException {
-        HugeRelaySafe lobj = (HugeRelaySafe) obj;
+        HugeRelaySafe relaySafe = (HugeRelaySafe) obj;
         // Old extensions are cleared and the relay ID is stamped before anything is read, even
         // when extensions is null.
-        lobj.removeAllUnknownExtensions();
+        relaySafe.removeAllUnknownExtensions();
         
-        lobj.setRelayID(coder.toString());
+        relaySafe.setRelayID(coder.toString());
 
         if (extensions != null) {
             // Bits from noKEs to noAdditions - 1 belong to unknown additions. Slot j corresponds
@@ -135,7 +135,7 @@ final class PerHugeRelaySafeSequence extends PerSequence {
                     }
 
                     ByteStorage bs = PerByteStorage.decodeByteArray(stream, coder, obj, true);
-                    lobj.addUnknownExtension(bs);
+                    relaySafe.addUnknownExtension(bs);
 
                     if (coder.positionsEnabled()) {
                         coder.putBLOBPosition(bs, stream.endBitfield());
@@ -149,15 +149,14 @@ final class PerHugeRelaySafeSequence extends PerSequence {
                 else {
                     // A null slot is still added so that later slot indices stay aligned with
                     // their bits.
-                    lobj.addUnknownExtension(null);
+                    relaySafe.addUnknownExtension(null);
                 }
             }
         }
     }
 
     int numberOfUnknownExtensions(AbstractCollection obj) {
-        HugeRelaySafe lobj = (HugeRelaySafe) obj;
-        int noUKEs = lobj.numberOfUnknownExtensions();
-        return noUKEs;
+        HugeRelaySafe relaySafe = (HugeRelaySafe) obj;
+        return relaySafe.numberOfUnknownExtensions();
     }
 }

@@ -34,18 +34,18 @@ class PerHugeSequenceOf extends PerBoundedVector
 
     int encode(PerCoder        coder, 
                AbstractData    data,
-               TypeInfo        elementType,
+               TypeInfo        type,
                OutputBitStream stream) throws EncoderException
     {
         ObjectReader reader     = null;
 
         try
         {
-            int         nbytes = 0;
+            int         numBits = 0;
             boolean     inExtensionRoot = true;
             HugeContainer container     = (HugeContainer)data;
             ObjectStorage storage       = container.objectStorageValue();
-            ContainerInfo containerType = (ContainerInfo)elementType;
+            ContainerInfo containerType = (ContainerInfo)type;
             boolean     traceFirstLength = true;
             int         length    = container.getSize();
 
@@ -60,18 +60,18 @@ class PerHugeSequenceOf extends PerBoundedVector
             if (extensionMarker)
             {
                 stream.writeBit(!inExtensionRoot);
-                ++nbytes;
+                ++numBits;
             }
             
             if (!inExtensionRoot)
             {
-                nbytes += coder.encodeLengthDeterminant(length, stream);
+                numBits += coder.encodeLengthDeterminant(length, stream);
             }
             else
             {
                 if (!containerType.isBounded())
                 {
-                    nbytes += coder.encodeLengthDeterminant(length, stream);
+                    numBits += coder.encodeLengthDeterminant(length, stream);
                 }
                 else
                 {
@@ -104,15 +104,15 @@ class PerHugeSequenceOf extends PerBoundedVector
                         // false.
                         traceFirstLength = (!coder.tracingEnabled())                       ||       // if not tracing
                                            (elemNumLb != elemNumUb)   ||                       // or ub!=lb
-                                           (elemNumUb >= 0x10000);                           // or upper bound >= 64K
-                    nbytes += coder.encodeLengthDeterminant(length, 
+                                           (elemNumUb >= PerCoder.c64K);                           // or upper bound >= 64K
+                    numBits += coder.encodeLengthDeterminant(length, 
                     										elemNumLb, 
                     										elemNumUb, 
                     										stream);
                 	}
                 	else
                 	{
-                    	nbytes += coder.encodeLengthDeterminant(length, stream);
+                    	numBits += coder.encodeLengthDeterminant(length, stream);
                 	}
                 }
             }
@@ -148,7 +148,7 @@ class PerHugeSequenceOf extends PerBoundedVector
             // Returning here, before getReader(), means an empty value never opens a reader that
             // would need closing.
             if (length <= 0)
-                return nbytes;
+                return numBits;
             
             reader = storage.getReader();
             
@@ -171,7 +171,7 @@ class PerHugeSequenceOf extends PerBoundedVector
 
                     // offset+indx is the element's index across all fragments, not within the
                     // current one.
-                    nbytes += coder.encodeType(tmp,
+                    numBits += coder.encodeType(tmp,
                                                typeInfo,
                                                null,
                                                offset+indx,
@@ -192,7 +192,7 @@ class PerHugeSequenceOf extends PerBoundedVector
 
                     // The remaining count is encoded even when it is 0. PER ends a value whose
                     // last fragment is full size with a zero length, and the loop then exits.
-                    nbytes += coder.encodeLengthDeterminant(length,
+                    numBits += coder.encodeLengthDeterminant(length,
                                                             stream);
                     //  Calculate length of the next fragment.
                     //
@@ -221,7 +221,7 @@ class PerHugeSequenceOf extends PerBoundedVector
             // reader twice.
             reader = null;
             finishedReader.close();
-            return nbytes;
+            return numBits;
         }
         catch (Exception ex)
         {
@@ -244,14 +244,14 @@ class PerHugeSequenceOf extends PerBoundedVector
     AbstractData decode(PerCoder       coder, 
                         InputBitStream stream,
                         AbstractData   data,
-                        TypeInfo       elementType) throws DecoderException
+                        TypeInfo       type) throws DecoderException
     {
         HugeContainer   container = (HugeContainer)data;
         ObjectWriter writer = null;
 
         try
         {
-            ContainerInfo containerType = (ContainerInfo)elementType;
+            ContainerInfo containerType = (ContainerInfo)type;
             boolean traceFirstLength = true;
             
             boolean extensionMarker = typeIsExtensible(containerType);
@@ -293,7 +293,7 @@ class PerHugeSequenceOf extends PerBoundedVector
                     {
                         traceFirstLength = (!coder.tracingEnabled())            ||      // if not tracing
                                            (lb != ub)       ||                    // or ub!=lb
-                                           (ub >= 0x10000);                        // or upper bound >= 64K
+                                           (ub >= PerCoder.c64K);                        // or upper bound >= 64K
                     	length = coder.decodeLengthDeterminant(stream, lb, ub);
                     }
                     else

@@ -53,7 +53,7 @@ class PerHugeString extends PerBoundedVector
 			}
 		    // since here we exclude negative length
 		    //
-		    int total_length = 0;
+		    int total_bits = 0;
 
 		    // These are used to compute the number of bits
 		    // that were used for encoding the type (if
@@ -71,7 +71,7 @@ class PerHugeString extends PerBoundedVector
 
 		    boolean extended = false;
 
-		    boolean indefinite = false;
+		    boolean extensible = false;
 
 		    PAInfo pa = null;
 
@@ -85,15 +85,15 @@ class PerHugeString extends PerBoundedVector
 			{
 			    KMCStringInfo kinfo = (KMCStringInfo) info;
 			    // An extensible type writes one extension bit first. It is set when the length
-			    // falls outside the root and counts as one bit in total_length.
-			    indefinite = typeIsExtensible(kinfo);
-			    if (indefinite)
+			    // falls outside the root and counts as one bit in total_bits.
+			    extensible = typeIsExtensible(kinfo);
+			    if (extensible)
 				{
 				    extended
 					= !valueIsInExtensionRoot
 					(length, kinfo);
 				    stream.writeBit(extended);
-				    total_length++;
+				    total_bits++;
 				}
 			    // The permitted alphabet, and so the char width, depends on whether the extension
 			    // bit was set.
@@ -151,7 +151,7 @@ class PerHugeString extends PerBoundedVector
 					    // <= 16 bits, a variable size only while UB*cw < 16. For example, 2 chars
 					    // of 8 bits (16 bits) stay unaligned when fixed but are aligned when
 					    // variable.
-					    if (UB < 65536)
+					    if (UB < PerCoder.c64K)
 						{
 						    if (UB == LB)
 							{
@@ -188,7 +188,7 @@ class PerHugeString extends PerBoundedVector
 					(length, stream);
 				}
 			}
-		    total_length += len_length;
+		    total_bits += len_length;
 
 		    /*
 		     * encode the string parts
@@ -209,7 +209,7 @@ class PerHugeString extends PerBoundedVector
 			    coder.trace(new PerTracePrimitive
 				(part_len  * 8,
 				 ll,
-				 indefinite,
+				 extensible,
 				 extended,
 				 firstIsLast));
 			}
@@ -223,7 +223,7 @@ class PerHugeString extends PerBoundedVector
 				    // when the string has a non-zero length,
 				    // the char coding is non-zero bit, and
 				    // the alignment is applicable.
-				    total_length += coder.align(stream);
+				    total_bits += coder.align(stream);
 				}
 			}
 		    // The reader is opened only when characters will be read from storage.
@@ -249,8 +249,8 @@ class PerHugeString extends PerBoundedVector
 				}
 			    length -= part_len;
 
-			    // total_length counts bits. For example, 3 chars at cw 7 add 21.
-			    total_length += part_len * cw;
+			    // For example, 3 chars at cw 7 add 21.
+			    total_bits += part_len * cw;
 
 			    // Each following determinant encodes the characters still remaining, and the coder
 			    // decides whether that is another fragment.
@@ -259,7 +259,7 @@ class PerHugeString extends PerBoundedVector
 				    /*
 				     * encode next fragment's length
 				     */
-				    total_length
+				    total_bits
 					+= coder.encodeLengthDeterminant
 					(length, stream);
 				    moreFrags = coder.moreFragments();
@@ -273,7 +273,7 @@ class PerHugeString extends PerBoundedVector
 					    coder.trace(new PerTracePrimitive
 						(part_len * 8,
 						 ll,
-						 indefinite,
+						 extensible,
 						 extended,
 						 true));
 					}
@@ -297,7 +297,7 @@ class PerHugeString extends PerBoundedVector
 			{
 			    toClose.close();
 			}
-		    return total_length;
+		    return total_bits;
 		}
 	    catch (Exception ex)
 		{
@@ -394,7 +394,7 @@ class PerHugeString extends PerBoundedVector
 
 		    boolean extended = false;
 
-		    boolean indefinite = false;
+		    boolean extensible = false;
 
 		    PAInfo pa = null;
 
@@ -408,8 +408,8 @@ class PerHugeString extends PerBoundedVector
 		    if (is_KMC)
 			{
 			    KMCStringInfo kinfo = (KMCStringInfo) info;
-			    indefinite = typeIsExtensible (kinfo);
-			    if (indefinite)
+			    extensible = typeIsExtensible (kinfo);
+			    if (extensible)
 				{
 				    // The extension bit is present only for extensible types, mirroring encode.
 				    extended = stream.readBit();
@@ -463,7 +463,7 @@ class PerHugeString extends PerBoundedVector
 					{
 					    // This must match the alignment rule in encode exactly, or the decoder
 					    // reads characters from the wrong bit offset.
-					    if (UB < 65536)
+					    if (UB < PerCoder.c64K)
 						{
 						    if (UB == LB)
 							{
@@ -504,7 +504,7 @@ class PerHugeString extends PerBoundedVector
 			    ll = moreParts ? 1 : 0;
 			    coder.trace (new PerTracePrimitive
 				(length * 8 , ll,
-				 indefinite, extended, firstIsLast));
+				 extensible, extended, firstIsLast));
 			}
 
 		    if (length > 0 && cw > 0)
@@ -548,7 +548,7 @@ class PerHugeString extends PerBoundedVector
 					    ++ll;
 					    coder.trace (new PerTracePrimitive
 						(length * 8 ,
-						 ll, indefinite, extended,
+						 ll, extensible, extended,
 						 true));
 					}
 				}

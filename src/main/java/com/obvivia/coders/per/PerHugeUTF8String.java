@@ -82,7 +82,7 @@ class PerHugeUTF8String extends PerCoderPrimitive
 		    // Exactly getSize() characters are read, and each becomes one to three UTF-8 bytes.
 		    for (;position < length; position++)
 			{
-			ch =  (int)reader.read();
+			ch =  reader.read();
 			UTF8Writer.writeChar (ch, foStream);
 			}
 

@@ -34,62 +34,62 @@ public class PerISO8601Time extends PerISO8601String {
     TypeInfo typeInfo = (value == null ? null :
                          value.getBuiltinTypeInfo());
     // With no type info the tag is 0, and the value is range checked as if it were not a duration.
-    short bitStringTag = (typeInfo != null ? typeInfo.getTags().getTag(0) :
+    short tag = (typeInfo != null ? typeInfo.getTags().getTag(0) :
 			  (short) 0);
     /* Durations (tag 34, or a TIME that holds one) are not range checked */
-    if (bitStringTag != 34 && !value.isDuration()) {
-       int tempVal;
+    if (tag != 34 && !value.isDuration()) {
+       int component;
 
-       tempVal = value.get(1);
-       if (tempVal != Integer.MIN_VALUE) {
-          if (tempVal < 1582 ||
-              tempVal > 9999) {
+       component = value.get(1);
+       if (component != Integer.MIN_VALUE) {
+          if (component < 1582 ||
+              component > 9999) {
             throw new BadTimeValueException("The year component of the time value shall be " +
                                             "between 1582 and 9999");
           }
        }
 
-       tempVal = value.get(2);
-       if (tempVal != Integer.MIN_VALUE) {
-          if (tempVal < 1 ||
-              tempVal > 12) {
+       component = value.get(2);
+       if (component != Integer.MIN_VALUE) {
+          if (component < 1 ||
+              component > 12) {
             throw new BadTimeValueException("The month component of the time value shall be " +
                                             "between 01 and 12");
           }
        }
 
-       tempVal = value.get(4);
-       if (tempVal != Integer.MIN_VALUE) {
-          if (tempVal < 1 ||
-              tempVal > 31) {
+       component = value.get(4);
+       if (component != Integer.MIN_VALUE) {
+          if (component < 1 ||
+              component > 31) {
             throw new BadTimeValueException("The day component of the time value shall be " +
                                             "between 01 and 31");
           }
        }
 
-       tempVal = value.get(7);
-       if (tempVal != Integer.MIN_VALUE) {
-          if (tempVal < 0 ||
-              tempVal > 24) {
+       component = value.get(7);
+       if (component != Integer.MIN_VALUE) {
+          if (component < 0 ||
+              component > 24) {
             throw new BadTimeValueException("The hour component of the time value shall be " +
                                             "between 00 and 24");
           }
        }
 
-       tempVal = value.get(8);
-       if (tempVal != Integer.MIN_VALUE) {
-          if (tempVal < 0 ||
-              tempVal > 59) {
+       component = value.get(8);
+       if (component != Integer.MIN_VALUE) {
+          if (component < 0 ||
+              component > 59) {
             throw new BadTimeValueException("The minute component of the time value shall be " +
                                             "between 00 and 59");
           }
        }
 
-       tempVal = value.get(9);
-       if (tempVal != Integer.MIN_VALUE) {
+       component = value.get(9);
+       if (component != Integer.MIN_VALUE) {
           // The upper limits are inclusive, so an hour of 24 and a second of 60 are accepted.
-          if (tempVal < 0 ||
-              tempVal > 60) {
+          if (component < 0 ||
+              component > 60) {
             throw new BadTimeValueException("The second component of the time value shall be " +
                                             "between 00 and 60");
           }

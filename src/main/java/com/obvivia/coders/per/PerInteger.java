@@ -30,20 +30,20 @@ int encode (PerCoder coder, AbstractData value, TypeInfo typeInfo,
 {
     IntegerInfo pInfo = (IntegerInfo) typeInfo;
     long longval;
-    boolean encodeAsInExtRoot = false;
+    boolean outsideExtRoot = false;
     boolean typeIsExtensible;
     boolean typeIsBounded;
 
     longval = ((INTEGER) value).longValue();
     typeIsBounded       = pInfo.isBounded();
     typeIsExtensible    = pInfo.isExtensible();
-    // encodeAsInExtRoot ends up true when an extensible bounded value lies outside its bounds.
+    // outsideExtRoot ends up true when an extensible bounded value lies outside its bounds.
     // That value then goes out as the extension bit set, followed by an unconstrained number.
     if (typeIsExtensible && typeIsBounded)
     {
         /* A value outside the extension root is encoded as unconstrained */
         if (!isInExtensionRoot (longval, pInfo))
-            encodeAsInExtRoot = true;
+            outsideExtRoot = true;
     }
     Bounds bounds = typeIsBounded ? pInfo.getBounds() : null;
     // Bounds only reject values for non-extensible types. An extensible type never fails here and
@@ -71,10 +71,10 @@ int encode (PerCoder coder, AbstractData value, TypeInfo typeInfo,
 	int numBits = 0;
 	if (typeIsExtensible) {
 	    // The extension bit is written ahead of the number and counted in the returned bit total.
-	    oStream.writeBit(encodeAsInExtRoot);
+	    oStream.writeBit(outsideExtRoot);
 	    numBits = 1;
 	}
-	if (encodeAsInExtRoot || !typeIsBounded) {
+	if (outsideExtRoot || !typeIsBounded) {
 	    numBits += coder.encodeUnconstrainedWholeNumber (longval, oStream);
 	}
 	else {
@@ -99,7 +99,7 @@ int encode (PerCoder coder, AbstractData value, TypeInfo typeInfo,
 	if (coder.tracingEnabled()) {
             coder.trace(
 		new PerTracePrimitive(coder.numberWidth(), 0,
-				      typeIsExtensible, encodeAsInExtRoot,
+				      typeIsExtensible, outsideExtRoot,
 				      coder.numberLengthEncoded()));
             coder.trace(new PerTraceContents(longval));
 	}

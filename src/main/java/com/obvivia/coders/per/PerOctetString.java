@@ -54,13 +54,13 @@ int encode (PerCoder coder, AbstractData value, TypeInfo pTypeInfo, OutputBitStr
 	    	bSrcIsOutsideExtRoot = true;
 	}
 
-	int np = 0;
+	int numBits = 0;
 	if (extensible)
 	{
 	    bSrcIsExtensible = true;
 	    oStream.writeBit(bSrcIsOutsideExtRoot);
 	    
-            np += 1;
+            numBits += 1;
 	}
 
 	// Outside the root the size bounds are neither checked nor used, and a general length
@@ -69,7 +69,7 @@ int encode (PerCoder coder, AbstractData value, TypeInfo pTypeInfo, OutputBitStr
 	{
 		//encode as unconstrained size
 		numEncoded = coder.encodeLengthDeterminant (length, oStream);
-		np += numEncoded;
+		numBits += numEncoded;
 	}
 	else if (pInfo.isBounded())
 	{	
@@ -106,11 +106,11 @@ int encode (PerCoder coder, AbstractData value, TypeInfo pTypeInfo, OutputBitStr
 			}
 			else
 			{
-				compactModifierRequired = (!coder.tracingEnabled() || (upper >= 65536));
+				compactModifierRequired = (!coder.tracingEnabled() || (upper >= PerCoder.c64K));
 				alignNecessary = lower > 2;
 			}
 			numEncoded = coder.encodeLengthDeterminant(length, lower, upper, oStream);
-			np += numEncoded;
+			numBits += numEncoded;
 		}
 		else
 		{
@@ -118,7 +118,7 @@ int encode (PerCoder coder, AbstractData value, TypeInfo pTypeInfo, OutputBitStr
 			alignNecessary = true;
 			//encode as unconstrained size
 			numEncoded = coder.encodeLengthDeterminant (length, oStream);
-			np += numEncoded;
+			numBits += numEncoded;
 		}
 	}
 	else
@@ -127,7 +127,7 @@ int encode (PerCoder coder, AbstractData value, TypeInfo pTypeInfo, OutputBitStr
 		alignNecessary = true;
 		//encode as unconstrained size
 		numEncoded = coder.encodeLengthDeterminant (length, oStream);
-		np += numEncoded;
+		numBits += numEncoded;
 	}
 	/* Write fragments */
 	boolean moreData = coder.moreFragments(); 
@@ -141,7 +141,7 @@ int encode (PerCoder coder, AbstractData value, TypeInfo pTypeInfo, OutputBitStr
 	}
 	// Empty contents are never aligned.
 	if (alignNecessary && fragLen > 0){
-            np += coder.align(oStream);
+            numBits += coder.align(oStream);
 	}
 	// After each non-final fragment a determinant is written for what remains. If the remaining
 	// length is 0, the loop ends after that determinant.
@@ -153,12 +153,12 @@ int encode (PerCoder coder, AbstractData value, TypeInfo pTypeInfo, OutputBitStr
 		    Debug.debugOctets(contents, index, fragLen, coder.traceLimit())));
             }
             length  -= fragLen;
-            np += (fragLen << 3);
+            numBits += (fragLen << 3);
 	    if (!moreData)
 		break;
             index   += fragLen;
             numEncoded = coder.encodeLengthDeterminant(length, oStream);
-            np += numEncoded;
+            numBits += numEncoded;
 	    moreData = coder.moreFragments(); 
 	    fragLen = moreData ? coder.fragmentLength() : length;
 	    if (coder.tracingEnabled())
@@ -169,7 +169,7 @@ int encode (PerCoder coder, AbstractData value, TypeInfo pTypeInfo, OutputBitStr
 	if (coder.tracingEnabled() && fragLen == 0)
 	    coder.trace(new PerTraceContents(
 		     Debug.debugOctets(contents, index, fragLen, coder.traceLimit())));
-	return np;
+	return numBits;
     } catch (Exception ex) {
 	throw EncoderException.wrapException(ex);
     }
@@ -219,7 +219,7 @@ AbstractData decode (PerCoder coder, InputBitStream iStream, AbstractData value,
 			compactModifierRequired = true;
 			alignNecessary = true;
 		}else{
-			compactModifierRequired = (!coder.tracingEnabled() || (upper >= 65536));
+			compactModifierRequired = (!coder.tracingEnabled() || (upper >= PerCoder.c64K));
 			alignNecessary = lower > 2;
 		}
 		 length = coder.decodeLengthDeterminant(iStream,lower,upper);
@@ -244,7 +244,7 @@ AbstractData decode (PerCoder coder, InputBitStream iStream, AbstractData value,
 
       // When the first determinant is exactly 65536, reading starts in the coder's shared input
       // buffer. Because of that, the result is always copied out below.
-      if (length == 65536)
+      if (length == PerCoder.c64K)
       {
 	    contents = coder.getInputBuffer();
 	    mybuf = contents;

@@ -117,7 +117,7 @@ class PerRestrictedString extends PerBoundedVector
                     // bound 2 at 8 bits reaches 16 and is aligned. Any upper bound of 64K or more
                     // is always aligned.
                     charAlignment = false;
-                    if (upperBound < 64 * 1024) {
+                    if (upperBound < PerCoder.c64K) {
                         if (upperBound == lowerBound) {
                             // Fixed-length values are not length-aligned
                             // unless tracing.
@@ -402,7 +402,7 @@ class PerRestrictedString extends PerBoundedVector
 
                     // length and string alignment
                     charAlignment = false;
-                    if (upperBound < 64 * 1024) {
+                    if (upperBound < PerCoder.c64K) {
                         if (upperBound == lowerBound) {
                             // Fixed-length values are not length-aligned
                             // unless tracing.
