@@ -101,8 +101,8 @@ public class ARCCertInfo extends Sequence {
         return (ARCVersion) version__default.clone();
     }
 
-    public void setVersion(ARCVersion arcversion) {
-        mComponents[0] = arcversion;
+    public void setVersion(ARCVersion version) {
+        mComponents[0] = version;
     }
 
     /**
@@ -131,24 +131,24 @@ public class ARCCertInfo extends Sequence {
         return (HugeInteger) mComponents[1];
     }
 
-    public void setSerialNumber(HugeInteger hugeinteger) {
-        mComponents[1] = hugeinteger;
+    public void setSerialNumber(HugeInteger serialNumber) {
+        mComponents[1] = serialNumber;
     }
 
     public GeneralNames getIssuer() {
         return (GeneralNames) mComponents[2];
     }
 
-    public void setIssuer(GeneralNames generalnames) {
-        mComponents[2] = generalnames;
+    public void setIssuer(GeneralNames issuer) {
+        mComponents[2] = issuer;
     }
 
     public GeneralizedTime getDateOfIssue() {
         return (GeneralizedTime) mComponents[3];
     }
 
-    public void setDateOfIssue(GeneralizedTime generalizedtime) {
-        mComponents[3] = generalizedtime;
+    public void setDateOfIssue(GeneralizedTime dateOfIssue) {
+        mComponents[3] = dateOfIssue;
     }
 
     public DateOfExpiration getDateOfExpiration() {
@@ -156,32 +156,32 @@ public class ARCCertInfo extends Sequence {
         return (DateOfExpiration) mComponents[4];
     }
 
-    public void setDateOfExpiration(DateOfExpiration dateofexpiration) {
-        mComponents[4] = dateofexpiration;
+    public void setDateOfExpiration(DateOfExpiration dateOfExpiration) {
+        mComponents[4] = dateOfExpiration;
     }
 
     public ARCCertificatePolicies getPolicy() {
         return (ARCCertificatePolicies) mComponents[5];
     }
 
-    public void setPolicy(ARCCertificatePolicies arccertificatepolicies) {
-        mComponents[5] = arccertificatepolicies;
+    public void setPolicy(ARCCertificatePolicies policy) {
+        mComponents[5] = policy;
     }
 
     public RequestInfo getRequestInfo() {
         return (RequestInfo) mComponents[6];
     }
 
-    public void setRequestInfo(RequestInfo requestinfo) {
-        mComponents[6] = requestinfo;
+    public void setRequestInfo(RequestInfo requestInfo) {
+        mComponents[6] = requestInfo;
     }
 
     public TargetToCertify getTarget() {
         return (TargetToCertify) mComponents[7];
     }
 
-    public void setTarget(TargetToCertify targettocertify) {
-        mComponents[7] = targettocertify;
+    public void setTarget(TargetToCertify target) {
+        mComponents[7] = target;
     }
 
     /**
@@ -254,20 +254,20 @@ public class ARCCertInfo extends Sequence {
 
     static {
         Tags tags;
-        QName qname;
-        QName qname_1_;
-        TypeInfoRef typeinforef;
+        QName typeName;
+        QName moduleTypeName;
+        TypeInfoRef versionTypeRef;
         Fields fields;
         TagDecoders tagdecoders;
         // Universal tag 16 is the ASN.1 SEQUENCE tag.
         tags = new Tags(new short[] { 16 },
                 new XTags(0, null, "ARCCertInfo", null));
-        qname = new QName("com.telrenex.asn1comp.arccertificate", "ARCCertInfo");
-        qname_1_ = new QName("ARCCertificate", "ARCCertInfo");
+        typeName = new QName("com.telrenex.asn1comp.arccertificate", "ARCCertInfo");
+        moduleTypeName = new QName("ARCCertificate", "ARCCertInfo");
         // Version is an INTEGER with the extra outer tag -32768. That tag keeps it apart from
         // serialNumber's plain INTEGER tag 2 when version is omitted. Named values are v1 = 1 and
         // v2 = 2.
-        typeinforef = new TypeInfoRef(
+        versionTypeRef = new TypeInfoRef(
                 new IntegerInfo(
                         new Tags(new short[] { -32768, 2 },
                                 new XTags(0, null, "ARCVersion", null)),
@@ -282,7 +282,7 @@ public class ARCCertInfo extends Sequence {
         // least one Extension: size lower bound 1, no upper bound.
         fields = new Fields(
                 new SequenceFieldInfo[] {
-                        new SequenceFieldInfo(typeinforef, "version", 0, 3, version__default),
+                        new SequenceFieldInfo(versionTypeRef, "version", 0, 3, version__default),
                         new SequenceFieldInfo(
                                 new TypeInfoRef(new QName("com.obvivia.asn1", "HugeInteger")),
                                 "serialNumber", 1, 2, null),
@@ -359,7 +359,7 @@ public class ARCCertInfo extends Sequence {
 				});
 
         // Built once at class load; getTypeInfo and getStaticTypeInfo both return this instance.
-        c_typeinfo = new SequenceInfo(tags, qname, qname_1_, 18, null, fields, 0,
+        c_typeinfo = new SequenceInfo(tags, typeName, moduleTypeName, 18, null, fields, 0,
             tagdecoders, 0, null, null);
     }
 }

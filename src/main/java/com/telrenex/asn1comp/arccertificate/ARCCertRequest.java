@@ -39,27 +39,27 @@ public class ARCCertRequest extends Sequence {
     /**
      * Sets all seven slots in field order, storing each argument as given.
      */
-    public ARCCertRequest(ARCVersion arcversion, GeneralNames generalnames, GeneralizedTime genertim, ARCCertificatePolicies arccertificatepolicies, Target target, HugeInteger nonce, Extensions externe)
+    public ARCCertRequest(ARCVersion version, GeneralNames requester, GeneralizedTime requestTime, ARCCertificatePolicies policy, Target target, HugeInteger nonce, Extensions extensions)
     {
         mComponents = new AbstractData[7];
-        setVersion(arcversion);
-        setRequester(generalnames);
-        setRequestTime(genertim);
-        setPolicy(arccertificatepolicies);
+        setVersion(version);
+        setRequester(requester);
+        setRequestTime(requestTime);
+        setPolicy(policy);
         setTarget(target);
         setNonce(nonce);
-        setExtentions(externe);
+        setExtentions(extensions);
     }
 
     /**
      * Omits version and extentions. These are the two fields marked 3 rather than 2 in the field
      * table, and the only ones with has and delete accessors.
      */
-    public ARCCertRequest(GeneralNames generalnames, GeneralizedTime genertim, ARCCertificatePolicies arccertificatepolicies, Target target, HugeInteger nonce) {
+    public ARCCertRequest(GeneralNames requester, GeneralizedTime requestTime, ARCCertificatePolicies policy, Target target, HugeInteger nonce) {
         mComponents = new AbstractData[7];
-        setRequester(generalnames);
-        setRequestTime(genertim);
-        setPolicy(arccertificatepolicies);
+        setRequester(requester);
+        setRequestTime(requestTime);
+        setPolicy(policy);
         setTarget(target);
         setNonce(nonce);
     }
@@ -130,9 +130,9 @@ public class ARCCertRequest extends Sequence {
             return (ARCVersion)version__default.clone();
     }
 
-    public void setVersion(ARCVersion arcversion)
+    public void setVersion(ARCVersion version)
     {
-        mComponents[0] = arcversion;
+        mComponents[0] = version;
     }
 
     public boolean hasDefaultVersion()
@@ -163,9 +163,9 @@ public class ARCCertRequest extends Sequence {
         return (GeneralNames)mComponents[1];
     }
 
-    public void setRequester(GeneralNames generalnames)
+    public void setRequester(GeneralNames requester)
     {
-        mComponents[1] = generalnames;
+        mComponents[1] = requester;
     }
 
     public GeneralizedTime getRequestTime()
@@ -173,9 +173,9 @@ public class ARCCertRequest extends Sequence {
         return (GeneralizedTime)mComponents[2];
     }
 
-    public void setRequestTime(GeneralizedTime genertim)
+    public void setRequestTime(GeneralizedTime requestTime)
     {
-        mComponents[2] = genertim;
+        mComponents[2] = requestTime;
     }
 
     public ARCCertificatePolicies getPolicy()
@@ -183,9 +183,9 @@ public class ARCCertRequest extends Sequence {
         return (ARCCertificatePolicies)mComponents[3];
     }
 
-    public void setPolicy(ARCCertificatePolicies arccertificatepolicies)
+    public void setPolicy(ARCCertificatePolicies policy)
     {
-        mComponents[3] = arccertificatepolicies;
+        mComponents[3] = policy;
     }
 
     public Target getTarget()
@@ -216,9 +216,9 @@ public class ARCCertRequest extends Sequence {
         return (Extensions)mComponents[6];
     }
 
-    public void setExtentions(Extensions externe)
+    public void setExtentions(Extensions extensions)
     {
-        mComponents[6] = externe;
+        mComponents[6] = extensions;
     }
 
     public boolean hasExtentions()

@@ -215,7 +215,6 @@ public class RSASSA_PSS_params extends Sequence
 
    static
    {
-      SequenceInfo _SeqInfo;
       ObjectIdentifier _tempObjectIdentifier;
       SHA1Parameters _tempSHA1Parameters;
       OpenType _tempOpenType;
@@ -225,8 +224,6 @@ public class RSASSA_PSS_params extends Sequence
       OpenType _tempOpenType1;
       HashAlgorithm _tempHashAlgorithm;
       OpenType _tempOpenType2;
-      INTEGER _tempINTEGER;
-      TrailerField _tempTrailerField;
 
       _tempObjectIdentifier = new ObjectIdentifier(new byte[]{});
       _tempSHA1Parameters = new SHA1Parameters();
@@ -239,11 +236,9 @@ public class RSASSA_PSS_params extends Sequence
       _tempHashAlgorithm = new HashAlgorithm(_tempObjectIdentifier2, _tempOpenType1);
       _tempOpenType2 = new OpenType(_tempHashAlgorithm);
       maskGenAlgorithm__default = new MaskGenAlgorithm(_tempObjectIdentifier1, _tempOpenType2);
-      _tempINTEGER = new INTEGER(20);
-      saltLength__default = _tempINTEGER;
-      _tempTrailerField = new TrailerField(1);
-      trailerField__default = _tempTrailerField;
-      _SeqInfo = new SequenceInfo(new Tags(new short[]
+      saltLength__default = new INTEGER(20);
+      trailerField__default = new TrailerField(1);
+      c_typeinfo = new SequenceInfo(new Tags(new short[]
       {
          16
       }, new XTags(0, null, "RSASSA-PSS-params", null)), new QName("com.telrenex.asn1comp.pkcs_1", "RSASSA_PSS_params") 
@@ -289,6 +284,5 @@ public class RSASSA_PSS_params extends Sequence
             new TagDecoderElement((short)-32765, 3)
          })
       }), 0, null, null);
-      c_typeinfo = _SeqInfo;
    }
 }

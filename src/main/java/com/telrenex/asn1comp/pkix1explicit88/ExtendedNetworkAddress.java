@@ -146,9 +146,9 @@ public class ExtendedNetworkAddress extends Choice
 			mComponents[0] = new NumericString();
 			mComponents[1] = new NumericString();
 		}
-		public AbstractData createInstance(int alt)
+		public AbstractData createInstance(int index)
 		{
-			switch (alt)
+			switch (index)
 			{
 			case 0: 
 				return new NumericString();

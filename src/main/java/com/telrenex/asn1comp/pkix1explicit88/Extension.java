@@ -56,9 +56,9 @@ public class Extension extends Sequence
 		mComponents[1] = new BOOLEAN();
 		mComponents[2] = new OctetString();
 	}
-	public AbstractData createInstance(int alt)
+	public AbstractData createInstance(int index)
 	{
-		switch (alt)
+		switch (index)
 		{
 		case 0: 
 			return new ObjectIdentifier();

@@ -25,8 +25,7 @@ import com.obvivia.metadata.XTags;
 public class ECCSupplements extends Choice {
    /**
     * Chosen flags are one more than the field index in the type info: field 0 is flag 1 and field
-    * 1 is flag 2. The methods below use the literals 1 and 2, so these constants must stay equal
-    * to those literals.
+    * 1 is flag 2.
     */
    public static final int specifiedMultiples_chosen = 2;
    public static final int namedMultiples_chosen = 1;
@@ -42,7 +41,7 @@ public class ECCSupplements extends Choice {
    }
 
    public boolean hasNamedMultiples() {
-      return this.getChosenFlag() == 1;
+      return this.getChosenFlag() == namedMultiples_chosen;
    }
 
    /**
@@ -51,7 +50,7 @@ public class ECCSupplements extends Choice {
     */
    public void setNamedMultiples(NamedMultiples namedMultiples) {
       this.setChosenValue(namedMultiples);
-      this.setChosenFlag(1);
+      this.setChosenFlag(namedMultiples_chosen);
    }
 
    public static ECCSupplements createECCSupplementsWithSpecifiedMultiples(SpecifiedMultiples specifiedMultiples) {
@@ -61,20 +60,20 @@ public class ECCSupplements extends Choice {
    }
 
    public boolean hasSpecifiedMultiples() {
-      return this.getChosenFlag() == 2;
+      return this.getChosenFlag() == specifiedMultiples_chosen;
    }
 
    public void setSpecifiedMultiples(SpecifiedMultiples specifiedMultiples) {
       this.setChosenValue(specifiedMultiples);
-      this.setChosenFlag(2);
+      this.setChosenFlag(specifiedMultiples_chosen);
    }
 
    @Override
    public AbstractData createInstance(int chosenFlag) {
       switch (chosenFlag) {
-         case 1:
+         case namedMultiples_chosen:
             return new NamedMultiples();
-         case 2:
+         case specifiedMultiples_chosen:
             return new SpecifiedMultiples();
          default:
             throw new InternalError("Choice.createInstance()");
