@@ -41,9 +41,9 @@ public class LOG {
     }
 
     /* special case for long json, logs only when isDebuggable is on */
-    public static void untruncatedLog(String tag) {
+    public static void untruncatedLog(String msg) {
         if (isDebuggable) {
-            untruncatedLog(null, null, tag);
+            untruncatedLog(null, null, msg);
         }
     }
 
@@ -56,18 +56,18 @@ public class LOG {
         // Index 0 is this frame, so index 1 is whoever called this method.
         StackTraceElement caller = stackTrace[1];
 
-        int robolectricBulgeFactor = 100;
+        int chunkSize = 100;
 
         // log in chunks so logcat does not truncate the message
         int m = 0;
         // Logs 100-character chunks: a 250-char message prints 0-99, 100-199 and 200-249 (m =
         // 0..2). At an exact multiple such as 200 the last pass prints an empty chunk.
-        while(m <= msg.length() /robolectricBulgeFactor) {
+        while(m <= msg.length() /chunkSize) {
             Log.i(tag,
-                    msg.substring(robolectricBulgeFactor *m,
-                            robolectricBulgeFactor *(m+1) >msg.length()
+                    msg.substring(chunkSize *m,
+                            chunkSize *(m+1) >msg.length()
                                     ?msg.length():
-                                    robolectricBulgeFactor *(m+1)));
+                                    chunkSize *(m+1)));
             m++;
         }
     }

@@ -19,9 +19,9 @@ public class UtilData {
      * Groups digits in threes using the default locale's separator, e.g. 1234567 gives "1,234,567"
      * where the separator is a comma. Negative values keep their sign.
      */
-    public static String convertLongToString(long arg0 ){
+    public static String convertLongToString(long value ){
         DecimalFormat formatter = new DecimalFormat("###,###");
-        return formatter.format(arg0);
+        return formatter.format(value);
     }
 
 
@@ -29,15 +29,15 @@ public class UtilData {
      * Parses the text as a long and groups its digits: "1234" gives "1,234" and "-1234" gives
      * "-1,234". Null, blank, non-numeric, decimal or out-of-long-range text comes back unchanged.
      */
-    public static String convertStrongPriceString(String arg0){
-        if(arg0 != null && StringUtils.isNotEmpty(arg0) && StringUtils.isNotBlank(arg0)){
+    public static String convertStrongPriceString(String price){
+        if(price != null && StringUtils.isNotEmpty(price) && StringUtils.isNotBlank(price)){
             try{
-                long temp = Long.parseLong(arg0);
+                long temp = Long.parseLong(price);
 
                 if(temp >=0){
                     // A zero written with a minus sign, such as "-0" or "-000", parses to 0. This
                     // branch keeps that sign, so the output is "-0".
-                    if(!arg0.startsWith("-")) {
+                    if(!price.startsWith("-")) {
                         DecimalFormat formatter = new DecimalFormat("###,###");
                         return formatter.format(temp);
                     } else {
@@ -62,20 +62,20 @@ public class UtilData {
             }
         }
 
-        return arg0;
+        return price;
     }
 
     /**
      * Same rules as convertStrongPriceString, with "원" appended to every formatted result. Text
      * that fails to parse comes back without the suffix.
      */
-    public static String convertStrongPriceStringWON(String arg0){
-        if(arg0 != null && StringUtils.isNotEmpty(arg0) && StringUtils.isNotBlank(arg0)){
+    public static String convertStrongPriceStringWON(String price){
+        if(price != null && StringUtils.isNotEmpty(price) && StringUtils.isNotBlank(price)){
             try{
-                long temp = Long.parseLong(arg0);
+                long temp = Long.parseLong(price);
 
                 if(temp >=0){
-                    if(!arg0.startsWith("-")) {
+                    if(!price.startsWith("-")) {
                         DecimalFormat formatter = new DecimalFormat("###,###");
                         return formatter.format(temp) + "원";
                     } else {
@@ -98,7 +98,7 @@ public class UtilData {
             }
         }
 
-        return arg0;
+        return price;
     }
     
     /**
@@ -106,26 +106,26 @@ public class UtilData {
      * all-digit length uses yyyyMMddHHmmss. Parsing is lenient by default, so a month of 13 rolls
      * into the next year.
      */
-    public static Date convertYYYY(String arg0) {
+    public static Date convertYYYY(String dateText) {
         // Starts as the current time, so null, empty, non-digit or unparsable input returns now
         // rather than null.
         Date rs = new Date();
         try{
-            if(arg0 != null && StringUtils.isNotEmpty(arg0) && StringUtils.isNumeric(arg0)){
-                if(arg0.length() == 4) {
+            if(dateText != null && StringUtils.isNotEmpty(dateText) && StringUtils.isNumeric(dateText)){
+                if(dateText.length() == 4) {
                     SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
-                    rs = (Date) yearFormat.parse(arg0);
-                } else if(arg0.length() == 6) {
+                    rs = yearFormat.parse(dateText);
+                } else if(dateText.length() == 6) {
                     SimpleDateFormat yearFormat = new SimpleDateFormat("yyyyMM");
-                    rs = (Date) yearFormat.parse(arg0);
-                } else if(arg0.length() == 8){
+                    rs = yearFormat.parse(dateText);
+                } else if(dateText.length() == 8){
                     SimpleDateFormat yearFormat = new SimpleDateFormat("yyyyMMdd");
-                    rs = (Date) yearFormat.parse(arg0);
+                    rs = yearFormat.parse(dateText);
                 } else {
                 	// A digit string too short for this pattern, such as 5 or 7 digits, fails to
                 	// parse and the current time is returned.
                 	SimpleDateFormat yearFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-                    rs = (Date) yearFormat.parse(arg0);
+                    rs = yearFormat.parse(dateText);
                 }
             }
         }catch(ParseException er){
@@ -140,16 +140,16 @@ public class UtilData {
      * Returns a Date. Eight or more digits use the yyyyMMdd pattern and shorter digit strings use
      * yyyyMM. Null, non-digit or unparsable input gives the current time.
      */
-    public static Date convertYYYYMMddtoTimeLong(String arg0){
+    public static Date convertYYYYMMddtoTimeLong(String dateText){
         Date rs = new Date();
         try{
-            if(arg0 != null && StringUtils.isNotEmpty(arg0) && StringUtils.isNumeric(arg0)){
-                if(arg0.length() >= 8){
+            if(dateText != null && StringUtils.isNotEmpty(dateText) && StringUtils.isNumeric(dateText)){
+                if(dateText.length() >= 8){
                     SimpleDateFormat yearFormat = new SimpleDateFormat("yyyyMMdd");
-                    rs = (Date) yearFormat.parse(arg0);
+                    rs = yearFormat.parse(dateText);
                 } else {
                     SimpleDateFormat yearFormat = new SimpleDateFormat("yyyyMM");
-                    rs = (Date) yearFormat.parse(arg0);
+                    rs = yearFormat.parse(dateText);
                 }
             }
         }catch(ParseException er){
@@ -163,12 +163,12 @@ public class UtilData {
      * Only null is filtered here. Any other text goes straight to the yyyyMM parse, and a
      * ParseException leaves the current time.
      */
-    public static Date convertYYYYMMFixed(String arg0) {
+    public static Date convertYYYYMMFixed(String dateText) {
         Date rs = new Date( );
         try{
-            if(arg0 != null){
-                SimpleDateFormat yachtgMMF = new SimpleDateFormat("yyyyMM");
-                rs = (Date) yachtgMMF.parse(arg0);
+            if(dateText != null){
+                SimpleDateFormat yearFormat = new SimpleDateFormat("yyyyMM");
+                rs = yearFormat.parse(dateText);
             }
         }catch(ParseException er){
             LOG.log("..er " + er.getMessage());
@@ -182,86 +182,86 @@ public class UtilData {
      * A null date is replaced by the current time, as in each formatter down to
      * convertDateToKorDDHH.
      */
-    public static String convertDateToYYYYMMDD_HH_MM_SS(Date arg0){
-        if(arg0 == null){
-            arg0 = new Date();
+    public static String convertDateToYYYYMMDD_HH_MM_SS(Date date){
+        if(date == null){
+            date = new Date();
         }
 
         SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss");
-        return yearFormat.format(arg0);
+        return yearFormat.format(date);
     }
 
-    public static String convertDateToYYYYMMDDHHMMSSKor(Date arg0){
-        if(arg0 == null){
-            arg0 = new Date();
+    public static String convertDateToYYYYMMDDHHMMSSKor(Date date){
+        if(date == null){
+            date = new Date();
         }
 
         SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy년MM월dd일 HH:mm:ss");
-        return yearFormat.format(arg0);
+        return yearFormat.format(date);
     }
     
-    public static String convertDateToYYYYMMDDHHMMSS(Date arg0){
-        if(arg0 == null){
-            arg0 = new Date();
+    public static String convertDateToYYYYMMDDHHMMSS(Date date){
+        if(date == null){
+            date = new Date();
         }
 
         SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return yearFormat.format(arg0);
+        return yearFormat.format(date);
     }
 
-    public static String convertDateToYYYYMMDDHHMMSSSSS(Date arg0){
-        if(arg0 == null){
-            arg0 = new Date();
+    public static String convertDateToYYYYMMDDHHMMSSSSS(Date date){
+        if(date == null){
+            date = new Date();
         }
 
         SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-        return yearFormat.format(arg0);
+        return yearFormat.format(date);
     }
 
-    public static String convertDateToKorYYYYMMDDHH(Date arg0){
-        if(arg0 == null){
-            arg0 = new Date();
+    public static String convertDateToKorYYYYMMDDHH(Date date){
+        if(date == null){
+            date = new Date();
         }
 
         SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        return yearFormat.format(arg0);
+        return yearFormat.format(date);
     }
 
-    public static String convertDateToKorYYYYMMHan(Date arg0){
-        if(arg0 == null){
-            arg0 = new Date();
+    public static String convertDateToKorYYYYMMHan(Date date){
+        if(date == null){
+            date = new Date();
         }
 
         SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy/MM");
-        return yearFormat.format(arg0);
+        return yearFormat.format(date);
     }
 
-    public static String convertDateToKorDDHH(Date arg0){
-        if(arg0 == null){
-            arg0 = new Date();
+    public static String convertDateToKorDDHH(Date date){
+        if(date == null){
+            date = new Date();
         }
 
         SimpleDateFormat yearFormat = new SimpleDateFormat("dd일 HH시");
-        return yearFormat.format(arg0);
+        return yearFormat.format(date);
     }
     
     /**
      * A null date gives "" here. The dotted and year formatters below return "..." for null
      * instead.
      */
-    public static String convertDateToYYYYMM(Date arg0){
-        if(arg0 != null){
+    public static String convertDateToYYYYMM(Date date){
+        if(date != null){
             SimpleDateFormat yearFormat = new SimpleDateFormat("yyyyMM");
-            return yearFormat.format(arg0);
+            return yearFormat.format(date);
         } else {
             return "";
         }
     }
 
-    public static String convertDateToYYYYmmdd(Date arg0){
-        if(arg0 != null){
+    public static String convertDateToYYYYmmdd(Date date){
+        if(date != null){
             SimpleDateFormat yearFormat = new SimpleDateFormat("yyyyMMdd");
-            return yearFormat.format(arg0);
+            return yearFormat.format(date);
         } else {
             return "...";
         }
@@ -272,64 +272,64 @@ public class UtilData {
      * the trimmed text, and null or empty input comes back as given. Non-digit text of those
      * lengths parses to the current time, so the output shows today's date rather than the input.
      */
-    public static String convertStrToDateYYYYMMDDWithDot(String arg0){
-        String rs = arg0;
-        if(arg0 != null && StringUtils.isNotEmpty(arg0)){
-            arg0 = StringUtils.trim(arg0);
-            rs = arg0;
-            if(arg0.length() == 8){
-                Date tmpDate = convertYYYYMMddtoTimeLong(arg0);
+    public static String convertStrToDateYYYYMMDDWithDot(String dateText){
+        String rs = dateText;
+        if(dateText != null && StringUtils.isNotEmpty(dateText)){
+            dateText = StringUtils.trim(dateText);
+            rs = dateText;
+            if(dateText.length() == 8){
+                Date tmpDate = convertYYYYMMddtoTimeLong(dateText);
                 SimpleDateFormat yyyymmddWithDot = new SimpleDateFormat("yyyy.MM.dd");
                 rs = yyyymmddWithDot.format(tmpDate);
 
-            } else if(arg0.length() == 6){
-                Date tmpDate = convertYYYY(arg0);
+            } else if(dateText.length() == 6){
+                Date tmpDate = convertYYYY(dateText);
                 SimpleDateFormat yyyymmddWithDot = new SimpleDateFormat("yyyy.MM");
                 rs = yyyymmddWithDot.format(tmpDate);
-            } else if(arg0.length() == 4){
-                Date tmpDate = convertYYYY(arg0);
+            } else if(dateText.length() == 4){
+                Date tmpDate = convertYYYY(dateText);
                 SimpleDateFormat yyyymmddWithDot = new SimpleDateFormat("yyyy");
                 rs = yyyymmddWithDot.format(tmpDate);
             }
         }
         return rs;
     }
-    public static String convertDateToYYYYMMDD(Date arg0){
-        if(arg0 != null){
+    public static String convertDateToYYYYMMDD(Date date){
+        if(date != null){
             SimpleDateFormat yyyymmddcommaFormat = new SimpleDateFormat("yyyy.MM.dd");
-            return yyyymmddcommaFormat.format(arg0);
+            return yyyymmddcommaFormat.format(date);
         } else {
             return "...";
         }
     }
 
-    public static String convertDateToYYYYMMDDWithDot(Date arg0){
-        if(arg0 != null){
+    public static String convertDateToYYYYMMDDWithDot(Date date){
+        if(date != null){
             SimpleDateFormat yyyymmddWithDot = new SimpleDateFormat("yyyy.MM.dd");
-            return yyyymmddWithDot.format(arg0);
+            return yyyymmddWithDot.format(date);
         } else {
             return "...";
         }
     }
     
-    public static String convertDateToYYYY(Date arg0){
-        if(arg0 != null){
+    public static String convertDateToYYYY(Date date){
+        if(date != null){
             SimpleDateFormat yyyymmddWithDot = new SimpleDateFormat("yyyy");
-            return yyyymmddWithDot.format(arg0);
+            return yyyymmddWithDot.format(date);
         } else {
             return "...";
         }
     }
 
     /**
-     * Counts whole days from arg0 to arg1, truncated toward zero: 36 hours gives 1 and -36 hours
+     * Counts whole days from fromDate to toDate, truncated toward zero: 36 hours gives 1 and -36 hours
      * gives -1. A null argument gives 0. It divides plain milliseconds, so a 23-hour span across a
      * DST change gives 0.
      */
-    public static int dateDiffDayDiffDateWithDate(Date arg0, Date arg1){
+    public static int dateDiffDayDiffDateWithDate(Date fromDate, Date toDate){
         int a = 0;
-        if(arg0 != null && arg1 != null){
-            long diff = arg1.getTime() - arg0.getTime();
+        if(fromDate != null && toDate != null){
+            long diff = toDate.getTime() - fromDate.getTime();
             a = (int)(diff/(24*60*60*1000));
         }
         return a;
@@ -338,10 +338,10 @@ public class UtilData {
     /**
      * Writes one '*' per character, and null gives "".
      */
-    public static String convertStringToPassWordType(String arg0){
+    public static String convertStringToPassWordType(String text){
         StringBuffer a = new StringBuffer();
-        if(arg0 != null){
-            for(int i=0; i<arg0.length(); i++){
+        if(text != null){
+            for(int i=0; i<text.length(); i++){
                 a.append("*");
             }
         }
@@ -352,14 +352,14 @@ public class UtilData {
     /**
      * Keeps characters at even indexes and masks odd ones, so "abcde" gives "a*c*e".
      */
-    public static String convertStringToPassWordTypePoint(String arg0){
+    public static String convertStringToPassWordTypePoint(String text){
         StringBuffer a = new StringBuffer();
-        if(arg0 != null){
-            for(int i=0; i<arg0.length(); i++){
+        if(text != null){
+            for(int i=0; i<text.length(); i++){
                 if(((i+1)%2)==0){
                     a.append("*");
                 } else {
-                    a.append(arg0.substring(i, i+1));
+                    a.append(text.substring(i, i+1));
                 }
             }
         }
@@ -372,17 +372,17 @@ public class UtilData {
      * after it. "1234567890123" gives "123456-*******". Input that already has a dash at index 6
      * gets one extra star.
      */
-    public static String convertStringJUMINToPassWordTypeStar(String arg0){
+    public static String convertStringJUMINToPassWordTypeStar(String juminNo){
         StringBuffer a = new StringBuffer();
-        if(arg0 != null){
-            for(int i=0; i<arg0.length(); i++){
+        if(juminNo != null){
+            for(int i=0; i<juminNo.length(); i++){
                 if(i > 6){
                     a.append("*");
                 } else {
                     if(i == 6){
                         a.append("-*");
                     } else {
-                        a.append(arg0.substring(i, i+1));
+                        a.append(juminNo.substring(i, i+1));
                     }
                 }
             }
@@ -394,14 +394,14 @@ public class UtilData {
      * Inserts "-" before indexes 3 and 5, so "1234567890" gives "123-45-67890". Shorter input gets
      * only the dashes its length reaches.
      */
-    public static String convertStringTypeOfBzNumber(String arg0){
+    public static String convertStringTypeOfBzNumber(String bizNo){
         StringBuffer a = new StringBuffer();
-        if(arg0 != null){
-            for(int i=0; i<arg0.length(); i++){
+        if(bizNo != null){
+            for(int i=0; i<bizNo.length(); i++){
                 if(i==3 || i==5){
                     a.append("-");
                 }
-                a.append(arg0.substring(i, i+1));
+                a.append(bizNo.substring(i, i+1));
             }
         }
 
@@ -411,26 +411,26 @@ public class UtilData {
     /**
      * Ten characters split 3-3-4 and eleven split 3-4-4, so "01012345678" gives "010-1234-5678".
      */
-    public static String convertStringTypeOfPhone(String arg0){
+    public static String convertStringTypeOfPhone(String phoneNo){
         StringBuffer a = new StringBuffer();
-        if(arg0 != null){
+        if(phoneNo != null){
             // -1: no dash for lengths other than 10 or 11
             int dot1 = -1;
             int dot2 = -1;
 
-            if(arg0.length() == 10){
+            if(phoneNo.length() == 10){
                 dot1 = 3;
                 dot2 = 6;
-            } else if (arg0.length() == 11){
+            } else if (phoneNo.length() == 11){
                 dot1 = 3;
                 dot2 = 7;
             }
 
-            for(int i=0; i<arg0.length(); i++){
+            for(int i=0; i<phoneNo.length(); i++){
                 if(i==dot1 || i==dot2){
                     a.append("-");
                 }
-                a.append(arg0.substring(i, i+1));
+                a.append(phoneNo.substring(i, i+1));
             }
         }
 

@@ -15,10 +15,10 @@ public class UtilEdge {
 	 * Divides by xdpi/160, using the measured horizontal dpi, so at an xdpi of 320, 100 px gives
 	 * 50.
 	 */
-	public static int apl_PxToDp(Context context, float paramFloat)
+	public static int apl_PxToDp(Context context, float px)
 	{
-		DisplayMetrics localDisplayMetrics = context.getApplicationContext().getResources().getDisplayMetrics();
-		return Math.round(paramFloat / (localDisplayMetrics.xdpi / 160.0F));
+		DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
+		return Math.round(px / (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	/**
@@ -26,13 +26,13 @@ public class UtilEdge {
 	 *
 	 * dp * (xdpi / 160.f) = px
 	 *
-	 * @param paramFloat
+	 * @param dp
 	 * @return
 	 */
-	public static int apl_DpToPx(Context context, float paramFloat)
+	public static int apl_DpToPx(Context context, float dp)
 	{
-		DisplayMetrics localDisplayMetrics = context.getApplicationContext().getResources().getDisplayMetrics();
-		return Math.round(paramFloat * (localDisplayMetrics.xdpi / 160.0F));
+		DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
+		return Math.round(dp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	/**

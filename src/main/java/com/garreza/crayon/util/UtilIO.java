@@ -45,10 +45,10 @@ public class UtilIO {
 
     /**
      * @param path
-     * @param calzz
+     * @param clazz
      * @return always null
      */
-    public static Object getAssetFilefromJSON(Context context , String path, Class<?> calzz) {
+    public static Object getAssetFilefromJSON(Context context , String path, Class<?> clazz) {
 
         return null;
     }
@@ -73,15 +73,15 @@ public class UtilIO {
     }
 
 
-    public static String sqlRead(Context context, Class<?> calzz) {
+    public static String sqlRead(Context context, Class<?> clazz) {
         // Returns the JSON that sqlWrite stored for this class, or null when nothing is saved or
-        // context is null. calzz must not be null.
-        String localJSONObj = null;
+        // context is null. clazz must not be null.
+        String json = null;
         if (null != context) {
-            SharedPreferences sprefer = context.getSharedPreferences(calzz.getSimpleName(), Context.MODE_PRIVATE);
-            localJSONObj = sprefer.getString(calzz.getSimpleName(), null);
+            SharedPreferences sprefer = context.getSharedPreferences(clazz.getSimpleName(), Context.MODE_PRIVATE);
+            json = sprefer.getString(clazz.getSimpleName(), null);
         }
-        return localJSONObj;
+        return json;
     }
 
     public static void writeStringToFile(String msg, String fileName){

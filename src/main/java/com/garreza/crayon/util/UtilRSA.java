@@ -109,10 +109,9 @@ public class UtilRSA {
     }
 
     public String publicKeyToString() {
-        // Flag 0 is Base64.DEFAULT, so the output contains line breaks. Throws if no key pair has
-        // been created or set.
-        String publicKeyString = Base64.encodeToString(mPublicKey.getEncoded(), 0);
-        return publicKeyString;
+        // Base64.DEFAULT puts line breaks in the output. Throws if no key pair has been created or
+        // set.
+        return Base64.encodeToString(mPublicKey.getEncoded(), Base64.DEFAULT);
     }
 
     public PublicKey stringToPublicKey(String publicKeyString) {
@@ -121,7 +120,7 @@ public class UtilRSA {
         // Expects Base64 of an X.509-encoded key. Returns null on any failure and never changes
         // the stored public key.
         try {
-            byte[] encoded = Base64.decode(publicKeyString, 0);
+            byte[] encoded = Base64.decode(publicKeyString, Base64.DEFAULT);
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(encoded);
             KeyFactory kf = KeyFactory.getInstance("RSA");
             publicKey = kf.generatePublic(keySpec);
@@ -134,8 +133,7 @@ public class UtilRSA {
     }
 
     public String privateKeyToString() {
-        String privateKeyString = Base64.encodeToString(mPrivateKey.getEncoded(), 0);
-        return privateKeyString;
+        return Base64.encodeToString(mPrivateKey.getEncoded(), Base64.DEFAULT);
     }
 
     public PrivateKey stringToPrivateKey(String privateKeyString) {
@@ -143,7 +141,7 @@ public class UtilRSA {
         // Expects Base64 of a PKCS#8-encoded key. Returns null on any failure and never changes
         // the stored private key.
         try {
-            byte[] encoded = Base64.decode(privateKeyString, 0);
+            byte[] encoded = Base64.decode(privateKeyString, Base64.DEFAULT);
             PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(encoded);
             KeyFactory kf = KeyFactory.getInstance("RSA");
             privateKey = kf.generatePrivate(keySpec);

@@ -68,13 +68,11 @@ public class ContentProviderManager {
 	}
 	private int insertContentProviderValue(ContentValues values) {
 		Uri uri = getUriInsertContentProviderValue(values);
-		int result = (uri != null) ? 0 : 103;
-		return result;
+		return (uri != null) ? 0 : 103;
 	}
 
 	private Uri getUriInsertContentProviderValue(ContentValues values){
-		Uri uri = mCtx.getContentResolver().insert(Uri.parse(ContentProviderConst.CONTENT_PROVIDER_URI), values);
-		return uri;
+		return mCtx.getContentResolver().insert(Uri.parse(ContentProviderConst.CONTENT_PROVIDER_URI), values);
 	}
 	
 	public int requestTryContentProvider(String licenseKey, int intro_type, Bundle options, OptionsElement optionsElement) {
@@ -95,13 +93,13 @@ public class ContentProviderManager {
 
 			if (optionsElement != null) {
 				int finalScope = optionsElement.getRootCheckScope();
-				// scope bit 0x400 is cleared before the options are handed to the provider
-				if ((finalScope & 0x400) > 0) {
+				// the EXCEPT_TEAMVIEWER_HOST scope bit is cleared before the options are handed to the provider
+				if ((finalScope & SecureViewController.EXCEPT_TEAMVIEWER_HOST) > 0) {
 					optionsElement = new OptionsElement.Builder(mCtx)
 							.setExcludeDeletedApps(optionsElement.isExcludeDeletedApps())
 							.setExcludeExceptionApps(optionsElement.isExcludeExceptionsApps())
 							.setTimeOut(optionsElement.getTimeout())
-							.setRootCheckScope(finalScope ^ 0x400).build();
+							.setRootCheckScope(finalScope ^ SecureViewController.EXCEPT_TEAMVIEWER_HOST).build();
 				}
 				Log.d(TAG, "finalElement = " + optionsElement.toString());
 				JSONObject optionElementJson = new JSONObject(optionsElement.toString());
@@ -297,8 +295,8 @@ public class ContentProviderManager {
 		HashMap<String, Object> map = new HashMap<>();
 		map.put(ContentProviderConst.CONTENT_VALUE_SECUREVIEW_DETECTION, "");
 		map.put(ContentProviderConst.CONTENT_VALUE_PACKAGENAME, mCtx.getPackageName());
-		if(SecureViewController.getInstance(mCtx).getSecureViewOption() == 1
-				|| SecureViewController.getInstance(mCtx).getSecureViewOption() == -1){
+		if(SecureViewController.getInstance(mCtx).getSecureViewOption() == SecureViewController.SECUREVIEW_VIEW_ONLY
+				|| SecureViewController.getInstance(mCtx).getSecureViewOption() == SecureViewController.SECUREVIEW_UNUSED){
 			map.put(ContentProviderConst.CONTENT_VALUE_SECUREVIEW_IS_DETECTION_ENABLE, false);
 		} else {
 			map.put(ContentProviderConst.CONTENT_VALUE_SECUREVIEW_IS_DETECTION_ENABLE, true);
@@ -348,8 +346,7 @@ public class ContentProviderManager {
 	};
 
 	private Cursor queryContentResolver(Uri uri){
-		Cursor cursor = mCtx.getContentResolver().query(uri, null, null, null, null);
-		return cursor;
+		return mCtx.getContentResolver().query(uri, null, null, null, null);
 	}
 	private void requestCommandQuery(int scan){
 		switch (scan){

@@ -193,12 +193,12 @@ public interface IV3MobileRemoteCallBack extends IInterface {
                 }
             }
 
-            public void remoteCallbackRootCheckScanData(String v3CallbackThreatAppData, int res, int code, String message) throws RemoteException
+            public void remoteCallbackRootCheckScanData(String packageName, int res, int code, String message) throws RemoteException
             {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(v3CallbackThreatAppData);
+                    data.writeString(packageName);
                     data.writeInt(res);
                     data.writeInt(code);
                     data.writeString(message);

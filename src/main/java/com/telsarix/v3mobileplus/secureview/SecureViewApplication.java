@@ -125,7 +125,7 @@ public class SecureViewApplication extends Application {
      * -999 means no SecureView has been created yet.
      */
     public int getDeviceId() {
-        if(secureView == null) return -999;
+        if(secureView == null) return SecureView.NO_DEVICE_ID;
         return secureView.getDeviceId();
     }
 

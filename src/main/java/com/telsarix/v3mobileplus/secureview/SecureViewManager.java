@@ -88,14 +88,14 @@ public class SecureViewManager {
         if(Build.VERSION.SDK_INT < 16) {
             Log.d(TAG, "API version too low, requires at least 16");
             // Same value returned when no SecureView exists.
-            return -999;
+            return SecureView.NO_DEVICE_ID;
         }
         Context appContext = c.getApplicationContext();
         if(isSecureViewAppRegistered(appContext)) return ((SecureViewApplication)appContext).getDeviceId();
         SecureViewApplication application = SecureViewApplication.getInstance();
         if(application != null) return application.getDeviceId();
         else {
-            return -999;
+            return SecureView.NO_DEVICE_ID;
         }
     }
 

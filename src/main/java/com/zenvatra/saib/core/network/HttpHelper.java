@@ -36,27 +36,27 @@ public class HttpHelper {
      * failure while reading the body.
      */
     public static Object fetch(String uri) {
-        URL ur;
+        URL url;
         try {
-            ur = new URL(uri);
+            url = new URL(uri);
 
         } catch (MalformedURLException e) {
             LogUtil.error(e.getMessage());
             return ErrorCode.ERR_MAMSG_TES00200;
         }
 
-        HttpURLConnection url;
+        HttpURLConnection connection;
         try {
-            url = (HttpURLConnection) ur.openConnection();
-            url.setInstanceFollowRedirects(true);
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setInstanceFollowRedirects(true);
             // This static setter changes the redirect default for every HttpURLConnection created
             // later in the JVM, not just this one.
             HttpURLConnection.setFollowRedirects(true);
-            url.setRequestMethod("GET");
-            url.setDoInput(true);
-            url.connect();
+            connection.setRequestMethod("GET");
+            connection.setDoInput(true);
+            connection.connect();
 
-            int resCode = url.getResponseCode();
+            int resCode = connection.getResponseCode();
             // Only 200 counts as success, so other 2xx codes such as 204 are returned as TES00300.
             if (resCode != HttpURLConnection.HTTP_OK) {
                 LogUtil.error("Error. Data Receive resCode : " + resCode);
@@ -70,7 +70,7 @@ public class HttpHelper {
 
         try {
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-            BufferedInputStream inStream = new BufferedInputStream(url.getInputStream());
+            BufferedInputStream inStream = new BufferedInputStream(connection.getInputStream());
             byte[] b = new byte[1024];
             int size = 0;
             while ((size = inStream.read(b)) > 0) {
@@ -90,7 +90,7 @@ public class HttpHelper {
 
         } catch (Exception e) {
             LogUtil.error("Data proc Error: " + e.getMessage());
-            url.disconnect();
+            connection.disconnect();
             return ErrorCode.ERR_MAMSG_TES00400;
         }
     }
@@ -133,9 +133,9 @@ public class HttpHelper {
 
                 urlConnectionHttps.setHostnameVerifier(new HostnameVerifier() {
                     @Override
-                    public boolean verify(String paramString,
-                                          SSLSession paramSSLSession) {
-                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(paramString, paramSSLSession);
+                    public boolean verify(String hostname,
+                                          SSLSession session) {
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 });
 
@@ -283,9 +283,9 @@ public class HttpHelper {
 
                 urlConnectionHttps.setHostnameVerifier(new HostnameVerifier() {
                     @Override
-                    public boolean verify(String paramString,
-                                          SSLSession paramSSLSession) {
-                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(paramString, paramSSLSession);
+                    public boolean verify(String hostname,
+                                          SSLSession session) {
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 });
 

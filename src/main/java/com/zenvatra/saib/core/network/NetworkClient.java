@@ -156,7 +156,7 @@ public class NetworkClient{
 	}
 	
 	// headerValues holds '@'-separated "name:value" pairs; "KWIC_KWIC" stands for a literal '@'.
-	public String getText(String url, String paramString, String type, String headerValues) throws IOException {
+	public String getText(String url, String query, String type, String headerValues) throws IOException {
 		HttpGet getMethod= new HttpGet(url);
 		try {
 			getMethod.setURI(new URI(url));
@@ -214,13 +214,13 @@ public class NetworkClient{
 	}
 
 	// Sets both the connect and the read timeout before the request.
-	public String getTextWithTimeout(String url, String paramString, String type, String headerValues, int connectionTimeout) throws IOException {
+	public String getTextWithTimeout(String url, String query, String type, String headerValues, int connectionTimeout) throws IOException {
 		
 		HttpParams httpParams = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams,connectionTimeout);
 		HttpConnectionParams.setSoTimeout(httpParams, connectionTimeout);
 		
-		return getText(url,paramString,type,headerValues);
+		return getText(url,query,type,headerValues);
 	
 	}
 	
@@ -258,18 +258,18 @@ public class NetworkClient{
 	}
 
 	// Sets both the connect and the read timeout before the request.
-	public String postTextWithTimeout(String url, String paramString, String type, String headerValue, int connectionTimeout) throws Exception {
+	public String postTextWithTimeout(String url, String body, String type, String headerValue, int connectionTimeout) throws Exception {
 		
 		HttpParams httpParams = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams,connectionTimeout);
 		HttpConnectionParams.setSoTimeout(httpParams, connectionTimeout);
 		
-		return postText(url, paramString, type, headerValue);
+		return postText(url, body, type, headerValue);
 	
 	}
 			
 	
-	public String[] getWithHeaders(String url, String paramString, String type, String headerValues) throws IOException {
+	public String[] getWithHeaders(String url, String query, String type, String headerValues) throws IOException {
 		
 		HttpGet getMethod= new HttpGet(url);
 		try {
@@ -337,7 +337,7 @@ public class NetworkClient{
 		return new String[] {ret ,headerString};
 	}
 	
-	public String getDecodedText(String url, String paramString, String type, String headerValues) throws IOException {
+	public String getDecodedText(String url, String query, String type, String headerValues) throws IOException {
 		HttpGet getMethod= new HttpGet(url);
 		try {
 			getMethod.setURI(new URI(url));
@@ -387,7 +387,7 @@ public class NetworkClient{
 		return ret;
 	}
 	
-	public byte[] downloadBytes(String url, String paramString, String type, String headerValues) throws IOException {
+	public byte[] downloadBytes(String url, String query, String type, String headerValues) throws IOException {
 		
 		URL downloadUrl = new URL(url);
 		HashMap<String,String> headers = new HashMap<String,String>();
@@ -566,10 +566,10 @@ public class NetworkClient{
 	}
 
 	
-	public String postText(String url, String paramString, String type, String headerValues) throws Exception {
+	public String postText(String url, String body, String type, String headerValues) throws Exception {
 	
 		// "ENCODE1:" bodies are "key|^|value|^|..." pairs sent form-encoded
-		if (paramString.startsWith("ENCODE1:"))
+		if (body.startsWith("ENCODE1:"))
 		{
 			HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(url).openConnection();
 			httpUrlConnection.setRequestMethod("POST");
@@ -577,7 +577,7 @@ public class NetworkClient{
 			
 			HashMap<String,String> arguments = new HashMap<String,String>();
 
-		    String[] ary=paramString.replace("ENCODE1:", "").split("\\|\\^\\|");
+		    String[] ary=body.replace("ENCODE1:", "").split("\\|\\^\\|");
 		    String query="";
 		    if ("".equals(type) || "undefined".equals(type)) type = "utf-8";
 		    for (int i = 0; i < ary.length; i=i+2)
@@ -589,9 +589,8 @@ public class NetworkClient{
 			}
 
 		    byte[] out = query.getBytes();
-		    int length = out.length;
 
-		    httpUrlConnection.setFixedLengthStreamingMode(length);
+		    httpUrlConnection.setFixedLengthStreamingMode(out.length);
 		    
 		    String[] headersKey = headerValues.split("@");
 		    
@@ -648,7 +647,7 @@ public class NetworkClient{
 				if ("".equals(type) || "undefined".equals(type)) {
 					type="utf-8";
 				}
-				postMethod.setEntity(new StringEntity(paramString,type));
+				postMethod.setEntity(new StringEntity(body,type));
 				String[] headers = headerValues.split("@");
 				isRedirect = true ;
 				for (int i=0; i<headers.length; i++) {
@@ -713,7 +712,7 @@ public class NetworkClient{
 		
 	}
 	
-	public String[] postWithHeaders(String url, String paramString, String type, String headerValues) throws Exception {
+	public String[] postWithHeaders(String url, String body, String type, String headerValues) throws Exception {
 		HttpPost postMethod= new HttpPost(url);
 		boolean isRedirect;
 		try {
@@ -724,7 +723,7 @@ public class NetworkClient{
 				e1.printStackTrace();
 			}
 			if ("".equals(type) || "undefined".equals(type)) type = "utf-8";
-			postMethod.setEntity(new StringEntity(paramString, type));
+			postMethod.setEntity(new StringEntity(body, type));
 			String[] headers = headerValues.split("@");
 			isRedirect = true ;
 			for (int i=0; i<headers.length; i++) {
@@ -791,7 +790,7 @@ public class NetworkClient{
 		return new String[] {ret ,headerString};
 	}
 	
-	public byte[] postBytes(String url, String paramString, String type, String headerValues) throws Exception {
+	public byte[] postBytes(String url, String body, String type, String headerValues) throws Exception {
 		HttpPost postMethod= new HttpPost(url);
 		boolean isRedirect;
 		try {
@@ -805,7 +804,7 @@ public class NetworkClient{
 			
 			if ("".equals(type) || "undefined".equals(type)) type = "utf-8";
 		
-				postMethod.setEntity(new StringEntity(paramString,type));
+				postMethod.setEntity(new StringEntity(body,type));
 			
 			
 			String[] headers = headerValues.split("@");

@@ -75,20 +75,20 @@ public class TlsCipherSocketFactory extends SSLSocketFactory {
         // The layered overload wraps an already connected plain socket, and autoClose decides
         // whether closing the SSL socket also closes it. This overload must keep the same
         // clientType mapping as createSocket().
-        Socket socket1 = sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        Socket sslSocket = sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
         if("MZTIPM".equals(clientType)) {
-            ((SSLSocket) socket1).setEnabledCipherSuites(rsaAes256Suites);
+            ((SSLSocket) sslSocket).setEnabledCipherSuites(rsaAes256Suites);
         }else if("MIPTPM".equals(clientType)) {
-            ((SSLSocket) socket1).setEnabledCipherSuites(ecdheAes256Suites);
+            ((SSLSocket) sslSocket).setEnabledCipherSuites(ecdheAes256Suites);
         }else if("MBKDPM".equals(clientType)) {
-            ((SSLSocket) socket1).setEnabledCipherSuites(legacyAes256Suites);
+            ((SSLSocket) sslSocket).setEnabledCipherSuites(legacyAes256Suites);
         }else if("MISSPM".equals(clientType)) {
-            ((SSLSocket) socket1).setEnabledCipherSuites(mixedAes128Suites);
+            ((SSLSocket) sslSocket).setEnabledCipherSuites(mixedAes128Suites);
         }else if("MICAPM".equals(clientType)) {
-            ((SSLSocket) socket1).setEnabledCipherSuites(ecdheFirstSuites);
+            ((SSLSocket) sslSocket).setEnabledCipherSuites(ecdheFirstSuites);
         }else{
-            ((SSLSocket) socket1).setEnabledCipherSuites(sslContext.getSocketFactory().getDefaultCipherSuites());
+            ((SSLSocket) sslSocket).setEnabledCipherSuites(sslContext.getSocketFactory().getDefaultCipherSuites());
         }
-        return socket1;
+        return sslSocket;
     }
 }
