@@ -756,16 +756,14 @@ public class X509Certificate
 	 */
 	public byte[] getTBSCertificate() throws CertificateEncodingException {
 		try {
-			if (certInfo != null && tbsCertificate != null) {
+			if (certInfo != null && certInfo.countComponents() > 0) {
 				// Once decoded or signed, the stored TBS bytes are returned. Setters called
 				// after decoding or signing are therefore not reflected here until sign runs
 				// again.
 				return certInfo.getFirstSequence();
 			}
 			buildTbs();
-			byte[] tbs = tbsCertificate.toByteArray();
-			tbsCertificate = null;
-			return tbs;
+			return tbsCertificate.toByteArray();
 		} catch (ASN1Exception ae) {
 			throw new CertificateEncodingException(ae.toString());
 		}

@@ -81,8 +81,6 @@ public class X509Certificate
      */
     private int version = 1;
     private transient ASN1Info certInfo;
-    /** True once certInfo holds a decoded or signed encoding. */
-    private transient boolean hasEncoding;
 
     /** 빈 X509Certificate 인스턴스를 생성함
      */
@@ -396,7 +394,7 @@ public class X509Certificate
         try {
             // Once certInfo is set, by decoding or by sign, its stored TBS bytes are returned as
             // they are. Setters called afterwards do not show up here until sign is called again.
-            if (certInfo != null && hasEncoding) {
+            if (certInfo != null && certInfo.countComponents() > 0) {
                 return certInfo.getFirstSequence();
             }
             prepareTbs();
@@ -445,7 +443,6 @@ public class X509Certificate
             list.addComponent(sigAlg.toASN1());
             list.addComponent(signature);
             certInfo = new ASN1Info(list);
-            hasEncoding = true;
         } catch (ASN1Exception e) {
             throw new CertificateException(e.getMessage());
         } catch (SignatureException e) {
@@ -808,7 +805,6 @@ public class X509Certificate
             // The local name shadows the field; the field is assigned here so the parsed TBS is
             // kept on the instance.
             this.tbsInfo = tbsInfo;
-            hasEncoding = true;
             tmp = tbsInfo.getComponentAt(idx);
             if (tmp.instanceOf(ASN1Type.ConSpec)) {
                 BigInteger tmpval = 
