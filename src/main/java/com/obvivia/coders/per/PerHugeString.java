@@ -332,28 +332,17 @@ class PerHugeString extends PerBoundedVector
 	    for (int ii = 0; ii < part_len; ii++)
 		{
 		    int index = reader.read();
-		    if (need_indices)
+		    if (pa != null)
 			{
 			    try
 				{
-				    index = pa.charToIndex (index);
+				    int paIndex = pa.charToIndex (index);
+				    if (need_indices)
+					index = paIndex;
 				}
 			    catch (IndexOutOfBoundsException ex)
 				{
 				    // A character outside the permitted alphabet violates the constraint.
-				    throw new EncoderException
-					(ExceptionDescriptor._oPA_constraint,
-					 null, index);
-				}
-			}
-		    else if (pa != null)
-			{
-			    try
-				{
-				    pa.charToIndex (index);
-				}
-			    catch (IndexOutOfBoundsException ex)
-				{
 				    throw new EncoderException
 					(ExceptionDescriptor._oPA_constraint,
 					 null, index);

@@ -310,22 +310,16 @@ class PerRestrictedString extends PerBoundedVector
         
         for (int i = 0; i < noOfChars; ++i) {
             char_i = sValue.getChar(start + i);
-            if (useIndices) {
+            if (pa != null) {
                 try {
-                    char_i = pa.charToIndex(char_i);
+                    int paIndex = pa.charToIndex(char_i);
+                    if (useIndices)
+                        char_i = paIndex;
                 }
                 catch (IndexOutOfBoundsException e) {
                     // charToIndex signals a character outside the alphabet with
                     // IndexOutOfBoundsException, which becomes a permitted-alphabet constraint
                     // error.
-                    throw new EncoderException(
-                        ExceptionDescriptor._oPA_constraint, null, char_i);
-                }
-            } else if (pa != null) {
-                try {
-                    pa.charToIndex(char_i);
-                }
-                catch (IndexOutOfBoundsException e) {
                     throw new EncoderException(
                         ExceptionDescriptor._oPA_constraint, null, char_i);
                 }
