@@ -2265,19 +2265,7 @@ public class ETokenizer {
 					--mTop;
 				}
 				
-				// Searches down the stack for an earlier default declaration that applies again.
-				if (mDefault == null && mNumDefaultNS > 0) {
-					// find default namespace 
-					for (int pos = mTop - 1; pos >= 0; --pos) {
-						if (mPrefix[pos] == null) {
-							mDefault = mNS[pos];
-							if (mDefault == XNamespace.cNo_namespace) {
-								mDefault = null;
-							}
-							break;
-						}
-					}
-				}
+				restoreDefault();
 			}
 			
 			return element;
@@ -2295,7 +2283,13 @@ public class ETokenizer {
 				}
 			}
 			
+			restoreDefault();
+		}
+		
+		// Searches down the stack for an earlier default declaration that applies again.
+		private void restoreDefault() {
 			if (mDefault == null && mNumDefaultNS > 0) {
+				// find default namespace 
 				for (int pos = mTop - 1; pos >= 0; --pos) {
 					if (mPrefix[pos] == null) {
 						mDefault = mNS[pos];
