@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import belnenia.pki.util.JetsUtil;
 
 /**
  * ASN.1 객체를 DER로 부호화하고, DER(또는 BER) 바이트열을 ASN.1 객체로 복호화한다.
