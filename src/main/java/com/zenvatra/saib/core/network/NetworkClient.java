@@ -500,11 +500,10 @@ public class NetworkClient{
 			try {
 				URL myUrl = new URL(url);  
 				
-				System.setProperty("https.protocols", "TLSv1");
 				SSLContext sslcontext = SSLContext.getInstance("TLSv1");
 				sslcontext.init(null, null, null);
-				HttpsURLConnection.setDefaultSSLSocketFactory(new TlsCompatSocketFactory(sslcontext.getSocketFactory()));
 				conn = (HttpsURLConnection)myUrl.openConnection();
+				conn.setSSLSocketFactory(new TlsCompatSocketFactory(sslcontext.getSocketFactory()));
 				conn.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 				
 				if (headers.size() > 0)

@@ -1,5 +1,8 @@
 package com.zenvatra.saib.core.network;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
@@ -8,12 +11,14 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -133,6 +138,29 @@ public class NetworkClientTlsTest {
             assertTrue(got, got.startsWith("PUT /send ") && got.endsWith("\nc=3"));
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(saved);
+        }
+    }
+
+    @Test
+    public void downloadFallbackLeavesTheProcessDefaultsAlone() throws Exception {
+        // an empty answer, then a default factory that trusts no one, send downloadBytes on to its https fallback
+        SSLSocketFactory saved = HttpsURLConnection.getDefaultSSLSocketFactory();
+        KeyStore empty = KeyStore.getInstance("PKCS12");
+        empty.load(null, null);
+        TrustManagerFactory none = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        none.init(empty);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, none.getTrustManagers(), null);
+        SSLSocketFactory untrusting = context.getSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(untrusting);
+        try {
+            byte[] got = NetworkClient.create(true, "").downloadBytes(base + "/empty", "", "", "Accept:*/*");
+            assertArrayEquals(new byte[0], got);
+            assertSame(untrusting, HttpsURLConnection.getDefaultSSLSocketFactory());
+            assertNull(System.getProperty("https.protocols"));
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(saved);
+            System.clearProperty("https.protocols");
         }
     }
 }

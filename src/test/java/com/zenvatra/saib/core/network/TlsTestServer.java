@@ -17,7 +17,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Test-only HTTPS server, run in its own JVM (an HTTPS server inside the Robolectric sandbox
  * resets its connections). Args: PKCS12 key store, password. Listens on 127.0.0.1, TLS 1.2 only,
- * prints its port and answers "METHOD path cipher-suite" and the request body until stdin closes.
+ * prints its port and answers "METHOD path cipher-suite" and the request body (nothing on /empty)
+ * until stdin closes.
  */
 public class TlsTestServer {
 
@@ -45,6 +46,9 @@ public class TlsTestServer {
             String head = ex.getRequestMethod() + " " + ex.getRequestURI() + " "
                     + ((HttpsExchange) ex).getSSLSession().getCipherSuite() + "\n";
             byte[] out = (head + new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+            if ("/empty".equals(ex.getRequestURI().getPath())) {
+                out = new byte[0];
+            }
             ex.sendResponseHeaders(200, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);
