@@ -191,6 +191,10 @@ public class JeTSSymmetricTest {
             Cipher jets = Cipher.getInstance(n[1], "JeTS");
             jets.init(Cipher.DECRYPT_MODE, new PBEKeyBMP(pwd), new PBEParameterSpec(salt, 2048));
             assertArrayEquals(n[1], msg, jets.doFinal(jdk.doFinal(msg)));
+            // A key built from the password's Latin-1 bytes is the same key.
+            byte[] pwdBytes = new String(pwd).getBytes(StandardCharsets.ISO_8859_1);
+            jets.init(Cipher.DECRYPT_MODE, new PBEKeyBMP(pwdBytes), new PBEParameterSpec(salt, 2048));
+            assertArrayEquals(n[1], msg, jets.doFinal(jdk.doFinal(msg)));
 
             // Without parameters JeTS draws a salt; its PBES1 encoding is read by the JDK.
             jets.init(Cipher.ENCRYPT_MODE, new PBEKeyBMP(pwd));

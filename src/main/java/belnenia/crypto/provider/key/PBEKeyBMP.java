@@ -1,5 +1,7 @@
 package belnenia.crypto.provider.key;
 
+import java.nio.charset.StandardCharsets;
+
 import javax.crypto.SecretKey;
 import javax.crypto.spec.PBEKeySpec;
 
@@ -47,9 +49,11 @@ public class PBEKeyBMP implements SecretKey {
 	}
 
 	/**
-	 * Returns null for a key built from bytes.
+	 * For a key built from bytes, each byte is read as one Latin-1 char, as getEncoded expands it.
 	 */
 	public char[] getPassword() {
+		if (pass == null && passB != null)
+			return new String(passB, StandardCharsets.ISO_8859_1).toCharArray();
 		return pass;
 	}
 
