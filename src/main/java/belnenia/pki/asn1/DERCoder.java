@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import belnenia.pki.util.JetsUtil;
 
 /**
  * ASN.1 객체를 DER로 부호화하고, DER(또는 BER) 바이트열을 ASN.1 객체로 복호화한다.
@@ -100,14 +101,11 @@ public class DERCoder implements ASN1Constant {
 				throw new ASN1Exception("\uae30\ubcf8\ud615\uc5d0\ub294 \ubb34\ud55c \uae38\uc774 \ubd80\ud638\ud654\uac00 \ud5c8\uc6a9\ub418\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4.");
 			decodeBody(asn, true, is, -1);
 		} else {
-			ByteArrayOutputStream received = new ByteArrayOutputStream(Math.min(length, 8192));
-			byte[] chunk = new byte[Math.min(length, 8192)];
-			for (int remaining = length; remaining > 0; ) {
-				int r = is.read(chunk, 0, Math.min(remaining, chunk.length));
-				if (r < 0)
-					throw new EOFException();
-				received.write(chunk, 0, r);
-				remaining -= r;
+			ByteArrayOutputStream received = new ByteArrayOutputStream();
+			for (int remaining = length; remaining > 0; remaining -= 8192) {
+				byte[] part = new byte[Math.min(remaining, 8192)];
+				JetsUtil.fillArray(part, is);
+				received.write(part, 0, part.length);
 			}
 			byte[] contents = received.toByteArray();
 			decodeBody(asn, constructed, new ByteArrayInputStream(contents), length);
