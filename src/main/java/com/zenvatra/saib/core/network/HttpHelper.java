@@ -169,12 +169,10 @@ public class HttpHelper {
                 }
             }
 
-            if(body != null && body.length() > 0)
-                urlConnection.setDoOutput(true);
-
             // Opening the output stream on a connection whose method is still GET makes
             // HttpURLConnection send the request as POST.
             if(body != null && body.length() > 0){
+                urlConnection.setDoOutput(true);
                 OutputStream out = null;
 
                 try {
@@ -314,10 +312,8 @@ public class HttpHelper {
                 }
             }
 
-            if(body != null && body.length() > 0)
-                urlConnection.setDoOutput(true);
-
             if(body != null && body.length() > 0){
+                urlConnection.setDoOutput(true);
                 OutputStream out = null;
 
                 try {
