@@ -9,14 +9,12 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
-import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -25,7 +23,6 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
-import javax.security.auth.x500.X500Principal;
 
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.pkcs.EncryptedPrivateKeyInfo;
@@ -42,10 +39,6 @@ import org.junit.rules.TemporaryFolder;
 import belnenia.certificate.media.HDDStorage;
 import belnenia.certificate.media.IStorage;
 import belnenia.certificate.wrapper.FileSystemPrivateKeyContainer;
-import belnenia.pki.asn1.AlgorithmID;
-import belnenia.pki.asn1.DERCoder;
-import belnenia.pki.asn1.Name;
-import belnenia.pki.asn1.ObjectID;
 import belnenia.pki.exception.CertPasswordFormatException;
 import belnenia.pki.pkcs.EncPrivateKeyInfo;
 import belnenia.pki.pkix.X509Certificate;
@@ -168,16 +161,7 @@ public class HDDStorageTest {
     /** A certificate without a policy extension is skipped by the filter; the others still load. */
     @Test
     public void policyFilterSkipsACertificateWithoutPolicies() throws Exception {
-        Name name = new Name(DERCoder.decode(new X500Principal("CN=No Policy,O=TestCA,C=KR").getEncoded()));
-        X509Certificate c = new X509Certificate();
-        c.setSerialNumber(BigInteger.ONE);
-        c.setIssuerDN(name);
-        c.setSubjectDN(name);
-        c.setValidNotBefore(new Date());
-        c.setValidNotAfter(new Date(System.currentTimeMillis() + 86400000L));
-        c.setPublicKey(km.getPublic());
-        c.sign(new AlgorithmID(new ObjectID("1.2.840.113549.1.1.11"), null), km.getPrivate());
-        X509Certificate noPolicy = new X509Certificate(c.getEncoded());
+        X509Certificate noPolicy = TestCerts.selfSigned("CN=No Policy,O=TestCA,C=KR", km, null);
         assertTrue(storage.saveCert(noPolicy.getSubjectDNStr(), 2001, noPolicy));
         storage.loadCerts(root);
         assertEquals(2, storage.getCertsCount());

@@ -18,7 +18,7 @@ import belnenia.pki.asn1.ObjectID;
 import belnenia.pki.pkix.X509Certificate;
 import belnenia.pki.x509.exts.CertificatePolicies;
 
-/** JeTS key pairs and self-signed certificates (with one certificate policy) made at test time. */
+/** JeTS key pairs and self-signed certificates (with one certificate policy, or none for a null OID) made at test time. */
 public final class TestCerts {
     private static final long DAY = 24L * 3600 * 1000;
 
@@ -42,10 +42,12 @@ public final class TestCerts {
         c.setValidNotBefore(new Date(now - DAY));
         c.setValidNotAfter(new Date(now + 30 * DAY));
         c.setPublicKey(keys.getPublic());
-        CertificatePolicies cp = new CertificatePolicies();
-        cp.init(DERCoder.decode(new org.bouncycastle.asn1.x509.CertificatePolicies(
-            new PolicyInformation(new ASN1ObjectIdentifier(policyOid))).getEncoded()));
-        c.addExtension(cp);
+        if (policyOid != null) {
+            CertificatePolicies cp = new CertificatePolicies();
+            cp.init(DERCoder.decode(new org.bouncycastle.asn1.x509.CertificatePolicies(
+                new PolicyInformation(new ASN1ObjectIdentifier(policyOid))).getEncoded()));
+            c.addExtension(cp);
+        }
         c.sign(new AlgorithmID(new ObjectID("1.2.840.113549.1.1.11"), null), keys.getPrivate());
         return new X509Certificate(c.getEncoded());
     }
